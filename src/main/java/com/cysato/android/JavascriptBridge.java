@@ -1,0 +1,7 @@
+package com.cysato.android;
+
+// Object exposed to the offline search page as "handler".
+class JavascriptBridge {
+    final CysatoSearchView owner;
+    JavascriptBridge(CysatoSearchView rv) {this.owner=rv;}
+}

@@ -1,0 +1,14 @@
+package com.cysato.android;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Closes the dialog before handing the tapped position to launchVoiceItem.
+ */
+class SecondOptionClickListener implements AdapterView.OnItemClickListener {
+	final CysatoCore core; final Dialog dialog;
+	SecondOptionClickListener(CysatoCore core, Dialog dialog) { this.core = core; this.dialog = dialog; }
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) { this.dialog.dismiss(); this.core.launchVoiceItem(position); }
+}

@@ -1,0 +1,23 @@
+package com.galretra.discounts.deals;
+
+import android.view.View;
+
+import com.galretra.discounts.deals.d.MessageDialog;
+
+/**
+ * Dismisses the dialog without any other action.
+ */
+class CancelDismissClickListener implements View.OnClickListener {
+    final WalletDialogController fragment;
+    final MessageDialog dialog;
+
+    CancelDismissClickListener(WalletDialogController fragment, MessageDialog dialog) {
+        this.fragment = fragment;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

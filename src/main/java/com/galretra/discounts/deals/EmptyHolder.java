@@ -1,0 +1,7 @@
+package com.galretra.discounts.deals;
+
+/**
+ * Has no members.
+ */
+class EmptyHolder {
+}

@@ -1,0 +1,5 @@
+package com.galretra.discounts.deals;
+
+class EmptyPlaceholder
+{
+}

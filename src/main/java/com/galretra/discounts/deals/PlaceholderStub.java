@@ -1,0 +1,6 @@
+package com.galretra.discounts.deals;
+
+/**
+ * Declares no members.
+ */
+class PlaceholderStub { }

@@ -1,0 +1,104 @@
+package com.galretra.discounts.deals;
+
+import android.app.Dialog;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.Button;
+
+import com.galretra.discounts.deals.utils.ApiResponseParser;
+import com.galretra.discounts.deals.utils.DialogHelper;
+
+import java.util.ArrayList;
+
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+
+/**
+ * Background POST to the gift card OTP endpoint. Every run raises
+ * MainFragmentActivity.navigationState in onPreExecute and lowers it in handleResponse, so each
+ * start is paired with exactly one finish.
+ */
+class PostRequestTask extends AsyncTask {
+
+    final WalletDialogController fragment;
+
+    PostRequestTask(WalletDialogController walletDialogController) {
+        this.fragment = walletDialogController;
+    }
+
+    /**
+     * Runs off the UI thread. Any failure in building, sending or reading the request returns
+     * null, which handleResponse treats as no connection.
+     */
+    protected String fetchResponse(Void... voidArr) {
+        String str;
+        try {
+            HttpClient defaultHttpClient = new DefaultHttpClient();
+            // The URL is the session base URL followed by the gift card OTP path. The form body
+            // comes from the controller's extraParams, which must be filled before execute.
+            HttpPost httpPost = new HttpPost(this.fragment.userSession.getBaseUrl() + this.fragment.userSession.getGiftcardOtpUrl());
+            httpPost.setEntity(new UrlEncodedFormEntity(this.fragment.extraParams));
+            str = EntityUtils.toString(defaultHttpClient.execute(httpPost).getEntity());
+        } catch (Exception e) {
+            e.printStackTrace();
+            str = null;
+        }
+        return str;
+    }
+
+    protected void handleResponse(String str) {
+        // Reached through onPostExecute on the UI thread. str is null when fetchResponse failed.
+        super.onPostExecute(str);
+        if (str == null) {
+            try {
+                DialogHelper.showNoInternetDialog(this.fragment.context);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        } else {
+            ApiResponseParser apiResponseParser = new ApiResponseParser();
+            apiResponseParser.parseVerificationType(str, this.fragment.context);
+            this.fragment.passwordRow.setVisibility(View.GONE);
+            // Status "2" means the session expired. The progress dialog is dismissed here and in
+            // the final else, but not on status "3" or on null.
+            if (apiResponseParser.status.equals("2")) {
+                ((MainFragmentActivity) this.fragment.context).dismissProgressDialog();
+                DialogHelper.showSessionExpiredDialog(this.fragment.context);
+            } else if (apiResponseParser.status.equals("3")) {
+                DialogHelper.showMessageDialog(this.fragment.context, this.fragment.userSession.getMessage(), true);
+                // On status "3", payout verification type "1" drops the account helper cache and
+                // type "2" calls the external Digits SDK.
+                if (this.fragment.userSession.getPayoutVerificationType().equals("1")) {
+                    this.fragment.accountHelper.cache = null;
+                } else if (this.fragment.userSession.getPayoutVerificationType().equals("2")) {
+                    com.digits.sdk.android.ai.f().c();
+                }
+            } else {
+                ((MainFragmentActivity) this.fragment.context).dismissProgressDialog();
+                ArrayList showInfoDialogWithButtons = DialogHelper.showInfoDialogWithButtons(this.fragment.context, this.fragment.userSession.getMessage());
+                Dialog dialog = (Dialog) showInfoDialogWithButtons.get(0);
+                ((Button) showInfoDialogWithButtons.get(1)).setOnClickListener(new ReturnDialogClickListener(this, apiResponseParser, dialog));
+            }
+        }
+        // Must run on every path to balance the increment in onPreExecute.
+        MainFragmentActivity.navigationState--;
+    }
+
+    protected Object doInBackground(Object[] objArr) {
+        return fetchResponse((Void[]) objArr);
+    }
+
+    protected void onPostExecute(Object obj) {
+        handleResponse((String) obj);
+    }
+
+    protected void onPreExecute() {
+        super.onPreExecute();
+        MainFragmentActivity.navigationState++;
+        ((MainFragmentActivity) this.fragment.context).showProgressDialog();
+    }
+}

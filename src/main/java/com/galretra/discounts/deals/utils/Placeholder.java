@@ -1,0 +1,7 @@
+package com.galretra.discounts.deals.utils;
+
+/**
+ * Has no members.
+ */
+public class Placeholder {
+}

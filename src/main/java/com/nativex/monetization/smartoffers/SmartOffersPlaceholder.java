@@ -1,0 +1,8 @@
+package com.nativex.monetization.smartoffers;
+
+/**
+ * Empty class with no members.
+ */
+class SmartOffersPlaceholder {
+
+}
