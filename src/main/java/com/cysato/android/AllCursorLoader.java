@@ -22,6 +22,6 @@ class AllCursorLoader extends CursorLoader {
     public Cursor loadInBackground() {
         // Ignores the uri, projection, selection and sort passed to the constructor; the chat
         // session supplies the cursor.
-        return core.chatSession.getAllMessages();
+        return core.chatSession.queryAll();
     }
 }

@@ -287,7 +287,7 @@ class ArticleCacheUpdater implements Runnable {
             if (deviceId != null) headers.put("X-Cysato-Device-ID", deviceId);
             headers.put("X-Cysato-App-Name", appName);
             if(appVersion != null) headers.put("X-Cysato-App-Version", appVersion);
-            headers.put("X-Cysato-Device-Info", CysatoCore.getDeviceModel());
+            headers.put("X-Cysato-Device-Info", CysatoCore.getDeviceName());
             contents = urlClient.postWithHeaders("https://api.example/desk/search", payload.toString(), headers);
             // A non-200 reply gives null contents. The parse then fails and the whole run ends in
             // the catch, so nothing is saved.

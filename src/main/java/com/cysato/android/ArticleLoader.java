@@ -45,7 +45,7 @@ class ArticleLoader implements Runnable {
             headers.put("X-Cysato-App-Name",config.appLabel);
             if (config.appVersion != null) headers.put("X-Cysato-App-Version",config.appVersion);
             // get Device Information
-            headers.put("X-Cysato-Device-Info", CysatoCore.getDeviceModel());
+            headers.put("X-Cysato-Device-Info", CysatoCore.getDeviceName());
 
             String response = config.userAgent.getWithHeaders("https://api.support-desk.example/lightningdesk/load?"+sb.toString(),headers);
             // A response that is not a JSON object makes this cast throw, and the catch below

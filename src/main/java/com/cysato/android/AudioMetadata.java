@@ -3,16 +3,16 @@ package com.cysato.android;
 import android.text.format.Time;
 
 /**
- * Plain holder for one audio clip's file and timing; every field starts null.
+ * Plain holder for one row of the props table; every field starts null.
  */
 class AudioMetadata {
   public AudioMetadata() {
   }
   
-  public String fileName;
-  public String mimeType;
-  public Time startTime;
-  public Time endTime;
-  public Long fileSize;
+  public Long id;
+  public String name;
+  public String value;
+  public Time created;
+  public Time modified;
 
 }

@@ -29,7 +29,7 @@ class AudioRecordDialog extends Dialog implements View.OnClickListener {
 	public AudioRecordDialog(CysatoCore core, Context context) {
 		super(context);
 		this.core = core;
-		this.filePath = this.core.prepareRecording();
+		this.filePath = this.core.prepareRecorder();
 		this.setCancelable(false);
 		// A null path means no file could be created, so the dialog closes before any layout is
 		// built.
@@ -125,7 +125,7 @@ class AudioRecordDialog extends Dialog implements View.OnClickListener {
 				// button; any other playback is stopped and the listener cleared.
 				if (this.core.playbackListener != null && this.core.playbackListener.playPosition != null && 
 						this.core.playbackListener.playPosition.longValue() == 0L) {
-					this.core.startPlayback(0L, -1, this.playButton);
+					this.core.setPlaybackTarget(0L, -1, this.playButton);
 					this.core.uiHandler.sendEmptyMessageDelayed(30, 500);
 				} else {
 					// stop the playback
@@ -188,7 +188,7 @@ class AudioRecordDialog extends Dialog implements View.OnClickListener {
 					if (this.core.stopRecording())
 					{
 						this.viewSwitcher.showNext();
-						this.core.playFile(this.core.audioPath, false);
+						this.core.playAudioFile(this.core.audioPath, false);
 						// set the time
 						this.updateTimers();
 					}
@@ -217,8 +217,8 @@ class AudioRecordDialog extends Dialog implements View.OnClickListener {
 					this.playButton.setText("Play");
 				} else {
 					try { 
-						this.core.playFile(this.core.audioPath, true);
-						this.core.startPlayback(0L, -1, (Button) view);
+						this.core.playAudioFile(this.core.audioPath, true);
+						this.core.setPlaybackTarget(0L, -1, (Button) view);
 						this.core.uiHandler.sendEmptyMessageDelayed(30, 500);
 					} catch (Exception e) {
 						Toast.makeText(this.getContext(), "The recorded audio message could not be played. Please try again later.", Toast.LENGTH_SHORT).show();
@@ -232,7 +232,7 @@ class AudioRecordDialog extends Dialog implements View.OnClickListener {
 				// cleanup runs first so recording and playback stop before the file is sent.
 				this.cleanup();
 				File f = new File(this.core.audioPath);
-				this.core.chatSession.sendFile(Uri.fromFile(f), f);
+				this.core.chatSession.sendAudio(Uri.fromFile(f), f);
 				this.core.audioPath = null;
 			}
 		}

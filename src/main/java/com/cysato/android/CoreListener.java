@@ -45,7 +45,7 @@ class CoreListener implements RemoteConnectionApi {
      *
      * @param msg : the Message2 just received from the server
      */
-    @Override public void onMessage(Message2 msg) {
+    @Override public void queueMessage(Message2 msg) {
         core.uiHandler.sendEmptyMessageDelayed(4, 1);
         // The UI update is posted first, but queueMessage runs right away on the calling thread.
         core.queueMessage(msg);
@@ -56,7 +56,7 @@ class CoreListener implements RemoteConnectionApi {
      *
      * @param msg : the Message2 that was sent to the server
      */
-    @Override public void onMessageSent(Message2 msg) {
+    @Override public void sendMessage(Message2 msg) {
         core.uiHandler.sendEmptyMessageDelayed(4, 1);
         Message ms = Message.obtain();
         ms.what = 34;
@@ -266,7 +266,7 @@ class CoreListener implements RemoteConnectionApi {
         core.uiHandler.sendEmptyMessageDelayed(25,1);
     }
 
-    @Override public void notifyChanged() {
+    @Override public void startPolling() {
         core.uiHandler.sendEmptyMessageDelayed(35,1);
     }
 

@@ -30,7 +30,7 @@ class CoreMessageHandler extends Handler {
 			this.core.sendButton.setEnabled(true);
 			// Attachments are shown only when the session allows them and the intent did not ask
 			// for receive-only mode.
-			if (this.core.chatSession.allowsAttachments() && !this.core.getIntent().hasExtra("com.cysato.android.KEY_RECEIVE_ONLY")) {
+			if (this.core.chatSession.hasStoragePermission() && !this.core.getIntent().hasExtra("com.cysato.android.KEY_RECEIVE_ONLY")) {
 				if (this.core.attachButton!=null) this.core.attachButton.setVisibility(View.VISIBLE);
 				if (this.core.separatorView!=null) this.core.separatorView.setVisibility(View.VISIBLE);
 				if (this.core.attachButton!=null) this.core.attachButton.setEnabled(true);
@@ -42,10 +42,10 @@ class CoreMessageHandler extends Handler {
 			// connected notice is shown, unless this connect only ends a pause.
 			if (this.core.peerId == null) {
 				this.core.messageList.invalidateViews();
-				this.core.onInitialize();
+				this.core.onConnected();
 			} else {
 				if (this.core.statusIcon != null)
-					this.core.statusIcon.setImageDrawable(this.core.idleIcon);
+					this.core.statusIcon.setImageDrawable(this.core.offlineIcon);
 				// A pause (code 20) suppresses the connected banner once, then is cleared.
 				if (this.core.paused) {
 					this.core.paused = false;
@@ -60,7 +60,7 @@ class CoreMessageHandler extends Handler {
 							this.core.messagingView.setTextColor(this.core.accentColor);
 							Message text = Message.obtain();
 							text.what = 12;
-							text.obj = this.core.connectedNotice;
+							text.obj = this.core.connectedText;
 							this.sendMessageDelayed(text, 100);
 						}
 					}
@@ -72,7 +72,7 @@ class CoreMessageHandler extends Handler {
 		case 2:
 			// disable the send button!
 			this.core.sendButton.setEnabled(false);
-			if (this.core.chatSession.allowsAttachments() && !this.core.getIntent().hasExtra("com.cysato.android.KEY_RECEIVE_ONLY")) {
+			if (this.core.chatSession.hasStoragePermission() && !this.core.getIntent().hasExtra("com.cysato.android.KEY_RECEIVE_ONLY")) {
 				if (this.core.attachButton!=null) this.core.attachButton.setVisibility(View.GONE);
 				if (this.core.separatorView!=null) this.core.separatorView.setVisibility(View.GONE);
 				if (this.core.attachButton!=null) this.core.attachButton.setEnabled(false);
@@ -83,14 +83,14 @@ class CoreMessageHandler extends Handler {
 				this.sendEmptyMessageDelayed(3, 60*500);
 				this.core.connecting = true;
 			}
-			this.core.onReady();
+			this.core.onDisconnected();
 			break;
 		case 3:
 			// Reconnect attempt. It reschedules itself every 30 seconds while the session stays
 			// disconnected, so only one pending code 3 may exist; removeMessages keeps duplicates
 			// from piling up.
 			if(!this.core.executor.isShutdown() && !this.core.chatSession.isConnected() && !this.core.stopped) {
-				this.core.chatSession.connect();
+				this.core.chatSession.start2();
 				this.removeMessages(3);
 				this.sendEmptyMessageDelayed(3, 60*500);
 				this.core.connecting = true;
@@ -99,7 +99,7 @@ class CoreMessageHandler extends Handler {
 					{
 						// reconnecting...
 						this.core.messagingView.setTextColor(this.core.mutedColor);
-						this.core.messagingView.setText(this.core.reconnectingNotice);
+						this.core.messagingView.setText(this.core.connectingText);
 						this.core.messagingView.setVisibility(View.VISIBLE);
 						// The reconnecting banner is hidden after 5 seconds through code 11.
 						this.sendEmptyMessageDelayed(11, 5000);
@@ -111,7 +111,7 @@ class CoreMessageHandler extends Handler {
 			}
 			break;
 		case 4:
-			this.core.applyServerConfig();
+			this.core.schedulePoll();
 			break;
 		case 5:
 			this.removeMessages(3);
@@ -122,7 +122,7 @@ class CoreMessageHandler extends Handler {
 			// through 18 and 19.
 			if (this.core.peerId == null) {
 				if (this.core.statusIcon != null)
-					this.core.statusIcon.setImageDrawable(this.core.activeIcon);
+					this.core.statusIcon.setImageDrawable(this.core.onlineIcon);
 				if (!this.core.disableAnimations) {
 					if (this.core.messagingView != null)
 					{
@@ -130,7 +130,7 @@ class CoreMessageHandler extends Handler {
 						this.core.messagingView.setTextColor(this.core.accentColor);
 						Message text = Message.obtain();
 						text.what = 12;
-						text.obj = this.core.availableNotice;
+						text.obj = this.core.presentNotice;
 						this.sendMessageDelayed(text, 100);
 					}
 				}
@@ -141,7 +141,7 @@ class CoreMessageHandler extends Handler {
 			if (this.core.peerId == null) {
 				// change the idle icon!
 				if (this.core.statusIcon != null)
-					this.core.statusIcon.setImageDrawable(this.core.idleIcon);
+					this.core.statusIcon.setImageDrawable(this.core.offlineIcon);
 				if (!this.core.disableAnimations) {
 					if (this.core.messagingView != null)
 					{
@@ -168,7 +168,7 @@ class CoreMessageHandler extends Handler {
 		// Connect error. Unlike code 2 this retries even when stopped, checking only the executor.
 		case 10:
 			if (this.core.statusIcon != null)
-				this.core.statusIcon.setImageDrawable(this.core.idleIcon);
+				this.core.statusIcon.setImageDrawable(this.core.offlineIcon);
 			if (!this.core.executor.isShutdown()) {
 				this.sendEmptyMessageDelayed(3, 60*500);
 				this.core.connecting = true;
@@ -179,7 +179,7 @@ class CoreMessageHandler extends Handler {
 					this.core.messagingView.setTextColor(this.core.mutedColor);
 					Message text = Message.obtain();
 					text.what = 12;
-					text.obj = this.core.connectError;
+					text.obj = this.core.connectErrorText;
 					this.sendMessageDelayed(text, 1);
 				}
 			}
@@ -227,7 +227,7 @@ class CoreMessageHandler extends Handler {
 					this.core.messagingView.setTextColor(this.core.warnColor);
 					Message text = Message.obtain();
 					text.what = 12;
-					text.obj = this.core.unavailableNotice;
+					text.obj = this.core.unavailableText;
 					this.sendMessageDelayed(text, 100);
 				}
 			}
@@ -246,7 +246,7 @@ class CoreMessageHandler extends Handler {
 					this.core.messagingView.setTextColor(this.core.errorColor);
 					Message text = Message.obtain();
 					text.what = 12;
-					text.obj = this.core.failureNotice;
+					text.obj = this.core.disabledText;
 					this.sendMessageDelayed(text, 100);
 				}
 			}
@@ -264,7 +264,7 @@ class CoreMessageHandler extends Handler {
 					this.core.messagingView.setTextColor(this.core.errorColor);
 					Message text = Message.obtain();
 					text.what = 12;
-					text.obj = this.core.closedNotice;
+					text.obj = this.core.peerErrorText;
 					this.sendMessageDelayed(text, 100);
 				}
 			}
@@ -276,7 +276,7 @@ class CoreMessageHandler extends Handler {
 				String[] params = (String[]) msg.obj;
 				if (this.core.peerId.equals(params[0])) {
 					if (this.core.statusIcon != null)
-						this.core.statusIcon.setImageDrawable(this.core.activeIcon);
+						this.core.statusIcon.setImageDrawable(this.core.onlineIcon);
 					if (!this.core.disableAnimations) {
 						if (this.core.messagingView != null)
 						{
@@ -284,7 +284,7 @@ class CoreMessageHandler extends Handler {
 							this.core.messagingView.setTextColor(this.core.accentColor);
 							Message text = Message.obtain();
 							text.what = 12;
-							text.obj = String.format(this.core.joinedFormat, params[1]);
+							text.obj = String.format(this.core.availableFormat, params[1]);
 							this.sendMessageDelayed(text, 100);
 						}
 					}
@@ -298,7 +298,7 @@ class CoreMessageHandler extends Handler {
 				String[] params = (String[]) msg.obj;
 				if (this.core.peerId.equals(params[0])) {
 					if (this.core.statusIcon != null)
-						this.core.statusIcon.setImageDrawable(this.core.idleIcon);
+						this.core.statusIcon.setImageDrawable(this.core.offlineIcon);
 					if (!this.core.disableAnimations) {
 						if (this.core.messagingView != null)
 						{
@@ -306,22 +306,22 @@ class CoreMessageHandler extends Handler {
 							this.core.messagingView.setTextColor(this.core.mutedColor);
 							Message text = Message.obtain();
 							text.what = 12;
-							text.obj = String.format(this.core.leftFormat, params[1]);
+							text.obj = String.format(this.core.unavailableFormat, params[1]);
 							this.sendMessageDelayed(text, 100);
 						}
 					}
 				}
-				this.core.onPreview(params[0]);
+				this.core.onOperatorUnavailable(params[0]);
 			}
 			break;
 		case 20:
 			this.core.paused = true;
 			break;
 		case 21:
-			this.core.putEntry(msg.obj);
+			this.core.addPendingUpload(msg.obj);
 			break;
 		case 22:
-			this.core.refreshEntry(msg.obj);
+			this.core.addPendingDownload(msg.obj);
 			break;
 		case 23:
 			this.core.pruneEntries();
@@ -383,7 +383,7 @@ class CoreMessageHandler extends Handler {
 			break;
 		case 31:
 			if (this.core.statusIcon != null)
-				this.core.statusIcon.setImageDrawable(this.core.idleIcon);
+				this.core.statusIcon.setImageDrawable(this.core.offlineIcon);
 			if (!this.core.executor.isShutdown()) {
 				this.sendEmptyMessageDelayed(3, 60*500);
 				this.core.connecting = true;
@@ -394,25 +394,25 @@ class CoreMessageHandler extends Handler {
 					this.core.messagingView.setTextColor(this.core.mutedColor);
 					Message text = Message.obtain();
 					text.what = 12;
-					text.obj = this.core.reconnectedNotice;
+					text.obj = this.core.authErrorText;
 					this.sendMessageDelayed(text, 1);
 				}
 			}
 			break;
 		case 32:
-			this.core.onTextEntered(msg.obj.toString());
+			this.core.onOperatorAvailable(msg.obj.toString());
 			break;
 		case 33:
-			this.core.onMessageAdded((Message2) msg.obj);
-			break;
-		case 34:
 			this.core.onMessageReceived((Message2) msg.obj);
 			break;
+		case 34:
+			this.core.onMessageSent((Message2) msg.obj);
+			break;
 		case 35:
-			this.core.onReset();
+			this.core.applySettings();
 			break;
 		case 36:
-			this.core.requeryAll();
+			this.core.ensureConnected();
 			break;
 		// Scrolls to the last row; skipped when the list is empty so selection never becomes -1.
 		case 38:
@@ -421,7 +421,7 @@ class CoreMessageHandler extends Handler {
 			}
 			break;
 		case 39:
-			this.core.showCursor((Cursor) msg.obj);
+			this.core.displayCursor((Cursor) msg.obj);
 			break;
 		case 40:
 			this.core.inputField.requestFocus();

@@ -19,7 +19,7 @@ class CursorLoadTask implements Runnable {
     public void run() {
         // A null peerId loads the whole history; otherwise only this peer's thread. The cursor is
         // handed to the UI thread as what 39.
-        Cursor c = core.peerId == null ? core.chatSession.getAllMessages() : core.chatSession.getMessages(core.peerId);
+        Cursor c = core.peerId == null ? core.chatSession.queryAll() : core.chatSession.queryMessages(core.peerId);
         Message m = Message.obtain();
         m.what = 39;
         m.obj = c;

@@ -109,7 +109,7 @@ public class CysatoCore extends ListActivity implements View.OnClickListener, Lo
     private ArrayAdapter<String> attachmentAdapter;
     private ArrayAdapter<ListItem> pictureAdapter, voiceAdapter;
     private ArrayList<ListItem> pictureItems, voiceItems;
-    private RemoteConnectionApi sessionListener = new CoreConnectionListener(this);
+    private RemoteConnectionApi sessionListener = new CoreListener(this);
     private float density;
     private int windowLayoutId, sendButtonId, titleBarId, inputId, messagingId, inputBarId, statusIconId, getContentId, separatorId;
     private TypedValue themeValues[];
@@ -119,14 +119,14 @@ public class CysatoCore extends ListActivity implements View.OnClickListener, Lo
     private Drawable attachIcon, recordIcon;
     Drawable audioIcon;
     private String permission;
-    private TextWatcher inputWatcher = new InputWatcher(this);
-    private Runnable pollTask = new PollTask(this);
+    private TextWatcher inputWatcher = new TypeaheadTextWatcher(this);
+    private Runnable pollTask = new CursorLoadTask(this);
     String audioPath,appId;
     HashMap<String, ProgressSource> pendingEntries;
     HashMap<String, Long> pendingTimes;
     BitmapLruCache<Long, Bitmap> bitmapCache;
     RemoteConnection chatSession;
-    Handler uiHandler = new CoreHandler(this);
+    Handler uiHandler = new CoreMessageHandler(this);
     Drawable onlineIcon, offlineIcon, connectingIcon;
     ExecutorService executor;
     JSONObject userInfo;
@@ -134,7 +134,7 @@ public class CysatoCore extends ListActivity implements View.OnClickListener, Lo
     boolean showTimestamps,hideTimestamps,stopped,paused,retaining,connecting,disableAnimations;
     long recordStartTime;
     // cursor column indexes, -1 until looked up
-    int idColumn,typeColumn,contentColumn,timestampColumn,statusColumn,senderColumn,localIdColumn,fileColumn,thumbColumn,sizeColumn,extraColumn;
+    int idColumn,typeColumn,bodyColumn,createdColumn,subtypeColumn,senderColumn,ridColumn,fromColumn,toColumn,contextColumn,attributesColumn;
     String peerId,peerPermission,title,titleAway,userLabel,presentNotice,awayNotice,connectErrorText,authErrorText,peerErrorText,unavailableText,disabledText,connectingText,connectedText,availableFormat,unavailableFormat;
     ColorStateList buttonTextColors;
     int contentId,timestampId,thumbId,progressId,goId,thumbTimestampId,detailId;
@@ -148,7 +148,7 @@ public class CysatoCore extends ListActivity implements View.OnClickListener, Lo
     int textColor = Color.parseColor("#282828");
     int errorColor = -65536;
 
-    private void addPendingUpload(Object data) {
+    void addPendingUpload(Object data) {
         Object[] values = (Object[]) data;
         String key = values[0].toString();
         ProgressSource source = (ProgressSource) values[1];
@@ -165,7 +165,7 @@ public class CysatoCore extends ListActivity implements View.OnClickListener, Lo
             cursorAdapter.notifyDataSetChanged();
     }
 
-    private void addPendingDownload(Object data) {
+    void addPendingDownload(Object data) {
         Object[] values = (Object[]) data;
         String key = values[0].toString();
         ProgressSource source = (ProgressSource) values[1];
@@ -687,7 +687,7 @@ public class CysatoCore extends ListActivity implements View.OnClickListener, Lo
         params.setMargins(5,5,5,0);
         titleBar.addView(titleView, params);
     }
-    void queueMessage(ChatMessage msg) {
+    void queueMessage(Message2 msg) {
 		// The activity result is set to 1 once, on the first queued message. Later messages leave
 		// it unchanged.
 		if(!resultSent) { 
@@ -725,7 +725,7 @@ public class CysatoCore extends ListActivity implements View.OnClickListener, Lo
         if(start)
             player.start();
     }
-    protected boolean onMessageClicked(View view, ChatMessage message) {
+    protected boolean onMessageClicked(View view, Message2 message) {
         return false;
     }
     void showAttachmentDialog(int which) {
@@ -736,7 +736,7 @@ public class CysatoCore extends ListActivity implements View.OnClickListener, Lo
         else if(which == 1)
             showDialog(3);
     }
-    protected void onMessageSent(ChatMessage message) {}
+    protected void onMessageSent(Message2 message) {}
     void notifyNumber(Long number) {
         if((chatSession != null)&&(chatSession.isConnected()))
             chatSession.fetchThumbnail(number);
@@ -761,7 +761,7 @@ public class CysatoCore extends ListActivity implements View.OnClickListener, Lo
         // 5 give 80.
         return messagingView.getLineCount() * messagingView.getLineHeight() + messagingView.getPaddingBottom() + messagingView.getPaddingTop() + 20;
     }
-    protected void onMessageReceived(ChatMessage message) {}
+    protected void onMessageReceived(Message2 message) {}
     void showUnavailableNotice(String type) {
         if("audio".equals(type))
             Toast.makeText(this, "The selected audio message is no longer available.", Toast.LENGTH_SHORT).show();
@@ -777,6 +777,9 @@ public class CysatoCore extends ListActivity implements View.OnClickListener, Lo
     protected void onOperatorAvailable(String name) {}
     protected void onOperatorUnavailable(String name) {}
     protected void onStatusChanged(String status) {}
+    // operator came online (message 6) / went offline (message 7)
+    protected void onAvailable() {}
+    protected void onConfigure() {}
     String prepareRecorder() {
         if(recorder == null)
             recorder = new MediaRecorder();
@@ -805,7 +808,7 @@ public class CysatoCore extends ListActivity implements View.OnClickListener, Lo
             titleView.setText(text);
         if(hasActionBar) {
             setTitle(text);
-            ActionBarHelper.setTitle(this, text);
+            ActionBarCompat.setActionBarTitle(this, text);
         }
     }
     boolean stopRecording() {
@@ -900,7 +903,7 @@ public class CysatoCore extends ListActivity implements View.OnClickListener, Lo
             requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         if(hasActionBar)
-            ActionBarHelper.setup(this);
+            ActionBarCompat.enableHomeButton(this);
         Intent intent = getIntent();
         // The app id is mandatory. Without it the activity closes before any view is built.
         if(!intent.hasExtra("com.cysato.android.KEY_APPID")) {
@@ -1044,7 +1047,7 @@ public class CysatoCore extends ListActivity implements View.OnClickListener, Lo
         if(intent.hasExtra("com.cysato.android.KEY_HIDE_AVAILABILITY") && statusIcon != null)
             statusIcon.setVisibility(View.INVISIBLE);
         // pick up the connection and media state kept across a configuration change
-        RetainedState retained = (RetainedState) getLastNonConfigurationInstance();
+        AudioSession retained = (AudioSession) getLastNonConfigurationInstance();
         playbackListener = null;
         // Retained state from a configuration change brings the open connection, player, recorder
         // and recording progress across. A fresh start gets a new player and no recording.
@@ -1052,10 +1055,10 @@ public class CysatoCore extends ListActivity implements View.OnClickListener, Lo
             chatSession = retained.connection;
             player = retained.player;
             recorder = retained.recorder;
-            audioPath = retained.audioPath;
-            recordStartTime = retained.recordStartTime;
-            if(retained.playingId != null) {
-                playbackListener = new PlaybackCompletionListener(this, retained.playingId, null, null);
+            audioPath = retained.filePath;
+            recordStartTime = retained.startTime;
+            if(retained.durationLimit != null) {
+                playbackListener = new PlaybackCompletionListener(this, retained.durationLimit, null, null);
                 player.setOnCompletionListener(playbackListener);
             }
         } else {
@@ -1070,7 +1073,7 @@ public class CysatoCore extends ListActivity implements View.OnClickListener, Lo
             if(intent.hasExtra("com.cysato.android.KEY_GROUP"))
                 chatSession.setGroup(intent.getStringExtra("com.cysato.android.KEY_GROUP"));
         } else {
-            chatSession.setListener(sessionListener);
+            chatSession.reattachHost(sessionListener);
         }
         retaining = false;
         connecting = false;
@@ -1106,16 +1109,16 @@ public class CysatoCore extends ListActivity implements View.OnClickListener, Lo
         sendButton.setOnClickListener(this);
         executor = Executors.newFixedThreadPool(1);
         pollExecutor = Executors.newFixedThreadPool(1);
-        sizeColumn = -1;
-        thumbColumn = -1;
-        fileColumn = -1;
+        contextColumn = -1;
+        toColumn = -1;
+        fromColumn = -1;
         senderColumn = -1;
-        localIdColumn = -1;
-        timestampColumn = -1;
-        contentColumn = -1;
+        ridColumn = -1;
+        createdColumn = -1;
+        bodyColumn = -1;
         typeColumn = -1;
         idColumn = -1;
-        extraColumn = -1;
+        attributesColumn = -1;
         pendingEntries = new HashMap<String, ProgressSource>(5);
         pendingTimes = new HashMap<String, Long>(5);
         initCache();
@@ -1124,7 +1127,7 @@ public class CysatoCore extends ListActivity implements View.OnClickListener, Lo
         // Reconnect broadcasts are received from onCreate until onDestroy unregisters the
         // receiver.
         IntentFilter filter = new IntentFilter("CysatoRemoteConnection.RECONNECT_NOTIFICATION");
-        reconnectReceiver = new ReconnectReceiver(this);
+        reconnectReceiver = new CoreReceiver(this);
         registerReceiver(reconnectReceiver, filter);
     }
     @Override
@@ -1140,7 +1143,7 @@ public class CysatoCore extends ListActivity implements View.OnClickListener, Lo
             view.setBackgroundColor(Color.WHITE);
             view.setCacheColorHint(Color.WHITE);
             view.setAdapter(attachmentAdapter);
-            view.setOnItemClickListener(new AttachmentItemListener(this, dialog));
+            view.setOnItemClickListener(new FirstOptionClickListener(this, dialog));
             dialog.setContentView(view);
             break;
         case 2:
@@ -1151,7 +1154,7 @@ public class CysatoCore extends ListActivity implements View.OnClickListener, Lo
             view.setBackgroundColor(Color.WHITE);
             view.setCacheColorHint(Color.WHITE);
             view.setAdapter(pictureAdapter);
-            view.setOnItemClickListener(new PictureItemListener(this, dialog));
+            view.setOnItemClickListener(new ThirdOptionClickListener(this, dialog));
             dialog.setContentView(view);
             break;
         case 3:
@@ -1162,7 +1165,7 @@ public class CysatoCore extends ListActivity implements View.OnClickListener, Lo
             view.setBackgroundColor(Color.WHITE);
             view.setCacheColorHint(Color.WHITE);
             view.setAdapter(voiceAdapter);
-            view.setOnItemClickListener(new VoiceItemListener(this, dialog));
+            view.setOnItemClickListener(new SecondOptionClickListener(this, dialog));
             dialog.setContentView(view);
             break;
         case 4:
@@ -1178,7 +1181,7 @@ public class CysatoCore extends ListActivity implements View.OnClickListener, Lo
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // A peer conversation uses its own loader. All others use the default message loader.
-        return peerId == null ? new MessageLoader(this, this, null, null, null, null, null) : new PeerMessageLoader(this, this, null, null, null, null, null);
+        return peerId == null ? new AllCursorLoader(this, this, null, null, null, null, null) : new FilteredCursorLoader(this, this, null, null, null, null, null);
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -1191,7 +1194,7 @@ public class CysatoCore extends ListActivity implements View.OnClickListener, Lo
             if(attachmentAdapter != null && attachmentAdapter.getCount() != 0) {
                 MenuItem item = menu.add(0, 2, 0, intent.hasExtra("com.cysato.android.KEY_ATTACHMENT_LABEL") ? String.valueOf(intent.getStringExtra("com.cysato.android.KEY_ATTACHMENT_LABEL")) : "Send");
                 item.setIcon(attachIcon);
-                ActionBarHelper.addAttachmentMenu(this, item, attachmentAdapter);
+                ActionBarCompat.showActionItemWithProvider(this, item, attachmentAdapter);
             }
             result = true;
         }
@@ -1203,9 +1206,9 @@ public class CysatoCore extends ListActivity implements View.OnClickListener, Lo
         // A retained session survives this instance. Only a session that was not retained is
         // disconnected here, and the listener is detached in either case so it no longer refers to
         // this activity.
-        if(!chatSession.isRetained() && chatSession.isConnected())
-            chatSession.disconnect();
-        chatSession.detachListener();
+        if(!chatSession.isClosed() && chatSession.isConnected())
+            chatSession.disconnectNow();
+        chatSession.shutdown();
         executor.shutdown();
         unregisterReceiver(reconnectReceiver);
         uiHandler.removeMessages(3);
@@ -1252,7 +1255,7 @@ public class CysatoCore extends ListActivity implements View.OnClickListener, Lo
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean handled = true;
-        if(hasActionBar && ActionBarHelper.isHomeItem(item.getItemId()))
+        if(hasActionBar && ActionBarCompat.isHomeItem(item.getItemId()))
             finish();
         else if(item.getItemId() >= 4)
             showAttachmentDialog(item.getItemId() - 4);
@@ -1282,9 +1285,9 @@ public class CysatoCore extends ListActivity implements View.OnClickListener, Lo
         } else {
             if(statusIcon != null)
                 statusIcon.setImageDrawable(onlineIcon);
-            chatSession.connect();
+            chatSession.start2();
             sendButton.setEnabled(true);
-            if(chatSession.isAttachmentEnabled() && !getIntent().hasExtra("com.cysato.android.KEY_RECEIVE_ONLY")) {
+            if(chatSession.hasStoragePermission() && !getIntent().hasExtra("com.cysato.android.KEY_RECEIVE_ONLY")) {
                 if(attachButton != null)
                     attachButton.setVisibility(View.VISIBLE);
                 if(separatorView != null)
@@ -1305,18 +1308,18 @@ public class CysatoCore extends ListActivity implements View.OnClickListener, Lo
     public Object onRetainNonConfigurationInstance() {
         // Marks the session as retained before it is handed over. onDestroy reads that mark and
         // leaves the connection open for the next instance.
-        chatSession.retain();
-        RetainedState state = new RetainedState();
+        chatSession.destroy();
+        AudioSession state = new AudioSession();
         state.connection = chatSession;
         state.player = player;
-        state.playingId = null;
+        state.durationLimit = null;
         // The playing message id is carried over only while audio is actually playing. The new
         // instance rebuilds its completion listener from it, without a button.
         if(state.player.isPlaying() && playbackListener != null)
-            state.playingId = playbackListener.playPosition;
+            state.durationLimit = playbackListener.playPosition;
         state.recorder = recorder;
-        state.audioPath = audioPath;
-        state.recordStartTime = recordStartTime;
+        state.filePath = audioPath;
+        state.startTime = recordStartTime;
         retaining = true;
         return state;
     }
@@ -1341,8 +1344,8 @@ public class CysatoCore extends ListActivity implements View.OnClickListener, Lo
     }
     protected void onSessionClosed() {}
     void applySettings() {
-        JSONObject settings = chatSession.getSettings();
-        JSONArray labels = chatSession.getLabels();
+        JSONObject settings = chatSession.getDefaults();
+        JSONArray labels = chatSession.getSettings();
         // Only the presence of these keys is checked, not their values.
         typeahead = settings.has("typeahead");
         disableAnimations = settings.has("disable_animations");
@@ -1394,7 +1397,7 @@ public class CysatoCore extends ListActivity implements View.OnClickListener, Lo
     void ensureConnected() {
         // Does nothing while a connection is already open or being opened.
         if(!chatSession.isConnecting() && !chatSession.isConnected())
-            chatSession.connect();
+            chatSession.start2();
     }
     void schedulePoll() {
         pollExecutor.execute(pollTask);

@@ -33,7 +33,7 @@ class FileUploadTask implements Runnable {
         if(message.attributes.has("file"))
           f = new File(message.attributes.getString("file"));
         else if(message.attributes.has("uri"))
-          f = connection.copyUriToFile(Uri.parse((message.attributes
+          f = connection.copyToFile(Uri.parse((message.attributes
               .getString("uri"))));
         if(f != null) {
           // The same stream is given to the host for progress and to the HTTP client for sending,

@@ -22,6 +22,6 @@ class FilteredCursorLoader extends CursorLoader {
     public Cursor loadInBackground() {
         // Ignores the query arguments given to the constructor; results depend on core.peerId at
         // load time.
-        return core.chatSession.getMessages(core.peerId);
+        return core.chatSession.queryMessages(core.peerId);
     }
 }

@@ -50,7 +50,7 @@ class IconTextAdapter extends ArrayAdapter<ListItem> {
 		}
 		ListItem item = getItem(position);
 		ImageView image = (ImageView) row.findViewById(android.R.id.icon);
-		image.setImageDrawable(item.icon);
+		image.setImageDrawable(item.drawable);
 		TextView text = (TextView) row.findViewById(android.R.id.text1);
 		text.setText(item.text);
 		return row;

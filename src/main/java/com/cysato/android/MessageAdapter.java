@@ -63,13 +63,13 @@ class MessageAdapter extends SimpleCursorAdapter implements View.OnClickListener
       v.setPadding(v.getPaddingLeft(), 5, v.getPaddingRight(), v.getPaddingBottom());
     }
 
-    TextView bodyView = (TextView)v.findViewById(core.bodyViewId);
-    TextView timeView = (TextView)v.findViewById(core.timeViewId);
-    ImageView imageView = (ImageView)v.findViewById(core.imageViewId);
-    ProgressBar progressView = (ProgressBar)v.findViewById(core.progressViewId);
-    TextView dateView = (TextView)v.findViewById(core.dateViewId);
-    Button buttonView = (Button)v.findViewById(core.buttonViewId);
-    TextView durView = (TextView)v.findViewById(core.durationViewId);
+    TextView bodyView = (TextView)v.findViewById(core.contentId);
+    TextView timeView = (TextView)v.findViewById(core.timestampId);
+    ImageView imageView = (ImageView)v.findViewById(core.thumbId);
+    ProgressBar progressView = (ProgressBar)v.findViewById(core.progressId);
+    TextView dateView = (TextView)v.findViewById(core.thumbTimestampId);
+    Button buttonView = (Button)v.findViewById(core.goId);
+    TextView durView = (TextView)v.findViewById(core.detailId);
     // check column indices!
     if(core.fromColumn == -1){
       core.idColumn = c.getColumnIndex("_id");
@@ -109,7 +109,7 @@ class MessageAdapter extends SimpleCursorAdapter implements View.OnClickListener
       }
     }
     // Row columns are copied into Message2 under its own field names, for example the id goes into
-    // expiry and the subtype into source. onMessageAction receives this mapping.
+    // expiry and the subtype into source. onMessageClicked receives this mapping.
     Message2 m2 = new Message2(core.appId);
     m2.expiry = idval;
     m2.action = from;
@@ -124,10 +124,10 @@ class MessageAdapter extends SimpleCursorAdapter implements View.OnClickListener
     m2.attributes = attrval;
     // A true return means the callback rendered the row itself, so all built-in rendering is
     // skipped.
-    if(core.onMessageAction(v, m2)) {
+    if(core.onMessageClicked(v, m2)) {
       return v;
     } 
-    // got past onMessageAction?  we're still here?  ok, let's see what we can do.
+    // got past onMessageClicked?  we're still here?  ok, let's see what we can do.
     if("text".equals(sourceval) || "url".equals(sourceval)) {
       // let's show a text or URL open.
       imageView.setVisibility(View.GONE);
@@ -251,7 +251,7 @@ class MessageAdapter extends SimpleCursorAdapter implements View.OnClickListener
       boolean isOutgoing = true;
       // A message is outgoing when it has no sender or the sender matches the session user. With
       // no chat session, any sender makes it incoming.
-      if(senderval != null && (core.chatSession == null || !core.chatSession.getUserId().equals(senderval))) {
+      if(senderval != null && (core.chatSession == null || !core.chatSession.getDeviceId().equals(senderval))) {
 	isOutgoing = false;
       }
       if(senderval != null) suppressSender = senderval.equals(priorSender);
@@ -279,7 +279,7 @@ class MessageAdapter extends SimpleCursorAdapter implements View.OnClickListener
 	  if(attrval.has("duration") && !attrval.has("unavailable")) {
 	    // While this message plays, the current position is shown against its total duration, such
 	    // as "0:12/0:40".
-	    if(core.playbackListener != null && idval.equals(core.playbackListener.playingId)) {
+	    if(core.playbackListener != null && idval.equals(core.playbackListener.playPosition)) {
 	      // this one is playing.
 	      durView.setText(CysatoCore.formatDuration(core.player.getCurrentPosition(), false)+"/"+attrval.getString("duration"));
 	    }else{
@@ -339,12 +339,12 @@ class MessageAdapter extends SimpleCursorAdapter implements View.OnClickListener
 	  buttonView.setTag(new Integer(pos));
 	  if(!isOutgoing) {
 	    buttonView.setText("Download");
-          }else if(core.playbackListener != null && idval.equals(core.playbackListener.playingId)) {
+          }else if(core.playbackListener != null && idval.equals(core.playbackListener.playPosition)) {
 	    buttonView.setText("Stop");
 	    // The playback listener keeps this button and position so the playing row's label can be
 	    // reset when playback ends.
-	    core.playbackListener.playingButton = buttonView;
-	    core.playbackListener.playingTag = pos;
+	    core.playbackListener.playButton = buttonView;
+	    core.playbackListener.playTag = pos;
           }else{
 	    buttonView.setText("Play");
           }
@@ -353,10 +353,10 @@ class MessageAdapter extends SimpleCursorAdapter implements View.OnClickListener
       }else{
 	if(progressView != null) progressView.setVisibility(View.GONE);
 	buttonView.setTag(new Integer(pos));
-	if(core.playbackListener != null && idval.equals(core.playbackListener.playingId)) {
+	if(core.playbackListener != null && idval.equals(core.playbackListener.playPosition)) {
 	  buttonView.setText("Stop");
-	  core.playbackListener.playingButton = buttonView;
-	  core.playbackListener.playingTag = pos;
+	  core.playbackListener.playButton = buttonView;
+	  core.playbackListener.playTag = pos;
         }else {
 	  buttonView.setText("Play");
         }
@@ -410,7 +410,7 @@ class MessageAdapter extends SimpleCursorAdapter implements View.OnClickListener
       }
       boolean suppressSender = false;
       boolean isOutgoing = true;
-      if(senderval != null && (core.chatSession == null || !core.chatSession.getUserId().equals(senderval))) {
+      if(senderval != null && (core.chatSession == null || !core.chatSession.getDeviceId().equals(senderval))) {
 	isOutgoing = false;
       }
       if(senderval != null) suppressSender = senderval.equals(priorSender);
@@ -462,7 +462,7 @@ class MessageAdapter extends SimpleCursorAdapter implements View.OnClickListener
 	      // screens out partial downloads. Outgoing files are used as they are.
 	      if(tf.exists() && (isOutgoing || tf.length() == attrval.getLong("thumbsize"))) {
 		// need to load thumb.
-		core.imageExecutor.execute(new BitmapLoadTask(core, idval, tfn));
+		core.executor.execute(new BitmapLoadTask(core, idval, tfn));
 	      }else if(!isOutgoing && !attrval.has("unavailable")) {
 		// need to download thumb.
 		core.notifyNumber(idval);
@@ -572,9 +572,9 @@ class MessageAdapter extends SimpleCursorAdapter implements View.OnClickListener
 	 core.player.stop();
        }
        b.setText("Play");
-       core.playbackListener.playingButton = null;
-       core.playbackListener.playingId = null;
-       core.playbackListener.playingTag = null;
+       core.playbackListener.playButton = null;
+       core.playbackListener.playPosition = null;
+       core.playbackListener.playTag = null;
      }else if("View".equals(b.getText())) {
        // show the image
        Cursor c = getCursor();
@@ -590,14 +590,14 @@ class MessageAdapter extends SimpleCursorAdapter implements View.OnClickListener
        String att = c.getString(core.attributesColumn);
        if(core.playAudio(att)) {
 	 // now update btn.
-	 core.startPlayback(c.getLong(core.idColumn), t, b);
+	 core.setPlaybackTarget(c.getLong(core.idColumn), t, b);
 	 core.uiHandler.sendEmptyMessageDelayed(30, 500);
        }
      }else if("Unavailable".equals(b.getText())) {
        // we can't download this one.  explain
        Cursor c = getCursor();
        c.moveToPosition(t.intValue());
-       core.showUnavailable(c.getString(core.subtypeColumn));
+       core.showUnavailableNotice(c.getString(core.subtypeColumn));
      }
    }
  }

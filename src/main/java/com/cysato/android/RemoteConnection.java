@@ -237,7 +237,7 @@ public class RemoteConnection implements Runnable {
             // ignore
         }
 
-        userdata.put("com.cysato.deviceinfo", CysatoCore.getDeviceInfo());
+        userdata.put("com.cysato.deviceinfo", CysatoCore.getDeviceName());
         DisplayMetrics display = new DisplayMetrics();
         WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(display);
@@ -248,7 +248,7 @@ public class RemoteConnection implements Runnable {
         userdata.put("com.cysato.timezone.info", TimeZone.getDefault().getID());
     }
 
-    private void fireMessageObject(Message2 event, Object o) {
+    void fireMessageObject(Message2 event, Object o) {
         if (!messageListeners.isEmpty()) {
             for (int i = 0; i < messageListeners.size(); i++) {
                 try {
@@ -259,7 +259,7 @@ public class RemoteConnection implements Runnable {
         }
     }
 
-    private void fireMessageBytes(Message2 event, byte[] data) {
+    void fireMessageBytes(Message2 event, byte[] data) {
         if (!messageListeners.isEmpty()) {
             for (int i = 0; i < messageListeners.size(); i++) {
                 try {
@@ -310,7 +310,7 @@ public class RemoteConnection implements Runnable {
         outbox.add(new Object[]{"SEND", message, msg});
     }
 
-    private File copyToFile(Uri uri) throws IOException {
+    File copyToFile(Uri uri) throws IOException {
         File file = imageFile(uri);
         InputStream inputStream = host.getContext().getContentResolver().openInputStream(uri);
         FileOutputStream ofstream = new FileOutputStream(file);
@@ -326,7 +326,7 @@ public class RemoteConnection implements Runnable {
         return file;
     }
 
-    private void fireMessage(Message2 event) {
+    void fireMessage(Message2 event) {
         if (!messageListeners.isEmpty()) {
             for (int i = 0; i < messageListeners.size(); i++) {
                 try {
@@ -419,7 +419,7 @@ public class RemoteConnection implements Runnable {
         return null;
     }
 
-    File imageFile(Uri uri) {
+    File imageFile(Uri uri) throws IOException {
         String packageName = host.getContext().getPackageName();
         File tempdir = new File(Environment.getExternalStorageDirectory(), packageName);
         if (!tempdir.exists()) {
@@ -787,7 +787,7 @@ public class RemoteConnection implements Runnable {
                                     JSONObject msgObj = new JSONObject();
                                     msgObj.put("type", "peer");
                                     msgObj.put("peer", pid);
-                                    String token = host.getPeerToken();
+                                    String token = host.getSessionId();
                                     if (token != null) {
                                         msgObj.put("token", token);
                                     }

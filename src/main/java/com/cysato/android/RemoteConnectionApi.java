@@ -43,7 +43,7 @@ public interface RemoteConnectionApi {
    */
   public void download(String string, ProgressSource in);
 
-  public void setProperty(String key, String value);
+  public void putMetadata(String key, String value);
 
   public void sendMessage(Message2 msg);
 

@@ -56,7 +56,7 @@ class SearchTask implements Runnable {
             headers.put("X-Cysato-App-Name",owner.appName);
             if (owner.appVersion != null) headers.put("X-Cysato-App-Version",owner.appVersion);
             // get Device Information
-            headers.put("X-Cysato-Device-Info", CysatoCore.getDeviceModel());
+            headers.put("X-Cysato-Device-Info", CysatoCore.getDeviceName());
             String response = owner.httpClient.postWithHeaders("https://api.support-desk.example/lightningdesk/search",sb.toString(),headers);
             // A successful request clears offline mode; it is set true only elsewhere.
             owner.offline = false;

@@ -15,13 +15,13 @@ class TypeaheadTextWatcher implements TextWatcher {
 		if (this.core.chatSession != null) {
 			// The connecting flag stops typing from starting a second connect while the reconnect
 			// timer is pending.
-			if (!this.core.connecting && !this.core.chatSession.isConnected() && !this.core.chatSession.isConnecting()) { this.core.chatSession.connect(); }
+			if (!this.core.connecting && !this.core.chatSession.isConnected() && !this.core.chatSession.isConnecting()) { this.core.chatSession.start2(); }
 			if (this.core.typeahead) {
 				if (this.core.chatSession.isConnected()) {
 					String cm = s.toString().trim();
 					// Blank or whitespace-only drafts are not sent.
 					if (!"".equals(cm)) {
-						this.core.chatSession.sendEvent("com.cysato.typeahead", cm);
+						this.core.chatSession.sendSessionData("com.cysato.typeahead", cm);
 					}
 				}
 			}

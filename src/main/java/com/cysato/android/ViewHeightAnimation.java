@@ -50,7 +50,7 @@ class ViewHeightAnimation extends Animation
         view.setVisibility(View.VISIBLE);
       }else if(state == 1 &&  ((TextView)view).getLineCount() != 0){
         state = 2;
-        targetHeight = core.measureInputHeight();
+        targetHeight = core.getMessagingHeight();
       }
       if(newheight >= targetHeight){
         core.uiHandler.removeMessages(27);
