@@ -3,16 +3,16 @@ package com.nativex.net;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.nativex.c.a.a.d;
-import com.nativex.c.a.a.s;
-import com.nativex.c.a.c_2;
+import com.android.volley.Cache;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.ImageLoader;
 
 import java.io.File;
 
 /**
  * Stores bitmaps as encoded bytes in the disk cache, keyed by URL.
  */
-public class BitmapDiskCache extends d implements s {
+public class BitmapDiskCache extends DiskBasedCache implements ImageLoader.ImageCache {
 	final ImageCacheManager owner;
 
 	public BitmapDiskCache(ImageCacheManager owner, File file) {
@@ -21,21 +21,21 @@ public class BitmapDiskCache extends d implements s {
 	}
 
 	@Override
-	public void a(String url, Bitmap bitmap) {
-		c_2 entry = new c_2();
-		entry.a = ImageCacheManager.bitmapToBytes(bitmap);
-		this.a(url, entry);
+	public void putBitmap(String url, Bitmap bitmap) {
+		Cache.Entry entry = new Cache.Entry();
+		entry.data = ImageCacheManager.bitmapToBytes(bitmap);
+		this.put(url, entry);
 	}
 
 	@Override
-	public Bitmap a_(String url) {
-		c_2 entry = this.a(url);
+	public Bitmap getBitmap(String url) {
+		Cache.Entry entry = this.get(url);
 
 		if (entry == null) {
 			// A cache miss returns null rather than throwing.
 			return null;
 		} else {
-			return BitmapFactory.decodeByteArray(entry.a, 0, entry.a.length);
+			return BitmapFactory.decodeByteArray(entry.data, 0, entry.data.length);
 		}
 	}
 }

@@ -1,15 +1,13 @@
 package com.nativex.net;
 
-import com.google.a.af;
-import com.google.a.k;
-import com.nativex.c.a.a.j;
-import com.nativex.c.a.ab;
-import com.nativex.c.a.m;
-import com.nativex.c.a.o;
-import com.nativex.c.a.p;
-import com.nativex.c.a.t;
-import com.nativex.c.a.u;
-import com.nativex.c.a.v;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -19,18 +17,18 @@ import java.util.Map;
  * Request whose response body is parsed as JSON into responseClass and whose optional body is sent
  * as UTF-8.
  */
-public class JsonRequest<T> extends p<T> {
+public class JsonRequest<T> extends Request<T> {
 	private static final String contentType = String.format(
 			"application/json; charset=%s", "utf-8");
 
 	private Map<String, String> headers = new HashMap<String, String>();
-	private k gson = new k();
+	private Gson gson = new Gson();
 	private Class<T> responseClass;
-	private final v<T> listener;
+	private final Response.Listener<T> listener;
 	private final String body;
 
 	public JsonRequest(int method, String url, Class<T> responseClass,
-			String body, v<T> listener, u errorListener) {
+			String body, Response.Listener<T> listener, Response.ErrorListener errorListener) {
 		super(method, url, errorListener);
 		this.responseClass = responseClass;
 		this.listener = listener;
@@ -41,19 +39,19 @@ public class JsonRequest<T> extends p<T> {
 	}
 
 	@Override
-	protected t<T> a(m response) {
+	protected Response<T> parseNetworkResponse(NetworkResponse response) {
 		try {
 			// Decodes with the charset chosen from the response headers rather than assuming
 			// UTF-8.
-			String json = new String(response.b, j.a(response.c));
-			return t.a(gson.a(json, responseClass), j
-					.a(response));
+			String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+			return Response.success(gson.fromJson(json, responseClass), HttpHeaderParser
+					.parseCacheHeaders(response));
 		} catch (UnsupportedEncodingException e) {
 			// Both decoding and parse failures become an error result instead of throwing out of
 			// the parse step.
-			return t.a(new o(e));
-		} catch (af e) {
-			return t.a(new o(e));
+			return Response.error(new ParseError(e));
+		} catch (JsonSyntaxException e) {
+			return Response.error(new ParseError(e));
 		}
 	}
 
@@ -62,22 +60,22 @@ public class JsonRequest<T> extends p<T> {
 	}
 
 	@Override
-	protected void b(T response) {
-		listener.a(response);
+	protected void deliverResponse(T response) {
+		listener.onResponse(response);
 	}
 
 	@Override
-	public Map<String, String> h() {
+	public Map<String, String> getHeaders() {
 		return headers;
 	}
 
 	@Override
-	public String o() {
+	public String getBodyContentType() {
 		return contentType;
 	}
 
 	@Override
-	public byte[] p() {
+	public byte[] getBody() {
 		byte[] responseBytes = null;
 		try {
 			// A null body yields null, meaning no request body is sent.
@@ -85,7 +83,7 @@ public class JsonRequest<T> extends p<T> {
 				responseBytes = body.getBytes("utf-8");
 			}
 		} catch (UnsupportedEncodingException e) {
-			ab.d("Unsupported Encoding while trying to get the bytes of %s using %s",
+			VolleyLog.d("Unsupported Encoding while trying to get the bytes of %s using %s",
 					body, "utf-8");
 		}
 		return responseBytes;

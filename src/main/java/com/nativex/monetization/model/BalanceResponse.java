@@ -1,6 +1,6 @@
 package com.nativex.monetization.model;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,13 +8,13 @@ import java.util.List;
  * Server reply holding currency balances; the other lists are parsed but have no getters.
  */
 public class BalanceResponse {
-	@c_2(a = "Balances")
+	@SerializedName("Balances")
 	private List<CurrencyBalance> balances = null;
-	@c_2(a = "Violations")
+	@SerializedName("Violations")
 	private List<Object> violations = null;
-	@c_2(a = "Messages")
+	@SerializedName("Messages")
 	private List<Object> messages = null;
-	@c_2(a = "Log")
+	@SerializedName("Log")
 	private List<Object> log = null;
 
 	public List<CurrencyBalance> getBalances() {

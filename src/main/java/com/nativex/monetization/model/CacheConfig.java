@@ -1,17 +1,17 @@
 package com.nativex.monetization.model;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class CacheConfig {
-	@c_2(a = "Offers")
+	@SerializedName("Offers")
 	private List<OfferFiles> offers = null;
 
-	@c_2(a = "FreeSpaceMin")
+	@SerializedName("FreeSpaceMin")
 	private Integer freeSpaceMin;
 
-	@c_2(a = "CacheSizeMax")
+	@SerializedName("CacheSizeMax")
 	private int cacheSizeMax;
 
 	public int getCacheSizeMax() {

@@ -1,23 +1,23 @@
 package com.nativex.monetization.model;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Balance entry deserialized from JSON; each field stays null when its key is absent.
  */
 public class CurrencyBalance {
-	@c_2(a = "Id")
+	@SerializedName("Id")
 	private String id = null;
-	@c_2(a = "DisplayName")
+	@SerializedName("DisplayName")
 	private String displayName = null;
-	@c_2(a = "ExternalCurrencyId")
+	@SerializedName("ExternalCurrencyId")
 	private String externalCurrencyId = null;
 	/**
 	 * Kept as the raw string from the JSON rather than parsed to a number.
 	 */
-	@c_2(a = "Amount")
+	@SerializedName("Amount")
 	private String amount = null;
-	@c_2(a = "PayoutId")
+	@SerializedName("PayoutId")
 	private String payoutId = null;
 
 	public String getId() {

@@ -1,6 +1,6 @@
 package com.nativex.monetization.model;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.nativex.common.BuildInfo;
 import com.nativex.common.Udids;
 
@@ -8,55 +8,55 @@ import com.nativex.common.Udids;
  * Device and app details serialized under the given JSON names.
  */
 public class DeviceInfo {
-	@c_2(a = "AppId")
+	@SerializedName("AppId")
 	private String appId;
 
-	@c_2(a = "PublisherSDKVersion")
+	@SerializedName("PublisherSDKVersion")
 	private String publisherSdkVersion;
 
-	@c_2(a = "UDIDs")
+	@SerializedName("UDIDs")
 	private Udids udids;
 
-	@c_2(a = "PublisherUserId")
+	@SerializedName("PublisherUserId")
 	private String publisherUserId;
 
-	@c_2(a = "DeviceGenerationInfo")
+	@SerializedName("DeviceGenerationInfo")
 	private String deviceGenerationInfo;
 
-	@c_2(a = "OSVersion")
+	@SerializedName("OSVersion")
 	private String osVersion;
 
-	@c_2(a = "IsOnWifi")
+	@SerializedName("IsOnWifi")
 	private Boolean isOnWifi;
 
 	/**
 	 * Defaults to true until set, unlike the other flags, which stay null.
 	 */
-	@c_2(a = "IsAdvertiserTrackingEnabled")
+	@SerializedName("IsAdvertiserTrackingEnabled")
 	private Boolean isAdvertiserTrackingEnabled = true;
 
-	@c_2(a = "IsHacked")
+	@SerializedName("IsHacked")
 	private Boolean isHacked;
 
-	@c_2(a = "IsUsingSdk")
+	@SerializedName("IsUsingSdk")
 	private Boolean isUsingSdk;
 
-	@c_2(a = "IsOfferCacheAvailable")
+	@SerializedName("IsOfferCacheAvailable")
 	private Boolean isOfferCacheAvailable;
 
-	@c_2(a = "PreviousSessionId")
+	@SerializedName("PreviousSessionId")
 	private String previousSessionId;
 
-	@c_2(a = "ClientIp")
+	@SerializedName("ClientIp")
 	private String clientIp;
 
-	@c_2(a = "WebViewUserAgent")
+	@SerializedName("WebViewUserAgent")
 	private String webViewUserAgent;
 
 	/**
 	 * The build type of this app.
 	 */
-	@c_2(a = "BuildType")
+	@SerializedName("BuildType")
 	private String buildType;
 
 	/**

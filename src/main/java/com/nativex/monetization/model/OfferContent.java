@@ -1,6 +1,6 @@
 package com.nativex.monetization.model;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,11 +8,11 @@ import java.util.List;
  * Offer markup with the offer ids it covers and how long it may be shown.
  */
 public class OfferContent {
-	@c_2(a = "OfferIds")
+	@SerializedName("OfferIds")
 	private List<String> offerIds;
-	@c_2(a = "ViewTimeout")
+	@SerializedName("ViewTimeout")
 	private long viewTimeout;
-	@c_2(a = "Content")
+	@SerializedName("Content")
 	private String content;
 
 	public List<String> getOfferIds() {

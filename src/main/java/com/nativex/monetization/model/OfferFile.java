@@ -1,23 +1,23 @@
 package com.nativex.monetization.model;
 
-import com.google.a.a.c_2;
-import com.google.a.k;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.Gson;
 import com.nativex.monetization.cache.CachedFile;
 
 import java.util.Arrays;
 
 public class OfferFile {
-	@c_2(a = "FileSize")
+	@SerializedName("FileSize")
 	private long fileSize;
-	@c_2(a = "CDN")
+	@SerializedName("CDN")
 	private String cdn;
-	@c_2(a = "MD5")
+	@SerializedName("MD5")
 	private String md5;
-	@c_2(a = "RelativeUrl")
+	@SerializedName("RelativeUrl")
 	private String relativeUrl;
-	@c_2(a = "Ext")
+	@SerializedName("Ext")
 	private String ext;
-	@c_2(a = "ExpirationDateUTC")
+	@SerializedName("ExpirationDateUTC")
 	private long expirationDateUtc;
 
 	private long timestamp;
@@ -123,8 +123,8 @@ public class OfferFile {
 	}
 
 	public String toJson() {
-		k gson = new k();
-		return gson.b(this);
+		Gson gson = new Gson();
+		return gson.toJson(this);
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.nativex.monetization.model;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,9 +8,9 @@ import java.util.List;
  * Groups the files listed for one offer id in the cache configuration.
  */
 public class OfferFiles {
-	@c_2(a = "OfferId")
+	@SerializedName("OfferId")
 	private long offerId;
-	@c_2(a = "Files")
+	@SerializedName("Files")
 	private List<OfferFile> files;
 
 	public List<OfferFile> getFiles() {

@@ -1,14 +1,14 @@
 package com.nativex.monetization.model;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Links a payout id to the receipt id returned for it.
  */
 public class PayoutReceipt {
-	@c_2(a = "PayoutId")
+	@SerializedName("PayoutId")
 	private String payoutId;
-	@c_2(a = "ReceiptId")
+	@SerializedName("ReceiptId")
 	private String receiptId;
 
 	public String getPayoutId() {

@@ -1,6 +1,6 @@
 package com.nativex.monetization.model;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,10 +9,10 @@ import java.util.List;
  */
 public class PayoutRequest {
 
-	@c_2(a = "Session")
+	@SerializedName("Session")
 	private Session2 session;
 
-	@c_2(a = "PayoutIds")
+	@SerializedName("PayoutIds")
 	private List<String> payoutIds;
 
 	public PayoutRequest() {

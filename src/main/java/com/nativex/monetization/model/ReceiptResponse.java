@@ -1,6 +1,6 @@
 package com.nativex.monetization.model;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,9 +9,9 @@ import java.util.List;
  */
 public class ReceiptResponse {
 
-	@c_2(a = "Messages")
+	@SerializedName("Messages")
 	private List<Object> messages;
-	@c_2(a = "Receipts")
+	@SerializedName("Receipts")
 	private List<PayoutReceipt> receipts;
 
 	public List<Object> getMessages() {

@@ -1,6 +1,6 @@
 package com.nativex.monetization.model;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,37 +8,37 @@ import java.util.List;
  * Configuration returned at session start; lastSyncTime has no JSON name and is set locally.
  */
 public class SdkConfig {
-	@c_2(a = "Session")
+	@SerializedName("Session")
 	private Session2 session;
 
-	@c_2(a = "Violations")
+	@SerializedName("Violations")
 	private List<Object> violations = null;
 
-	@c_2(a = "Messages")
+	@SerializedName("Messages")
 	private List<Object> messages = null;
 
-	@c_2(a = "Log")
+	@SerializedName("Log")
 	private List<Object> log = null;
 
-	@c_2(a = "IsAfppOfferwallEnabled")
+	@SerializedName("IsAfppOfferwallEnabled")
 	private Boolean isAfppOfferwallEnabled;
 
-	@c_2(a = "ApiDeviceId")
+	@SerializedName("ApiDeviceId")
 	private String apiDeviceId;
 
-	@c_2(a = "IsCurrencyEnabled")
+	@SerializedName("IsCurrencyEnabled")
 	private Boolean isCurrencyEnabled;
 
-	@c_2(a = "PerformanceUrl")
+	@SerializedName("PerformanceUrl")
 	private String performanceUrl = null;
 
-	@c_2(a = "CachingFrequency")
+	@SerializedName("CachingFrequency")
 	private Integer cachingFrequency;
 
-	@c_2(a = "FreeSpaceMin")
+	@SerializedName("FreeSpaceMin")
 	private Integer freeSpaceMin;
 
-	@c_2(a = "CheckSmartOffer")
+	@SerializedName("CheckSmartOffer")
 	private Boolean checkSmartOffer;
 
 	private long lastSyncTime = 0L;

@@ -1,11 +1,11 @@
 package com.nativex.monetization.model;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class Session2 {
-	@c_2(a = "SessionId")
+	@SerializedName("SessionId")
 	private String sessionId;
-	@c_2(a = "DeviceId")
+	@SerializedName("DeviceId")
 	private String deviceId;
 
 	public String getSessionId() {

@@ -1,12 +1,12 @@
 package com.nativex.monetization.model;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps a session under the "Session" JSON key.
  */
 public class SessionRequest {
-	@c_2(a = "Session")
+	@SerializedName("Session")
 	private Session2 session;
 
 	public void setSession(Session2 session) {
