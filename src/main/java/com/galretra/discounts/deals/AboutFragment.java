@@ -82,7 +82,7 @@ public class AboutFragment extends CleanupFragment {
 
 		// Version info is loaded again on each resume.
 		VersionInfoTask versionInfo = new VersionInfoTask(this);
-		versionInfo.execute();
+		versionInfo.execute(new Void[0]);
 
 		((MainFragmentActivity) getActivity()).hideMainViews(true);
 		getActivity().setTitle("About Us");

@@ -45,14 +45,14 @@ class AppVersionCheckTask extends AsyncTask<Void, Integer, String> {
         String brand = android.os.Build.BRAND;
         try {
             List<NameValuePair> requestParams = new ArrayList<NameValuePair>();
-            requestParams.add(new BasicNameValuePair("token", activity.preferences.getToken()));
+            requestParams.add(new BasicNameValuePair("token", activity.preferences.getAccessToken()));
             requestParams.add(new BasicNameValuePair("auth_token", activity.preferences.getAuthToken()));
-            requestParams.add(new BasicNameValuePair("imei", activity.cleanupHelper.getImei()));
+            requestParams.add(new BasicNameValuePair("imei", activity.cleanupHelper.getDeviceId()));
             requestParams.add(new BasicNameValuePair("loginKey", activity.preferences.getLoginKey()));
             requestParams.add(new BasicNameValuePair("userId", activity.preferences.getUserId()));
             requestParams.add(new BasicNameValuePair("country", activity.cleanupHelper.getCountry()));
-            requestParams.add(new BasicNameValuePair("state", activity.cleanupHelper.getState()));
-            requestParams.add(new BasicNameValuePair("city", activity.cleanupHelper.getCity()));
+            requestParams.add(new BasicNameValuePair("state", activity.cleanupHelper.getAdminArea2()));
+            requestParams.add(new BasicNameValuePair("city", activity.cleanupHelper.getLocality2()));
             requestParams.add(new BasicNameValuePair("deviceName", deviceName));
             requestParams.add(new BasicNameValuePair("deviceModel", model));
             requestParams.add(new BasicNameValuePair("brand", brand));
@@ -61,9 +61,9 @@ class AppVersionCheckTask extends AsyncTask<Void, Integer, String> {
             requestParams.add(new BasicNameValuePair("age", DateFormatter.getAgeFlag(activity) ? "1" : "0"));
             requestParams.add(new BasicNameValuePair("gender", DateFormatter.getGenderFlag() ? "1" : "0"));
             requestParams.add(new BasicNameValuePair("osVersion", Build.VERSION.SDK_INT + ""));
-            requestParams.add(new BasicNameValuePair("digitMobile", activity.preferences.getDigitMobile()));
-            requestParams.add(new BasicNameValuePair("digitCode", activity.preferences.getDigitCode()));
-            requestParams.add(new BasicNameValuePair("mobile", activity.cleanupHelper.getMobile()));
+            requestParams.add(new BasicNameValuePair("digitMobile", activity.preferences.getPayoutMobileNum()));
+            requestParams.add(new BasicNameValuePair("digitCode", activity.preferences.getPayoutMobileId()));
+            requestParams.add(new BasicNameValuePair("mobile", activity.cleanupHelper.getFallbackPhone()));
             // These keys are always sent with empty values.
             requestParams.add(new BasicNameValuePair("ro_secure", ""));
             requestParams.add(new BasicNameValuePair("ro_kernel_qemu", ""));
@@ -83,7 +83,7 @@ class AppVersionCheckTask extends AsyncTask<Void, Integer, String> {
             requestParams.add(new BasicNameValuePair("installer", ""));
 
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost(activity.preferences.getBaseUrl() + activity.preferences.getVersionCheckEndpoint());
+            HttpPost httppost = new HttpPost(activity.preferences.getBaseUrl() + activity.preferences.getVersionCheckUrl());
             httppost.setEntity(new UrlEncodedFormEntity(requestParams));
             HttpResponse response = httpclient.execute(httppost);
             result = EntityUtils.toString(response.getEntity());
@@ -114,8 +114,8 @@ class AppVersionCheckTask extends AsyncTask<Void, Integer, String> {
                         int forceUpdate = jslon.getInt("force");
                         // The server version is saved before the comparison, so the stored latest
                         // version always reflects the last reply with status "1".
-                        activity.preferences.setLatestVersion(jslon.getInt("version"));
-                        if (versionCode < activity.preferences.getLatestVersion()) {
+                        activity.preferences.setServerVersion(jslon.getInt("version"));
+                        if (versionCode < activity.preferences.getServerVersion()) {
                             // force 0 gives an optional prompt. Any other value gives a forced
                             // update. Both are skipped once hasPendingCheck is set, which happens
                             // when the user picks "continue".

@@ -28,7 +28,7 @@ class CameraCaptureListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		String picturePath=ownerObject.sessionPrefs.getPicturePath();
+		String picturePath=ownerObject.sessionPrefs.getPictureFilePath();
 		Uri outputFileUri = Uri.fromFile(new File(picturePath));
 		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);

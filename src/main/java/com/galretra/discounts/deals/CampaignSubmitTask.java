@@ -43,14 +43,14 @@ class CampaignSubmitTask extends AsyncTask<Void, Void, String> {
 		String data = null;
 		try {
 			List<NameValuePair> postParams = new ArrayList<NameValuePair>();
-			postParams.add(new BasicNameValuePair("userId", fragment.appConfig.getUserId()));
-			postParams.add(new BasicNameValuePair("token", fragment.appConfig.getToken()));
-			postParams.add(new BasicNameValuePair("auth_token", fragment.appConfig.getAuthToken()));
+			postParams.add(new BasicNameValuePair("userId", fragment.session.getUserId()));
+			postParams.add(new BasicNameValuePair("token", fragment.session.getAccessToken()));
+			postParams.add(new BasicNameValuePair("auth_token", fragment.session.getAuthToken()));
 			postParams.add(new BasicNameValuePair("campId", campId));
 			postParams.add(new BasicNameValuePair("rArray", items.toString()));
 
 			HttpClient client = new DefaultHttpClient();
-			HttpPost reqPost = new HttpPost(fragment.appConfig.getBaseUrl() + fragment.appConfig.getCampaignSubmitPath());
+			HttpPost reqPost = new HttpPost(fragment.session.getBaseUrl() + fragment.session.getRetentionManualUrl());
 
 			reqPost.setEntity(new UrlEncodedFormEntity(postParams));
 
@@ -73,29 +73,29 @@ class CampaignSubmitTask extends AsyncTask<Void, Void, String> {
 				String status = json.getString("status");
 				// Throws when "message" is missing, so the status branches below are skipped and
 				// only the list refresh runs.
-				fragment.message = json.getString("message");
+				fragment.sortText = json.getString("message");
 
 				if (status.equals("2")) {
 					DialogHelper.showSessionExpiredDialog(fragment.getActivity());
 				} else if (status.equals("1")) {
-					Toast.makeText(fragment.getActivity(), fragment.message, Toast.LENGTH_LONG).show();
-					// Clearing dealsLoaded makes the check below always true, so a submit that
+					Toast.makeText(fragment.getActivity(), fragment.sortText, Toast.LENGTH_LONG).show();
+					// Clearing inProgressLoaded makes the check below always true, so a submit that
 					// succeeds always starts a new deals load.
-					fragment.userVerified = false;
-					fragment.dealsLoaded = false;
-					if (!fragment.dealsLoaded || fragment.deals.size() < 1) {
+					fragment.completedLoaded = false;
+					fragment.inProgressLoaded = false;
+					if (!fragment.inProgressLoaded || fragment.inProgressItems.size() < 1) {
 						new DealsLoadTask(fragment).execute();
 					}
 
 				} else {
-					DialogHelper.showMessageDialog(fragment.getActivity(), fragment.message, true);
+					DialogHelper.showMessageDialog(fragment.getActivity(), fragment.sortText, true);
 				}
 			} catch (Exception e) {
 			}
 			// Runs after any parse result, including a swallowed exception, so the list is redrawn
 			// with whatever state is current.
-			fragment.dealsAdapter.notifyDataSetChanged();
-			fragment.dealsListView.invalidateViews();
+			fragment.inProgressAdapter.notifyDataSetChanged();
+			fragment.inProgressList.invalidateViews();
 		}
 
 	}

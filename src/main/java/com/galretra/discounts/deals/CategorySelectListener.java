@@ -20,7 +20,7 @@ class CategorySelectListener implements AdapterView.OnItemSelectedListener {
             // The list is emptied and the adapter notified before the task refills it.
             fragment.circleList.removeAll(fragment.circleList);
             fragment.circleAdapter.notifyDataSetChanged();
-            new CircleListTask(fragment).execute(new Void[0]);
+            new RechargeValuesTask(fragment).execute(new Void[0]);
         }
     }
 

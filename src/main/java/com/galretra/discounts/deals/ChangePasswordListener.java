@@ -42,7 +42,7 @@ class ChangePasswordListener implements View.OnClickListener
             fragment.requestParams.add(new BasicNameValuePair("userId", fragment.sessionPrefs.getUserId()));
             fragment.requestParams.add(new BasicNameValuePair("oPass", oldPasswordField.getText().toString()));
             fragment.requestParams.add(new BasicNameValuePair("newPass", newPasswordField.getText().toString()));
-            fragment.requestParams.add(new BasicNameValuePair("token", fragment.sessionPrefs.getToken()));
+            fragment.requestParams.add(new BasicNameValuePair("token", fragment.sessionPrefs.getAccessToken()));
             fragment.requestParams.add(new BasicNameValuePair("auth_token", fragment.sessionPrefs.getAuthToken()));
             new PostRequestTask2(fragment).execute();
             dialog.dismiss();

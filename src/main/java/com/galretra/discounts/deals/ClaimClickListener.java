@@ -33,7 +33,7 @@ class ClaimClickListener implements OnClickListener {
     final JSONArray retentionData = (JSONArray) item.get("retention_data");
     final JSONArray retentionIds = new JSONArray();
     // Each entry is stamped with the same install date, formatted as yyyy-MM-dd.
-    final String lastInstall = DateFormatter.formatInstallDate(
+    final String lastInstall = DateFormatter.getInstallDate(
         (String) item.get("packageName"),
         "yyyy-MM-dd", adapter.fragment.getActivity());
     // Entries without an id are skipped and the rest are still sent.

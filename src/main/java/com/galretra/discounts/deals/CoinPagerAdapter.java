@@ -66,7 +66,7 @@ class CoinPagerAdapter extends PagerAdapter {
         valueText.setGravity(Gravity.CENTER);
         valueText.setSingleLine();
         // Concatenation turns the amount into its text form.
-        valueText.setText(goal.amount + "");
+        valueText.setText(goal.goalReward + "");
         // getDimension returns pixels while setTextSize expects scaled units, so the size grows
         // with density.
         valueText.setTextSize(fragment.context.getResources().getDimension(R.dimen.abc_text_size_caption_material));

@@ -39,7 +39,7 @@ class ConfirmPasswordListener implements View.OnClickListener
             fragment.requestParams = new ArrayList<>();
             fragment.requestParams.add(new BasicNameValuePair("userId", fragment.sessionPrefs.getUserId()));
             fragment.requestParams.add(new BasicNameValuePair("password", passwordField.getText().toString()));
-            fragment.requestParams.add(new BasicNameValuePair("token", fragment.sessionPrefs.getToken()));
+            fragment.requestParams.add(new BasicNameValuePair("token", fragment.sessionPrefs.getAccessToken()));
             fragment.requestParams.add(new BasicNameValuePair("auth_token", fragment.sessionPrefs.getAuthToken()));
             new SubmitPasswordTask(fragment).execute();
             dialog.dismiss();

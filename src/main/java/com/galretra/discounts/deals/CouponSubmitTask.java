@@ -44,12 +44,12 @@ class CouponSubmitTask extends AsyncTask<Void, Integer, String> {
             List<NameValuePair> requestParams = new ArrayList<NameValuePair>();
             requestParams.add(new BasicNameValuePair("userId", fragment.prefs.getUserId()));
             requestParams.add(new BasicNameValuePair("code", code));
-            requestParams.add(new BasicNameValuePair("token", fragment.prefs.getToken()));
+            requestParams.add(new BasicNameValuePair("token", fragment.prefs.getAccessToken()));
             requestParams.add(new BasicNameValuePair("auth_token", fragment.prefs.getAuthToken()));
 
             HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(fragment.prefs.getBaseUrl()
-                    + fragment.prefs.getCouponEndpoint());
+                    + fragment.prefs.getCouponUrl());
             httppost.setEntity(new UrlEncodedFormEntity(requestParams));
             HttpResponse response = httpclient.execute(httppost);
             result = EntityUtils.toString(response.getEntity());

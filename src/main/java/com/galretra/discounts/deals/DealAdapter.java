@@ -15,7 +15,7 @@ import com.facebook.Session;
 import com.facebook.widget.LoginButton;
 import com.google.android.gms.common.SignInButton;
 import com.galretra.discounts.deals.utils.AppItem;
-import com.galretra.discounts.deals.utils.AppPrefs;
+import com.galretra.discounts.deals.utils.MojoPrefs;
 import com.twitter.sdk.android.core.identity.TwitterLoginButton;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ class DealAdapter extends ArrayAdapter<AppItem> {
     @Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 	    // Every getView call replaces the fragment's prefs object.
-	    fragment.userPrefs = new AppPrefs(context);
+	    fragment.userPrefs = new MojoPrefs(context);
         AppItem item = getItem(position);
         final AppItem selectedApp = getItem(position);
         DealViewHolder2 holder;
@@ -71,9 +71,9 @@ class DealAdapter extends ArrayAdapter<AppItem> {
 		// Visibility and text are set on every call because recycled rows keep the state of the
 		// last item they showed.
 		holder.difficulty.setVisibility(View.GONE);
-		holder.title.setText(item.title);
+		holder.title.setText(item.name);
 		holder.reward.setText(item.reward);
-		holder.details.setText(item.details);
+		holder.details.setText(item.description);
 		holder.action.setText(fragment.getString(R.string.share_txt));
 		final Session s = Session.getActiveSession();
 

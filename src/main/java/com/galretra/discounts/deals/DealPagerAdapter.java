@@ -27,15 +27,15 @@ public class DealPagerAdapter extends FragmentPagerAdapter {
 		 // always holds the latest instance.
 		 switch(position){
 		 case 0: 
-			 homeFragment.taskFragment = new TaskFragment();
-			 return homeFragment.taskFragment;
+			 homeFragment.dashboard = new TaskFragment();
+			 return homeFragment.dashboard;
 		 case 1: 
-			 homeFragment.rewardFragment = new RewardFragment();
-			 return homeFragment.rewardFragment;
+			 homeFragment.bannerFragment = new RewardFragment();
+			 return homeFragment.bannerFragment;
 		 // Page 2 and any higher position return null whatever the recharge flag says, so the
 		 // titles list must not hold more than two entries.
 		 case 2: 
-			 if(homeFragment.prefs.isRechargeVisible()){
+			 if(homeFragment.session.isRechargeVisible()){
 			 }
 			 break;
 		 }

@@ -31,7 +31,7 @@ class DealsLoadTask extends AsyncTask<Void, Void, Boolean> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		((MainFragmentActivity) fragment.getActivity()).showProgress();
+		((MainFragmentActivity) fragment.getActivity()).showProgressDialog();
 	}
 
 	protected Boolean loadDeals(Void... urls) {
@@ -39,21 +39,21 @@ class DealsLoadTask extends AsyncTask<Void, Void, Boolean> {
 		boolean result = false;
 		try {
 			List<NameValuePair> postParams = new ArrayList<NameValuePair>();
-			postParams.add(new BasicNameValuePair("userId", fragment.appConfig.getUserId()));
-			postParams.add(new BasicNameValuePair("token", fragment.appConfig.getToken()));
-			postParams.add(new BasicNameValuePair("auth_token", fragment.appConfig.getAuthToken()));
+			postParams.add(new BasicNameValuePair("userId", fragment.session.getUserId()));
+			postParams.add(new BasicNameValuePair("token", fragment.session.getAccessToken()));
+			postParams.add(new BasicNameValuePair("auth_token", fragment.session.getAuthToken()));
 
 			HttpClient client = new DefaultHttpClient();
-			HttpPost reqPost = new HttpPost(fragment.appConfig.getBaseUrl() + fragment.appConfig.getDealsListPath());
+			HttpPost reqPost = new HttpPost(fragment.session.getBaseUrl() + fragment.session.getInProgressRetentionUrl());
 
 			reqPost.setEntity(new UrlEncodedFormEntity(postParams));
 
 			HttpResponse response = client.execute(reqPost);
 			data = EntityUtils.toString(response.getEntity());
 
-			// The parser fills deals, dealsStatus and dealsMessage on the fragment; these fields
+			// The parser fills inProgressItems, statusText and sortText on the fragment; these fields
 			// are read on the UI thread afterwards.
-			result = fragment.responseParser.parseDealsList(fragment.getActivity(), data, fragment);
+			result = fragment.helper.parseRetentionResponse(fragment.getActivity(), data, fragment);
 
 		} catch (Exception e) {
 			result = false;
@@ -68,29 +68,29 @@ class DealsLoadTask extends AsyncTask<Void, Void, Boolean> {
 		if (fragment.getActivity() != null) {
 
 			if (result) {
-				// dealsStatus is read only when parsing succeeded, since it may be null otherwise.
-				if (fragment.dealsStatus.equals("2")) {
+				// statusText is read only when parsing succeeded, since it may be null otherwise.
+				if (fragment.statusText.equals("2")) {
 					DialogHelper.showSessionExpiredDialog(fragment.getActivity());
-				} else if (fragment.dealsStatus.equals("1")) {
-					fragment.dealsLoaded = true;
+				} else if (fragment.statusText.equals("1")) {
+					fragment.inProgressLoaded = true;
 				} else {
-					DialogHelper.showMessageDialog(fragment.getActivity(), fragment.dealsMessage, true);
+					DialogHelper.showMessageDialog(fragment.getActivity(), fragment.sortText, true);
 				}
-			} else if (fragment.getActivity() != null && fragment.dealsMessage != null && fragment.dealsMessage.trim().length() > 0) {
-				Toast.makeText(fragment.getActivity(), fragment.dealsMessage, Toast.LENGTH_LONG).show();
+			} else if (fragment.getActivity() != null && fragment.sortText != null && fragment.sortText.trim().length() > 0) {
+				Toast.makeText(fragment.getActivity(), fragment.sortText, Toast.LENGTH_LONG).show();
 			}
 
 			// An empty list gets a fresh adapter bound to the list view
-			if (fragment.deals.size() == 0) {
-				fragment.dealsAdapter = new InProgressRetentionAdapter(fragment, fragment.deals);
-				fragment.dealsListView.setAdapter(fragment.dealsAdapter);
+			if (fragment.inProgressItems.size() == 0) {
+				fragment.inProgressAdapter = new InProgressRetentionAdapter(fragment, fragment.inProgressItems);
+				fragment.inProgressList.setAdapter(fragment.inProgressAdapter);
 			}
 			// Runs on every attached completion, success or failure, so the list always reflects
 			// the current deals.
-			fragment.dealsAdapter.notifyDataSetChanged();
-			fragment.dealsListView.invalidateViews();
+			fragment.inProgressAdapter.notifyDataSetChanged();
+			fragment.inProgressList.invalidateViews();
 
-			((MainFragmentActivity) fragment.getActivity()).hideProgress();
+			((MainFragmentActivity) fragment.getActivity()).dismissProgressDialog();
 		}
 	}
 

@@ -31,7 +31,7 @@ class DealsPageChangeListener implements ViewPager.OnPageChangeListener
     public void onPageScrollStateChanged(int state)
     {
         // A null header layout means the views are not ready, so the state change is ignored.
-        if(pager.headerLayout != null && state == ViewPager.SCROLL_STATE_IDLE && pageScrolled)
+        if(pager.dashboard != null && state == ViewPager.SCROLL_STATE_IDLE && pageScrolled)
         {
             pageScrolled = false;
 
@@ -41,15 +41,15 @@ class DealsPageChangeListener implements ViewPager.OnPageChangeListener
             {
                 // The adapter may still be null before the list is loaded; refresh only when it
                 // exists.
-                if (pager.adapter != null)
+                if (pager.bannerFragment != null)
                 {
-                    pager.adapter.refresh();
+                    pager.bannerFragment.loadOffers();
                 }
-                pager.headerLayout.header.setVisibility(View.GONE);
+                pager.dashboard.otherOffersView.setVisibility(View.GONE);
             }
             else
             {
-                pager.headerLayout.header.setVisibility(View.VISIBLE);
+                pager.dashboard.otherOffersView.setVisibility(View.VISIBLE);
             }
         }
     }

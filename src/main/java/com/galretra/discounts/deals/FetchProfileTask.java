@@ -29,7 +29,7 @@ class FetchProfileTask extends AsyncTask<Void, Void, String>
         try
         {
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost post = new HttpPost(fragment.sessionPrefs.getBaseUrl() + fragment.sessionPrefs.getFetchProfilePath());
+            HttpPost post = new HttpPost(fragment.sessionPrefs.getBaseUrl() + fragment.sessionPrefs.getUserGoalDataUrl());
             post.setEntity(new UrlEncodedFormEntity(fragment.requestParams));
             HttpResponse response = httpClient.execute(post);
             result = EntityUtils.toString(response.getEntity());
@@ -83,7 +83,7 @@ class FetchProfileTask extends AsyncTask<Void, Void, String>
         // whatever list the fragment held before.
         fragment.requestParams = new ArrayList<>();
         fragment.requestParams.add(new BasicNameValuePair("userId", fragment.sessionPrefs.getUserId()));
-        fragment.requestParams.add(new BasicNameValuePair("token", fragment.sessionPrefs.getToken()));
+        fragment.requestParams.add(new BasicNameValuePair("token", fragment.sessionPrefs.getAccessToken()));
         fragment.requestParams.add(new BasicNameValuePair("auth_token", fragment.sessionPrefs.getAuthToken()));
         // The counter is raised before the progress dialog is shown, and handleResult lowers it
         // again.

@@ -43,7 +43,7 @@ public class GiftOfferFragment extends Fragment {
 
         // "value" must be a non-empty list of GoalItem; item 0 gives the description.
         ArrayList values = (ArrayList) this.offerData.get("value");
-        descriptionView.setText(Html.fromHtml(((com.galretra.discounts.deals.utils.GoalItem) values.get(0)).description));
+        descriptionView.setText(Html.fromHtml(((com.galretra.discounts.deals.utils.GoalItem) values.get(0)).decData));
 
         String offerUrl = (String) offerData.get("imgUrl");
         if (offerUrl != null && offerUrl.trim().length() > 0) {
@@ -92,7 +92,7 @@ public class GiftOfferFragment extends Fragment {
 
         // This throws if offers is empty. ClaimOptionClickListener checks size, but this line does
         // not.
-        offerTitle.setText(Html.fromHtml(((com.galretra.discounts.deals.utils.GoalItem) offers.get(0)).text));
+        offerTitle.setText(Html.fromHtml(((com.galretra.discounts.deals.utils.GoalItem) offers.get(0)).decData));
 
         paypalCardInfo.setOnClickListener(new ClaimOptionClickListener(this, offers, paypalCardInfo, helper, dialog));
         // Both options are passed paypalCardInfo as the view to disable, not giftcardsInfo.

@@ -61,7 +61,7 @@ class GiftPagerAdapter extends RecyclerView.Adapter {
             g_2.a().a(str, imageView, this.fragment.imageOptions);
         }
         // Needs at least one GoalItem, or get(0) throws.
-        textView.setText(Html.fromHtml(arrayList.get(0).title));
+        textView.setText(Html.fromHtml(arrayList.get(0).decData));
         textView3.setOnClickListener(new FirstDealClickListener(this, arrayList, textView3, mojoPrefs, messageDialog));
         // Both listeners receive textView3, so the second option disables the first option's view,
         // not its own.
@@ -69,15 +69,15 @@ class GiftPagerAdapter extends RecyclerView.Adapter {
         messageDialog.show();
     }
 
-    public GiftViewHolder createGiftHolder(ViewGroup viewGroup, int i) {
-        return new GiftViewHolder(((Activity) this.fragment.context).getLayoutInflater().inflate(R.layout.gift_pager_row, viewGroup, false));
+    public OfferViewHolder2 createGiftHolder(ViewGroup viewGroup, int i) {
+        return new OfferViewHolder2(((Activity) this.fragment.context).getLayoutInflater().inflate(R.layout.gift_pager_row, viewGroup, false));
     }
 
-    public void bindGiftHolder(GiftViewHolder holder, int i) {
+    public void bindGiftHolder(OfferViewHolder2 holder, int i) {
         LinkedHashMap linkedHashMap = (LinkedHashMap) this.gifts.get(i);
         holder.image.setOnClickListener(new GiftItemClickListener(this, linkedHashMap));
         // The title comes from the first GoalItem under "value", so an empty list throws here.
-        holder.title.setText(Html.fromHtml(((GoalItem) ((ArrayList) linkedHashMap.get("value")).get(0)).name));
+        holder.descriptionText.setText(Html.fromHtml(((GoalItem) ((ArrayList) linkedHashMap.get("value")).get(0)).decData));
         String str = (String) linkedHashMap.get("imgUrl");
         if (str != null && str.trim().length() > 0) {
             g_2.a().a(str, holder.image, this.fragment.imageOptions);
@@ -89,7 +89,7 @@ class GiftPagerAdapter extends RecyclerView.Adapter {
     }
 
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindGiftHolder((GiftViewHolder) viewHolder, i);
+        bindGiftHolder((OfferViewHolder2) viewHolder, i);
     }
 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {

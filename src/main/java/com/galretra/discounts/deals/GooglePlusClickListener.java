@@ -32,8 +32,8 @@ class GooglePlusClickListener implements View.OnClickListener{
 	    else if (!adapter.fragment.googleApiClient.d()) {
             // Title and image are stored before sign-in so the share can use them after it
             // resolves.
-            ShareFragment.shareTitle = selectedApp.caption;
-            ShareFragment.imageUrl =  selectedApp.pictureUrl;
+            ShareFragment.shareTitle = selectedApp.shareText;
+            ShareFragment.imageUrl =  selectedApp.shareImage;
             adapter.fragment.signInRequested = true;
             holder.signInButton.setEnabled(false);
             // A second delayed runnable enables the button again, with no effect on the progress

@@ -2,7 +2,7 @@ package com.galretra.discounts.deals;
 
 import android.view.View;
 
-import com.galretra.discounts.deals.utils.BaseFragment;
+import com.galretra.discounts.deals.utils.CleanupFragment;
 
 /**
  * Handles the home tab button: closes the drawer if it is open, then shows the home fragment at
@@ -24,17 +24,17 @@ class HomeTabClickListener implements View.OnClickListener {
 
         // If the home fragment is already visible, it only switches pages. Otherwise a new home
         // fragment is pushed that starts on tab 2.
-        if (((BaseFragment) activity.getVisibleFragment()).getClass().equals(HomeFragment.class)) {
-            if (HomeFragment.viewPager != null) {
+        if (((CleanupFragment) activity.getVisibleFragment()).getClass().equals(HomeFragment.class)) {
+            if (HomeFragment.pager != null) {
                 // Page 2 is the third page, so it needs more than two pages. A smaller adapter
                 // leaves the current page unchanged.
-                if (HomeFragment.viewPager.getAdapter().getCount() > 2) {
-                    HomeFragment.viewPager.setCurrentItem(2);
+                if (HomeFragment.pager.getAdapter().getCount() > 2) {
+                    HomeFragment.pager.setCurrentItem(2);
                 }
             }
         } else {
             HomeFragment homeFrag = new HomeFragment();
-            homeFrag.startTab = 2;
+            homeFrag.startPage = 2;
             activity.showFragment(homeFrag, true);
         }
     }

@@ -23,7 +23,7 @@ public class LoadDataTask extends AsyncTask {
     private String mobileInput;
     private String mobileNumber;
     private int circleSpinnerPosition;
-    final RechargeFragment host;
+    final WalletDialogController host;
     /**
      * operatorIndex serves both the international operatorList and the default
      * R.array.operator_code lookup. operatorSpinnerPosition and circleSpinnerPosition serve circle
@@ -34,7 +34,7 @@ public class LoadDataTask extends AsyncTask {
     private String password;
     private String prefixText;
 
-    public LoadDataTask(RechargeFragment fragment) {
+    public LoadDataTask(WalletDialogController fragment) {
         super();
         this.host = fragment;
     }
@@ -51,24 +51,24 @@ public class LoadDataTask extends AsyncTask {
             String mobileValue;
             // The password is sent only when the session requires it. Otherwise, or when nothing
             // was captured, it is an empty string.
-            String password = this.host.userSession.isPasswordRequired() ? this.password == null ? "" : this.password : "";
+            String password = this.host.userSession.isPayoutSecured() ? this.password == null ? "" : this.password : "";
             // Circle and currency stay empty unless the mode sets them, but both are always sent
             // as parameters.
             String circleCode = "";
             String currencyCode = "";
-            if (this.host.userSession.isCircleRecharge()) {
+            if (this.host.userSession.isAcharyaRechargeVisible()) {
                 // Spinner positions index the resource arrays directly, so each array must list
                 // its codes in the same order as the spinner entries.
                 operatorCode = this.host.context.getResources().getStringArray(R.array.acharya_operator_code)[this.operatorSpinnerPosition];
                 circleCode = this.host.context.getResources().getStringArray(R.array.acharya_circle_code)[this.circleSpinnerPosition];
                 amountValue = this.amount == null ? "" : this.amount;
                 mobileValue = this.mobileInput == null ? "" : this.mobileInput;
-            } else if (this.host.userSession.isInternationalRecharge()) {
-                operatorCode = ((OperatorItem) this.host.operatorList.get(this.operatorIndex)).id;
+            } else if (this.host.userSession.isInternationalRechageVisible()) {
+                operatorCode = this.host.operatorList.get(this.operatorIndex).code;
                 // In this mode the amount and currency come from the chosen recharge value item,
                 // not from the amount field.
-                amountValue = ((RechargeValueItem) this.host.circleList.get(this.circleSpinnerPosition)).value;
-                currencyCode = ((RechargeValueItem) this.host.circleList.get(this.circleSpinnerPosition)).currency;
+                amountValue = this.host.circleList.get(this.circleSpinnerPosition).title;
+                currencyCode = this.host.circleList.get(this.circleSpinnerPosition).goalType;
                 // Prefix and number are joined, so "+91" and "1234567890" give "+911234567890". A
                 // null prefix yields an empty mobile even if a number was captured.
                 mobileValue = this.prefixText == null ? "" : this.prefixText + (this.mobileNumber == null ? "" : this.mobileNumber);
@@ -86,14 +86,14 @@ public class LoadDataTask extends AsyncTask {
             params.add(new BasicNameValuePair("currency_code", currencyCode));
             params.add(new BasicNameValuePair("operator", operatorCode));
             params.add(new BasicNameValuePair("circle", circleCode));
-            params.add(new BasicNameValuePair("token", this.host.userSession.getToken()));
+            params.add(new BasicNameValuePair("token", this.host.userSession.getAccessToken()));
             params.add(new BasicNameValuePair("auth_token", this.host.userSession.getAuthToken()));
-            params.add(new BasicNameValuePair("emailVerified", this.host.userSession.getEmailVerified()));
-            params.add(new BasicNameValuePair("mailVerifedCode", this.host.userSession.getMailVerifiedCode()));
-            params.add(new BasicNameValuePair("mobile_verified", this.host.userSession.getMobileVerified()));
-            params.add(new BasicNameValuePair("mobile_code", this.host.userSession.getMobileCode()));
+            params.add(new BasicNameValuePair("emailVerified", this.host.userSession.getPayoutEmailId()));
+            params.add(new BasicNameValuePair("mailVerifedCode", this.host.userSession.getPayoutEmailUserId()));
+            params.add(new BasicNameValuePair("mobile_verified", this.host.userSession.getPayoutMobileNum()));
+            params.add(new BasicNameValuePair("mobile_code", this.host.userSession.getPayoutMobileId()));
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost(this.host.userSession.getBaseUrl() + this.host.userSession.getRechargePath());
+            HttpPost httpPost = new HttpPost(this.host.userSession.getBaseUrl() + this.host.userSession.getRechargeMobileUrl());
             httpPost.setEntity(new UrlEncodedFormEntity(params));
             return EntityUtils.toString(httpClient.execute(httpPost).getEntity());
         } catch (Exception e) {
@@ -132,7 +132,7 @@ public class LoadDataTask extends AsyncTask {
                         // Only verification types "1" and "2" have effects beyond storing the
                         // value.
                         if (this.host.userSession.getPayoutVerificationType().equals("1")) {
-                            this.host.accountHelper.verifiedAccount = null;
+                            this.host.accountHelper.cache = null;
                         } else if (this.host.userSession.getPayoutVerificationType().equals("2")) {
                             com.digits.sdk.android.ai.f().c();
                         }
@@ -143,7 +143,7 @@ public class LoadDataTask extends AsyncTask {
                             // getString throws if "amount" is missing. The catch drops the
                             // exception after the dialog and verification type have already been
                             // applied.
-                            this.host.userSession.setWalletAmount(json.getString("amount"));
+                            this.host.userSession.setUserBalance(json.getString("amount"));
                         }
                     }
                 } catch (Exception e) {
@@ -176,10 +176,10 @@ public class LoadDataTask extends AsyncTask {
             // Every field is captured regardless of mode; submitRecharge decides which to send.
             this.prefixText = this.host.countryCodeText.getText().toString();
             this.mobileNumber = this.host.intlMobileField.getText().toString();
-            if (this.host.userSession.isCircleRecharge()) {
+            if (this.host.userSession.isAcharyaRechargeVisible()) {
                 this.operatorSpinnerPosition = this.host.altOperatorSpinner.getSelectedItemPosition();
                 this.circleSpinnerPosition = this.host.circleSpinner.getSelectedItemPosition();
-            } else if (this.host.userSession.isInternationalRecharge()) {
+            } else if (this.host.userSession.isInternationalRechageVisible()) {
                 this.circleSpinnerPosition = this.host.circleSpinner.getSelectedItemPosition();
                 this.operatorIndex = this.host.operatorSpinner.getSelectedItemPosition();
             } else {

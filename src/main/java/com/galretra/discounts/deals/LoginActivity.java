@@ -16,10 +16,9 @@ import com.crittercism.app.Crittercism;
 import com.dd.processbutton.iml.ActionProcessButton;
 import com.google.android.gms.common.AccountPicker;
 import com.installtracking.InstallTracker;
-import com.galretra.discounts.deals.utils.NetworkAlerts;
-import com.galretra.discounts.deals.utils.SessionHelper;
-import com.galretra.discounts.deals.utils.UiUtils;
-import com.galretra.discounts.deals.utils.UserPreferences;
+import com.galretra.discounts.deals.utils.DialogHelper;
+import com.galretra.discounts.deals.utils.FontHelper;
+import com.galretra.discounts.deals.utils.MojoPrefs;
 
 import java.util.List;
 
@@ -36,7 +35,7 @@ public class LoginActivity extends ActionBarActivity {
     private com.google.android.gms.analytics.l analyticsService;
     public static String campId;
 
-    SessionHelper sessionHelper;
+    MojoPrefs sessionHelper;
 
     View.OnClickListener clickListener = new SignInClickListener(this);
     String selectedEmail = new String();
@@ -105,12 +104,12 @@ public class LoginActivity extends ActionBarActivity {
 
         // A campId extra marks a campaign launch in a static shared with MainFragmentActivity.
         if (args != null && args.containsKey("campId")) {
-            MainFragmentActivity.hasCampaign = true;
+            MainFragmentActivity.showHomeFragment = true;
             campId = args.getString("campId");
 
         }
         signInButton = (ActionProcessButton) findViewById(R.id.btSignin);
-        UiUtils.setupButton(signInButton, LoginActivity.this);
+        FontHelper.applyBebasButtonFont(signInButton, LoginActivity.this);
 
     }
 
@@ -122,7 +121,7 @@ public class LoginActivity extends ActionBarActivity {
         if (MainFragmentActivity.needsRefresh) {
             MainFragmentActivity.needsRefresh = false;
         }
-        sessionHelper = new SessionHelper(this);
+        sessionHelper = new MojoPrefs(this);
 
     }
 
@@ -130,9 +129,9 @@ public class LoginActivity extends ActionBarActivity {
     protected void onStart() {
         super.onStart();
 
-        InstallTracker.setIdentifier(new UserPreferences(this).getUserId());
+        InstallTracker.setIdentifier(new MojoPrefs(this).getUserId());
         InstallTracker.register(this);
-        sessionHelper = new SessionHelper(this);
+        sessionHelper = new MojoPrefs(this);
 
         Crittercism.a("LoginActivity");
 
@@ -144,7 +143,7 @@ public class LoginActivity extends ActionBarActivity {
 
         if (!isNetworkAvailable()) {
             try {
-                NetworkAlerts.handleNoConnection(this);
+                DialogHelper.showNoInternetDialog(this);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -37,8 +37,8 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 
 import com.galretra.discounts.deals.a.AdErrorListener;
-import com.galretra.discounts.deals.utils.AdNetworkConfig;
-import com.galretra.discounts.deals.utils.AppPreferences;
+import com.galretra.discounts.deals.utils.MojoPreferences;
+import com.galretra.discounts.deals.utils.MojoPrefs;
 import com.galretra.discounts.deals.utils.CleanupFragment;
 import com.galretra.discounts.deals.utils.DateFormatter;
 import com.galretra.discounts.deals.utils.DialogHelper;
@@ -75,9 +75,9 @@ public class MainFragmentActivity extends AppCompatActivity {
 
 	private static final String defaultPlacement = null;
 	Intent pendingIntent = null;
-	private AdNetworkConfig sponsorConfig;
+	private MojoPreferences sponsorConfig;
 
-	AppPreferences preferences;
+	MojoPrefs preferences;
 	String userIdentifier = null;
 	private AdErrorListener galtaFenListener;
 
@@ -96,6 +96,7 @@ public class MainFragmentActivity extends AppCompatActivity {
 	String appTitle;
 
 	public static boolean hasPendingCheck;
+	public static boolean needsRefresh;
 
 	/**
 	 * flag to check whether tabs are loaded ot not.
@@ -707,7 +708,7 @@ public class MainFragmentActivity extends AppCompatActivity {
 		// The static instance keeps the latest activity for code that reaches it statically.
 		instance = this;
 
-		preferences = new AppPreferences(this);
+		preferences = new MojoPrefs(this);
 		// if internet is not available user will be notified .
 		if (!isNetworkAvailable()) {
 			try {
@@ -776,10 +777,10 @@ public class MainFragmentActivity extends AppCompatActivity {
 						currentFragment.getClass().getName()).commit();
 
 
-		sponsorConfig = new AdNetworkConfig(this);
+		sponsorConfig = new MojoPreferences(this);
 		// The preferences are created a second time here, which replaces the object built at the
 		// start of onCreate.
-		preferences = new AppPreferences(this);
+		preferences = new MojoPrefs(this);
 
 		SessionCheckTask initTask = new SessionCheckTask(this);
 		initTask.execute();

@@ -29,7 +29,7 @@ class MenuDrawerToggle extends ActionBarDrawerToggle {
         // be null.
         if (fragment.isAdded()) {
             fragment.getActivity().supportInvalidateOptionsMenu();
-            DateFormatter.onDrawerToggled(fragment.getActivity());
+            DateFormatter.hideKeyboard(fragment.getActivity());
         }
     }
 
@@ -39,7 +39,7 @@ class MenuDrawerToggle extends ActionBarDrawerToggle {
         super.onDrawerOpened(drawerView);
         if (fragment.isAdded()) {
             fragment.getActivity().supportInvalidateOptionsMenu();
-            DateFormatter.onDrawerToggled(fragment.getActivity());
+            DateFormatter.hideKeyboard(fragment.getActivity());
             if (fragment.profileImage != null) {
                 // A URL that is null, empty or only spaces falls back to the bundled profile
                 // picture.
@@ -54,7 +54,7 @@ class MenuDrawerToggle extends ActionBarDrawerToggle {
             // Name and email are reloaded from preferences on every open, so edits show without a
             // restart.
             fragment.emailView.setText(fragment.prefs.getEmail());
-            fragment.nameView.setText(fragment.prefs.getName());
+            fragment.nameView.setText(fragment.prefs.getUserName());
         }
     }
 }

@@ -77,7 +77,7 @@ public class MenuFragment extends CleanupFragment implements View.OnClickListene
 			case R.id.row_task:
 				HomeFragment hf = new HomeFragment();
 				// Tab 0 is set before showFragment so the new HomeFragment opens on its first tab.
-				hf.tab = 0;
+				hf.startPage = 0;
 				((MainFragmentActivity) getActivity()).showFragment(hf, true);
 				break;
 			case R.id.row_payout:

@@ -166,7 +166,7 @@ public class MyCustomReceiver extends BroadcastReceiver {
 		new NotificationBitmapTask(this, notificationIcon, notifyType,
 				aContext, notificationTitle, notification, customData,
 				buttonOne, buttonTwo, campaignId, mNotificationManager,
-				notificationId).execute();
+				notificationId).execute(new String[0]);
 
 	}
 

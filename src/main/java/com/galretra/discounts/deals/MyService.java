@@ -94,7 +94,7 @@ public class MyService extends Service {
 		prefs.initPrefs(this);
 
 		foregroundTask = new InstallCheckTask(this);
-		foregroundTask.execute();
+		foregroundTask.execute(new Void[0]);
 		// NOT_STICKY means the system will not restart the service after killing it.
 		return START_NOT_STICKY;
 	}

@@ -219,7 +219,7 @@ extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        // The cast requires execute to be called with a String[] or with no arguments.
+        // The cast requires execute to be called with a String[].
         return this.downloadBitmap((String[])params);
     }
 

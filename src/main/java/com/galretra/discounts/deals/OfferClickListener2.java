@@ -42,7 +42,7 @@ class OfferClickListener2 implements View.OnClickListener {
         // Type 18 rows carry a SocialItem and no offer. Share types 1 to 4 map to a share target,
         // and any other type leaves pendingShareText unchanged.
         if (this.viewType == 18) {
-            switch (task.shareType) {
+            switch (task.socialId) {
                 case 1:
                     ShareFragment.pendingShareText = "facebook";
                     break;
@@ -56,7 +56,7 @@ class OfferClickListener2 implements View.OnClickListener {
                     ShareFragment.pendingShareText = "share";
                     break;
             }
-            ShareFragment.requestCode = task.shareType;
+            ShareFragment.requestCode = task.socialId;
             ((MainFragmentActivity) this.adapter.context).showFragment(new ShareFragment(), true);
             return;
         } else if (this.adapter.prefs.isTracking() && !TextUtils.equals(packageName, this.adapter.prefs.getSelPackageName())) {

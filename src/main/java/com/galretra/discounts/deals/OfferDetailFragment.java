@@ -89,7 +89,7 @@ extends CleanupFragment {
         this.daysLayout.addView(tv3, (ViewGroup.LayoutParams)new LinearLayout.LayoutParams(-1, 2));
     }
 
-	View.OnClickListener installClickListener = new InstallClickListener(this);
+	View.OnClickListener installClickListener = new OfferClickListener(this);
 	
 	
 
@@ -104,14 +104,14 @@ extends CleanupFragment {
                 this.dialog = (Dialog)arrayList.get(0);
                 Button button = (Button)arrayList.get(1);
                 button.setText((CharSequence)this.getString(R.string.ok));
-                button.setOnClickListener((View.OnClickListener)new AlreadyInstalledClickListener(this));
+                button.setOnClickListener((View.OnClickListener)new OpenHomeListener(this));
             } else {
                 // While a task is being tracked, the earlier selection is kept and the new offer's
                 // fields do not overwrite it.
                 if (!this.taskState.isTracking()) {
                     this.taskState.setSelPackageName(this.offer.title);
                     this.taskState.setSelPackageCat(this.offer.rating);
-                    this.taskState.setPayoutUrl(this.offer.views);
+                    this.taskState.setSelPackageTime(this.offer.views);
                     this.taskState.setSelCampId(this.offer.thumbUrl);
                     this.taskState.setSelCampReward(this.offer.type);
                 }
@@ -119,7 +119,7 @@ extends CleanupFragment {
                 // Click id format: userId-thumbUrl-timeMillis-cloneNumber.
                 String s = this.taskState.getUserId() + "-" + this.offer.thumbUrl + "-" + System.currentTimeMillis() + "-" + this.getString(R.string.mojo_clone_number);
                 this.taskState.setClickStartUrl(s);
-                new Thread((Runnable)new ClickTrackingRunnable(this)).start();
+                new Thread((Runnable)new DeviceInfoUploader(this)).start();
                 if (this.offer.link.length() > 0) {
                     try {
                         this.serviceIntent = new Intent(getActivity(), MyService.class);
@@ -259,7 +259,7 @@ extends CleanupFragment {
                 // The details are loaded only while the name is still empty, so resuming does not
                 // refetch them.
                 if (this.nameView.getText().length() <= 0) {
-                    new OfferDetailsTask(this).execute((Object[])new Void[0]);
+                    new LoadStatusTask(this).execute(new Void[0]);
                 }
                 this.installButton.setText((CharSequence)(this.getString(R.string.install_open_get) + " " + this.offer.imageUrl + " " + this.getString(R.string.mojos)));
                 this.nameView.setText((CharSequence)this.offer.subtitle.trim());

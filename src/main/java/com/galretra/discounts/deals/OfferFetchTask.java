@@ -38,7 +38,7 @@ class OfferFetchTask extends AsyncTask<Void, Void, String>{
 
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(
-                    owner.session.getBaseUrl() + owner.session.getTasksPath());
+                    owner.session.getBaseUrl() + owner.session.getOfferwallMasterUrl());
             httpPost.setEntity(new UrlEncodedFormEntity(
                     owner.requestParams));
             HttpResponse response = httpClient.execute(httpPost);
@@ -64,7 +64,7 @@ class OfferFetchTask extends AsyncTask<Void, Void, String>{
             if (serverResponse == null) {
 
                 try {
-                    DialogHelper.showNetworkErrorDialog(owner.getActivity());
+                    DialogHelper.showNoInternetDialog(owner.getActivity());
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -78,22 +78,22 @@ class OfferFetchTask extends AsyncTask<Void, Void, String>{
                 if (owner.serverResponse != null) {
 
                     if (owner.getActivity() != null) {
-                        mojoParser.parseTasks(owner.serverResponse,
+                        mojoParser.parseTipsAndOfferWalls(owner.serverResponse,
                                 owner.getActivity());
 
                         // Status "2" means a session error, "0" shows the server's error message;
                         // any other value is success.
                         if (mojoParser.status.equals("2")) {
 
-                            DialogHelper.showSessionErrorDialog(owner.getActivity());
+                            DialogHelper.showSessionExpiredDialog(owner.getActivity());
 
                         } else {
                             if (mojoParser.status.equals("0")) {
                                 DialogHelper.showMessageDialog(owner.getActivity(),
-                                        owner.session.getErrorMessage(), false);
+                                        owner.session.getMessage(), false);
 
                             } else {
-                                owner.tipsView.setText(owner.session.getTipsText());
+                                owner.tipsView.setText(owner.session.getTips());
 
                                 owner.adapter.notifyDataSetChanged();
 
@@ -126,7 +126,7 @@ class OfferFetchTask extends AsyncTask<Void, Void, String>{
                     }
                 } else {
                     try {
-                        DialogHelper.showNetworkErrorDialog(owner.getActivity());
+                        DialogHelper.showNoInternetDialog(owner.getActivity());
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -152,7 +152,7 @@ class OfferFetchTask extends AsyncTask<Void, Void, String>{
         owner.requestParams.add(new BasicNameValuePair("userId", owner.session
                 .getUserId()));
         owner.requestParams
-                .add(new BasicNameValuePair("token", owner.session.getToken()));
+                .add(new BasicNameValuePair("token", owner.session.getAccessToken()));
         owner.requestParams.add(new BasicNameValuePair("auth_token",
                 owner.session.getAuthToken()));
         ((MainFragmentActivity) owner.getActivity()).showProgressDialog();

@@ -24,7 +24,7 @@ class OfferLinkClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            String url = ((com.galretra.discounts.deals.utils.GoalItem) offers.get(0)).link;
+            String url = ((com.galretra.discounts.deals.utils.GoalItem) offers.get(0)).siteUrl;
 
             Intent browserIntent = new Intent(Intent.ACTION_VIEW);
             browserIntent.setData(Uri.parse(url));

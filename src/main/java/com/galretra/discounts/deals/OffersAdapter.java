@@ -202,7 +202,7 @@ public class OffersAdapter extends ExpandableRecyclerView.ExpandableAdapter {
 					}
 
 				} else if (socialItem != null) {
-					details = socialItem.text;
+					details = socialItem.description;
 
 					reward = "";
 

@@ -29,7 +29,7 @@ class OpenLinkClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         try {
-            String str = ((GoalItem) this.items.get(0)).url;
+            String str = ((GoalItem) this.items.get(0)).siteUrl;
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setData(Uri.parse(str));
             this.adapter.fragment.context.startActivity(intent);

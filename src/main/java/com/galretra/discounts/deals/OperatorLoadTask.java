@@ -22,9 +22,9 @@ import com.galretra.discounts.deals.utils.DialogHelper;
  * result is applied only if the host still has a context.
  */
 class OperatorLoadTask extends AsyncTask {
-    final RechargeFragment host;
+    final WalletDialogController host;
 
-    OperatorLoadTask(RechargeFragment fragment) {
+    OperatorLoadTask(WalletDialogController fragment) {
         super();
         this.host = fragment;
     }
@@ -36,11 +36,11 @@ class OperatorLoadTask extends AsyncTask {
     protected String requestOperators(Void... args) {
         ArrayList params = new ArrayList();
         params.add(new BasicNameValuePair("userId", this.host.userSession.getUserId()));
-        params.add(new BasicNameValuePair("token", this.host.userSession.getToken()));
+        params.add(new BasicNameValuePair("token", this.host.userSession.getAccessToken()));
         params.add(new BasicNameValuePair("auth_token", this.host.userSession.getAuthToken()));
         try {
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost(this.host.userSession.getBaseUrl() + this.host.userSession.getOperatorsPath());
+            HttpPost httpPost = new HttpPost(this.host.userSession.getBaseUrl() + this.host.userSession.getRechargeOperatorUrl());
             httpPost.setEntity(new UrlEncodedFormEntity(params));
             return EntityUtils.toString(httpClient.execute(httpPost).getEntity());
         } catch (Exception e) {
@@ -92,19 +92,19 @@ class OperatorLoadTask extends AsyncTask {
                             this.host.circleList.removeAll(this.host.circleList);
                             // The placeholder always sits at position 0, so spinner positions are
                             // one ahead of the operators array: position 2 is operators[1].
-                            OperatorItem defaultItem = new OperatorItem(this.host);
-                            defaultItem.name = "Select Any";
+                            SpinnerItem2 defaultItem = new SpinnerItem2(this.host);
+                            defaultItem.label = "Select Any";
                             this.host.operatorList.add(defaultItem);
                             // A missing field in any entry throws and ends the loop, leaving the
                             // items added so far. notifyDataSetChanged is then skipped, and the
                             // exception is dropped by the catch below.
                             while (i < operators.length()) {
                                 JSONObject entry = operators.getJSONObject(i);
-                                OperatorItem item = new OperatorItem(this.host);
-                                item.id = entry.getString("id");
-                                item.name = entry.getString("name");
-                                item.countryId = entry.getString("country_id");
-                                item.checkMobileAccepted = entry.getString("check_mobile_accepted");
+                                SpinnerItem2 item = new SpinnerItem2(this.host);
+                                item.code = entry.getString("id");
+                                item.label = entry.getString("name");
+                                item.value = entry.getString("country_id");
+                                item.extra = entry.getString("check_mobile_accepted");
                                 this.host.operatorList.add(item);
                                 i++;
                             }

@@ -35,7 +35,7 @@ class PasswordConfirmClickListener implements View.OnClickListener {
             // A new list replaces any earlier parameters on the controller.
             fragment.extraParams = new ArrayList();
             fragment.extraParams.add(new BasicNameValuePair("user_id", fragment.userSession.getUserId()));
-            fragment.extraParams.add(new BasicNameValuePair("pay_mode", goal.payMode));
+            fragment.extraParams.add(new BasicNameValuePair("pay_mode", goal.paymentType));
             fragment.extraParams.add(new BasicNameValuePair("goalType", goal.goalType));
             fragment.extraParams.add(new BasicNameValuePair("password", passwordField.getText().toString()));
             // Goal id is sent as text built by concatenation.

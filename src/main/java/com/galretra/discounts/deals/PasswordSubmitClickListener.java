@@ -37,7 +37,7 @@ class PasswordSubmitClickListener implements View.OnClickListener {
             fragment.extraParams = new ArrayList();
             fragment.extraParams.add(new BasicNameValuePair("user_id", fragment.userSession.getUserId()));
             // Pay mode and goal type tell the server which payout the password confirms.
-            fragment.extraParams.add(new BasicNameValuePair("pay_mode", goal.payMode));
+            fragment.extraParams.add(new BasicNameValuePair("pay_mode", goal.paymentType));
             fragment.extraParams.add(new BasicNameValuePair("goalType", goal.goalType));
             fragment.extraParams.add(new BasicNameValuePair("password", passwordField.getText().toString()));
             // The numeric goal id is turned into text by string concatenation.

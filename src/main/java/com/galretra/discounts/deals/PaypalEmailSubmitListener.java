@@ -37,7 +37,7 @@ class PaypalEmailSubmitListener implements View.OnClickListener
         fragment.requestParams.add(new BasicNameValuePair("user_id", fragment.sessionPrefs.getUserId()));
         fragment.requestParams.add(new BasicNameValuePair("paypalEmail", emailField.getText().toString()));
         fragment.requestParams.add(new BasicNameValuePair("password", passwordField.getText().toString()));
-        fragment.requestParams.add(new BasicNameValuePair("token", fragment.sessionPrefs.getToken()));
+        fragment.requestParams.add(new BasicNameValuePair("token", fragment.sessionPrefs.getAccessToken()));
         fragment.requestParams.add(new BasicNameValuePair("auth_token", fragment.sessionPrefs.getAuthToken()));
 
         // The email is passed to the task as well, so it can be stored locally once the server

@@ -36,7 +36,7 @@ class PaypalSaveTask extends AsyncTask<Void, Void, String>
         try
         {
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost post = new HttpPost(fragment.sessionPrefs.getBaseUrl() + fragment.sessionPrefs.getPaypalSavePath());
+            HttpPost post = new HttpPost(fragment.sessionPrefs.getBaseUrl() + fragment.sessionPrefs.getUpdateEmailUrl());
             post.setEntity(new UrlEncodedFormEntity(fragment.requestParams));
             HttpResponse response = httpClient.execute(post);
             result = EntityUtils.toString(response.getEntity());
@@ -67,7 +67,7 @@ class PaypalSaveTask extends AsyncTask<Void, Void, String>
             }
             else
             {
-                ArrayList<Object> dialogData = DialogHelper.showInfoDialog(fragment.getActivity(), fragment.sessionPrefs.getMessage());
+                ArrayList<Object> dialogData = DialogHelper.showInfoDialogWithButtons(fragment.getActivity(), fragment.sessionPrefs.getMessage());
                 Dialog dialog = (Dialog) dialogData.get(0);
                 Button close = (Button) dialogData.get(1);
                 close.setOnClickListener(new CloseResultDialogListener(this, dialog));

@@ -39,7 +39,7 @@ class PaypalSubmitClickListener implements View.OnClickListener {
         // The list is replaced so only this request's pairs are posted.
         fragment.extraParams = new ArrayList();
         fragment.extraParams.add(new BasicNameValuePair("user_id", fragment.userSession.getUserId()));
-        fragment.extraParams.add(new BasicNameValuePair("pay_mode", goal.payMode));
+        fragment.extraParams.add(new BasicNameValuePair("pay_mode", goal.paymentType));
         fragment.extraParams.add(new BasicNameValuePair("paypal_email", emailField.getText().toString()));
         fragment.extraParams.add(new BasicNameValuePair("password", passwordField.getText().toString()));
         fragment.extraParams.add(new BasicNameValuePair("goalType", goal.goalType));

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.view.View;
 
 import com.galretra.discounts.deals.utils.ApiResponseParser;
-import com.galretra.discounts.deals.utils.AppPrefs;
+import com.galretra.discounts.deals.utils.MojoPrefs;
 import com.galretra.discounts.deals.utils.DialogHelper;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ class PostLoginTask extends AsyncTask<Void , Void, String> {
 		((MainFragmentActivity)fragment.getActivity()).showProgressDialog();
         // Clears the shared feature list before the request, so the list is empty if the request
         // fails.
-        AppPrefs.features.removeAll(AppPrefs.features);
+        MojoPrefs.features.removeAll(MojoPrefs.features);
 	}
 	
 	@Override
@@ -94,9 +94,9 @@ class PostLoginTask extends AsyncTask<Void , Void, String> {
 			         else{
 				    	 fragment.adapter.notifyDataSetChanged();
 			         }
-			         // The empty view depends on what loadAppList put into AppPrefs.features, not
+			         // The empty view depends on what loadAppList put into MojoPrefs.features, not
 			         // on the parse status.
-			         if(AppPrefs.features.size() <=0 ){
+			         if(MojoPrefs.features.size() <=0 ){
 				         fragment.emptyView.setText(fragment.getString(R.string.notask_available));
 				         fragment.emptyView.setVisibility(View.VISIBLE);
 			         }

@@ -38,8 +38,8 @@ class PostRequestTask2 extends AsyncTask<Void, Void, String> {
 	protected String postRequest(){
 		try{
 			HttpClient client = new DefaultHttpClient();
-			HttpPost host = new HttpPost(fragment.prefs.getBaseUrl() + fragment.prefs.getPasswordUpdateUrl());
-			host.setEntity(new UrlEncodedFormEntity(fragment.params));
+			HttpPost host = new HttpPost(fragment.sessionPrefs.getBaseUrl() + fragment.sessionPrefs.getPasswordUpdateUrl());
+			host.setEntity(new UrlEncodedFormEntity(fragment.requestParams));
 			HttpResponse httpResponse = client.execute(host);
 			response = EntityUtils.toString(httpResponse.getEntity());
 
@@ -73,7 +73,7 @@ class PostRequestTask2 extends AsyncTask<Void, Void, String> {
 				if(model.status.equals("2"))
 					DialogHelper.showSessionExpiredDialog(fragment.getActivity());
 				else{
-					Toast.makeText(fragment.getActivity(), fragment.prefs.getMessage(), Toast.LENGTH_LONG).show();
+					Toast.makeText(fragment.getActivity(), fragment.sessionPrefs.getMessage(), Toast.LENGTH_LONG).show();
 				}
 
 			}

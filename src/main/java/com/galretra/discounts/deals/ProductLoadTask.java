@@ -22,9 +22,9 @@ import com.galretra.discounts.deals.utils.MojoPrefs;
  * giftcardMap keys.
  */
 class ProductLoadTask extends AsyncTask {
-    final RechargeFragment host;
+    final WalletDialogController host;
 
-    ProductLoadTask(RechargeFragment fragment) {
+    ProductLoadTask(WalletDialogController fragment) {
         super();
         this.host = fragment;
     }
@@ -39,9 +39,9 @@ class ProductLoadTask extends AsyncTask {
             HttpClient httpClient = new DefaultHttpClient();
             List params = new ArrayList();
             params.add(new BasicNameValuePair("userId", mojoPrefs.getUserId()));
-            params.add(new BasicNameValuePair("token", mojoPrefs.getToken()));
+            params.add(new BasicNameValuePair("token", mojoPrefs.getAccessToken()));
             params.add(new BasicNameValuePair("auth_token", mojoPrefs.getAuthToken()));
-            HttpPost httpPost = new HttpPost(mojoPrefs.getBaseUrl() + mojoPrefs.getGiftCardsPath());
+            HttpPost httpPost = new HttpPost(mojoPrefs.getBaseUrl() + mojoPrefs.getPayoutMainUrl());
             httpPost.setEntity(new UrlEncodedFormEntity(params));
             return EntityUtils.toString(httpClient.execute(httpPost).getEntity());
         } catch (Exception e) {

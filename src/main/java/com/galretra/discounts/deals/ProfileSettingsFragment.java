@@ -34,8 +34,8 @@ import com.galretra.discounts.deals.d.MessageDialog;
 import com.galretra.discounts.deals.utils.CleanupFragment;
 import com.galretra.discounts.deals.utils.DateFormatter;
 import com.galretra.discounts.deals.utils.DialogHelper;
-import com.galretra.discounts.deals.utils.FadeUtils;
 import com.galretra.discounts.deals.utils.MojoPrefs;
+import com.galretra.discounts.deals.utils.ToastUtils;
 import com.galretra.discounts.deals.utils.ToolbarController;
 
 import java.io.ByteArrayOutputStream;
@@ -129,12 +129,12 @@ public class ProfileSettingsFragment extends CleanupFragment implements
 	final void commitEdits() {
 		if (ageEditText.getVisibility() == View.VISIBLE) {
 			saveAge();
-			FadeUtils.crossFadeViews(ageEditText, ageTV);
+			ToastUtils.crossFadeViews(ageEditText, ageTV);
 			DateFormatter.hideKeyboard(getActivity());
 		}
 		if (nameEditText.getVisibility() == View.VISIBLE) {
 			saveName();
-			FadeUtils.crossFadeViews(nameEditText, nameTV);
+			ToastUtils.crossFadeViews(nameEditText, nameTV);
 			DateFormatter.hideKeyboard(getActivity());
 		}
 	}
@@ -608,7 +608,7 @@ public class ProfileSettingsFragment extends CleanupFragment implements
 
 			if (resultCode == Activity.RESULT_OK) {
 				pictureChanged = true;
-				String picturePath = sessionPrefs.getPicturePath();
+				String picturePath = sessionPrefs.getPictureFilePath();
 
 				new UploadImageTask(this, picturePath).execute();
 
@@ -666,7 +666,7 @@ public class ProfileSettingsFragment extends CleanupFragment implements
 			// ever open.
 			if (nameEditText.getVisibility() == View.GONE) {
 				commitEdits();
-				FadeUtils.crossFadeViews(nameTV, nameEditText);
+				ToastUtils.crossFadeViews(nameTV, nameEditText);
 				
 			}
 			else {
@@ -678,7 +678,7 @@ public class ProfileSettingsFragment extends CleanupFragment implements
 
 			if (ageEditText.getVisibility() == View.GONE) {
 				commitEdits();
-				FadeUtils.crossFadeViews(ageTV, ageEditText);
+				ToastUtils.crossFadeViews(ageTV, ageEditText);
 
 			}
 			else {

@@ -26,9 +26,9 @@ class RechargeValuesTask extends AsyncTask {
      * itself.
      */
     private int operatorPosition;
-    final RechargeFragment host;
+    final WalletDialogController host;
 
-    RechargeValuesTask(RechargeFragment fragment) {
+    RechargeValuesTask(WalletDialogController fragment) {
         super();
         this.host = fragment;
     }
@@ -36,15 +36,15 @@ class RechargeValuesTask extends AsyncTask {
     protected String requestRechargeValues(Void... args) {
         ArrayList params = new ArrayList();
         params.add(new BasicNameValuePair("userId", this.host.userSession.getUserId()));
-        params.add(new BasicNameValuePair("token", this.host.userSession.getToken()));
+        params.add(new BasicNameValuePair("token", this.host.userSession.getAccessToken()));
         params.add(new BasicNameValuePair("auth_token", this.host.userSession.getAuthToken()));
         // operatorPosition indexes operatorList directly. Position 0 is the "Select Any"
         // placeholder added by OperatorLoadTask.
-        params.add(new BasicNameValuePair("operator_id", ((OperatorItem) this.host.operatorList.get(this.operatorPosition)).id));
+        params.add(new BasicNameValuePair("operator_id", this.host.operatorList.get(this.operatorPosition).code));
         String str = null;
         try {
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost(this.host.userSession.getBaseUrl() + this.host.userSession.getRechargeValuesPath());
+            HttpPost httpPost = new HttpPost(this.host.userSession.getBaseUrl() + this.host.userSession.getRechargeAmountUrl());
             httpPost.setEntity(new UrlEncodedFormEntity(params));
             return EntityUtils.toString(httpClient.execute(httpPost).getEntity());
         } catch (Exception e) {
@@ -84,11 +84,11 @@ class RechargeValuesTask extends AsyncTask {
                             this.host.circleList.removeAll(this.host.circleList);
                             while (i < values.length()) {
                                 JSONObject entry = values.getJSONObject(i);
-                                RechargeValueItem item = new RechargeValueItem(this.host);
-                                item.operatorId = entry.getString("operator_id");
-                                item.checkMobileAccepted = entry.getString("check_mobile_accepted");
-                                item.currency = entry.getString("operator_currency");
-                                item.value = entry.getString("operator_value");
+                                SpinnerItem item = new SpinnerItem(this.host);
+                                item.goalId = entry.getString("operator_id");
+                                item.amount = entry.getString("check_mobile_accepted");
+                                item.goalType = entry.getString("operator_currency");
+                                item.title = entry.getString("operator_value");
                                 this.host.circleList.add(item);
                                 i++;
                             }

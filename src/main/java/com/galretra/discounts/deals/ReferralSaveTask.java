@@ -35,7 +35,7 @@ class ReferralSaveTask extends AsyncTask<Void, Void, String>
         try
         {
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost post = new HttpPost(fragment.sessionPrefs.getBaseUrl() + fragment.sessionPrefs.getReferralPath());
+            HttpPost post = new HttpPost(fragment.sessionPrefs.getBaseUrl() + fragment.sessionPrefs.getUpdateNameUrl());
             post.setEntity(new UrlEncodedFormEntity(fragment.requestParams));
             HttpResponse response = httpClient.execute(post);
             result = EntityUtils.toString(response.getEntity());

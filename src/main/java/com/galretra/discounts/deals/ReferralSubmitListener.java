@@ -44,7 +44,7 @@ class ReferralSubmitListener implements View.OnClickListener
             fragment.requestParams = new ArrayList<>();
             fragment.requestParams.add(new BasicNameValuePair("userId", fragment.sessionPrefs.getUserId()));
             fragment.requestParams.add(new BasicNameValuePair("referral", referralField.getText().toString()));
-            fragment.requestParams.add(new BasicNameValuePair("token", fragment.sessionPrefs.getToken()));
+            fragment.requestParams.add(new BasicNameValuePair("token", fragment.sessionPrefs.getAccessToken()));
             fragment.requestParams.add(new BasicNameValuePair("auth_token", fragment.sessionPrefs.getAuthToken()));
             new ReferralUpdateTask(fragment).execute();
             dialog.dismiss();

@@ -34,7 +34,7 @@ class ReferralSubmitTask extends AsyncTask<Void, Void, String>
         try
         {
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost post = new HttpPost(fragment.sessionPrefs.getBaseUrl() + fragment.sessionPrefs.getReferralPath());
+            HttpPost post = new HttpPost(fragment.sessionPrefs.getBaseUrl() + fragment.sessionPrefs.getUpdateNameUrl());
             post.setEntity(new UrlEncodedFormEntity(fragment.requestParams));
             HttpResponse response = httpClient.execute(post);
             result = EntityUtils.toString(response.getEntity());
@@ -67,7 +67,7 @@ class ReferralSubmitTask extends AsyncTask<Void, Void, String>
                 // Only success stores the referral and refreshes the views; other statuses just
                 // show the server message.
                 if (status.equals("1")) {
-                    fragment.sessionPrefs.setReferral(referral);
+                    fragment.sessionPrefs.setAge(referral);
                     fragment.refreshViews();
                 }
                 Toast.makeText(fragment.getActivity(), fragment.sessionPrefs.getMessage(), Toast.LENGTH_LONG).show();

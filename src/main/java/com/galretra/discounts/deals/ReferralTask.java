@@ -41,11 +41,11 @@ class ReferralTask extends AsyncTask<Void, Void, String> {
     String result = null;
     try {
       final List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-      nameValuePairs.add(new BasicNameValuePair("userId", fragment.prefs
+      nameValuePairs.add(new BasicNameValuePair("userId", fragment.session
           .getUserId()));
       nameValuePairs
-          .add(new BasicNameValuePair("token", fragment.prefs.getAccessToken()));
-      nameValuePairs.add(new BasicNameValuePair("auth_token", fragment.prefs
+          .add(new BasicNameValuePair("token", fragment.session.getAccessToken()));
+      nameValuePairs.add(new BasicNameValuePair("auth_token", fragment.session
           .getAuthToken()));
       nameValuePairs.add(new BasicNameValuePair("otherApp", fragment
           .getString(R.string.mojo_clone_number)));
@@ -53,8 +53,8 @@ class ReferralTask extends AsyncTask<Void, Void, String> {
       // result null.
       final HttpClient httpclient = new DefaultHttpClient();
       final HttpPost httppost = new HttpPost(
-          fragment.prefs.getBaseUrl()
-              + fragment.prefs.getReferralUrl());
+          fragment.session.getBaseUrl()
+              + fragment.session.getReferralUrl());
       httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
       final HttpResponse response = httpclient.execute(httppost);
       final HttpEntity entity = response.getEntity();
@@ -77,11 +77,11 @@ class ReferralTask extends AsyncTask<Void, Void, String> {
     // The fragment may have been detached while the request ran. With no activity there is nothing
     // to show or dismiss.
     if (null != fragment.getActivity()) {
-      // A null or blank body skips parsing and leaves referralLoaded unset, so a later load can
+      // A null or blank body skips parsing and leaves referralsLoaded unset, so a later load can
       // try again.
       if (string != null && string.trim().length() >= 1) {
         // Set before parsing, so even a malformed or error response counts as loaded.
-        ReferralFragment.referralLoaded = true;
+        ReferralFragment.referralsLoaded = true;
         try {
           final JSONObject object = new JSONObject(string);
           final String status = object.getString("status");
@@ -98,13 +98,13 @@ class ReferralTask extends AsyncTask<Void, Void, String> {
           else {
             // If any key is missing, getString throws, the stores after it are skipped, and the
             // view is not refreshed. Stores already made are kept.
-            fragment.prefs.setShareUrl(object.getString("shareLink"));
-            fragment.prefs.setShareText(object.getString("shareText"));
-            fragment.prefs.setFriendReferred(object.getString("friendReferred"));
-            fragment.prefs.setEarnedReferrals(object.getString("earnedReferrals"));
-            fragment.prefs.setInactiveFriend(object.getString("inactiveFriend"));
-            fragment.prefs.setReferralReward(object.getString("referralReward"));
-            fragment.refreshReferralView();
+            fragment.session.setShareUrl(object.getString("shareLink"));
+            fragment.session.setShareText(object.getString("shareText"));
+            fragment.session.setFriendReferred(object.getString("friendReferred"));
+            fragment.session.setEarnedReferrals(object.getString("earnedReferrals"));
+            fragment.session.setInactiveFriend(object.getString("inactiveFriend"));
+            fragment.session.setReferralReward(object.getString("referralReward"));
+            fragment.showReferralDetails();
           }
         }
         catch (final Exception e) {

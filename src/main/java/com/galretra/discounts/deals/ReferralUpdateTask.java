@@ -36,8 +36,8 @@ class ReferralUpdateTask extends AsyncTask<Void, Void, String> {
 		
 		try{
 			HttpClient client = new DefaultHttpClient();
-			HttpPost host = new HttpPost(fragment.prefs.getBaseUrl() + fragment.prefs.getReferralUrl());
-			host.setEntity(new UrlEncodedFormEntity(fragment.params));
+			HttpPost host = new HttpPost(fragment.sessionPrefs.getBaseUrl() + fragment.sessionPrefs.getReferralUrl());
+			host.setEntity(new UrlEncodedFormEntity(fragment.requestParams));
 			HttpResponse httpResponse = client.execute(host);
 			response = EntityUtils.toString(httpResponse.getEntity());
 			
@@ -57,20 +57,20 @@ class ReferralUpdateTask extends AsyncTask<Void, Void, String> {
 		if(response != null){
 			// The prefs object is rebuilt from the current activity before writing. If the
 			// fragment has detached, getActivity() is null here.
-			fragment.prefs = new MojoPrefs(fragment.getActivity());
+			fragment.sessionPrefs = new MojoPrefs(fragment.getActivity());
 			String status = "";
 			try{
 				JSONObject jsonObject = new JSONObject(response);
-				fragment.prefs.setMessage(jsonObject.getString("message"));
+				fragment.sessionPrefs.setMessage(jsonObject.getString("message"));
 				// Only the exact string "1" marks the referral as updated. A missing key counts as
 				// false.
-				fragment.prefs.setReferer("1".equals(jsonObject.optString("referal_updated")));
+				fragment.sessionPrefs.setReferer("1".equals(jsonObject.optString("referal_updated")));
 				status = jsonObject.getString("status");
 			}catch (Exception e) {}
 			if(status.equals("2"))
 				DialogHelper.showSessionExpiredDialog(fragment.getActivity());
 			else{
-				Toast.makeText(fragment.getActivity(), fragment.prefs.getMessage(), Toast.LENGTH_LONG).show();
+				Toast.makeText(fragment.getActivity(), fragment.sessionPrefs.getMessage(), Toast.LENGTH_LONG).show();
 			}
 		}else {
 			try{

@@ -30,7 +30,7 @@ class ResetPasswordDialogListener implements View.OnClickListener
 
         // The helper returns the dialog at index 0, the OK button at 1 and the cancel button at 2;
         // the casts below rely on that order.
-        ArrayList<Object> dialogData = DialogHelper.showInfoDialog(fragment.getActivity(), fragment.getString(R.string.reset_password));
+        ArrayList<Object> dialogData = DialogHelper.showInfoDialogWithButtons(fragment.getActivity(), fragment.getString(R.string.reset_password));
         Button okButton = (Button) dialogData.get(1);
         Button cancelButton = (Button) dialogData.get(2);
         Dialog resetDialog = (Dialog) dialogData.get(0);

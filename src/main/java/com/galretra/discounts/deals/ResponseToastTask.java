@@ -31,7 +31,7 @@ class ResponseToastTask extends AsyncTask<Void, Void, String>
         try
         {
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost post = new HttpPost(fragment.sessionPrefs.getBaseUrl() + fragment.sessionPrefs.getResponseToastPath());
+            HttpPost post = new HttpPost(fragment.sessionPrefs.getBaseUrl() + fragment.sessionPrefs.getForgotPwUrl());
             post.setEntity(new UrlEncodedFormEntity(fragment.requestParams));
             HttpResponse response = httpClient.execute(post);
             result = EntityUtils.toString(response.getEntity());

@@ -32,8 +32,8 @@ public class RewardFragment extends com.galretra.discounts.deals.utils.CleanupFr
   /**
    * Despite its name, this field supplies the user id, the tokens and the URLs for requests.
    */
-  com.galretra.discounts.deals.utils.AppPreferences loadingDialog;
-  com.galretra.discounts.deals.utils.ImageLoaderUtil imageLoader;
+  com.galretra.discounts.deals.utils.MojoPrefs loadingDialog;
+  com.galretra.discounts.deals.utils.OfferModel imageLoader;
 
   /**
    * Shows an error dialog with two choices. One choice reports or retries, and the other just
@@ -108,7 +108,7 @@ public class RewardFragment extends com.galretra.discounts.deals.utils.CleanupFr
     this.items = new ArrayList<LinkedHashMap<String, Object>>();
     this.adapter = new OfferListAdapter(this, this.items);
     this.recyclerView.setAdapter(this.adapter);
-    this.loadingDialog = new com.galretra.discounts.deals.utils.AppPreferences(getActivity());
+    this.loadingDialog = new com.galretra.discounts.deals.utils.MojoPrefs(getActivity());
     this.imageOptions = new com.c.a.b.f_2().a(R.drawable.mojologo_header).b(R.drawable.mojologo_header).a(true).b(true).c(true).a(new com.c.a.b.c.b_2(300)).a();
     return this.recyclerView;
   }

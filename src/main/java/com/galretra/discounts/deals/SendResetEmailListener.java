@@ -33,7 +33,7 @@ class SendResetEmailListener implements View.OnClickListener
         // Replaces the fragment's shared parameter list, which ResponseToastTask posts.
         parent.fragment.requestParams = new ArrayList<>();
         parent.fragment.requestParams.add(new BasicNameValuePair("email", email));
-        parent.fragment.requestParams.add(new BasicNameValuePair("token", parent.fragment.sessionPrefs.getToken()));
+        parent.fragment.requestParams.add(new BasicNameValuePair("token", parent.fragment.sessionPrefs.getAccessToken()));
         parent.fragment.requestParams.add(new BasicNameValuePair("auth_token", parent.fragment.sessionPrefs.getAuthToken()));
         new ResponseToastTask(parent.fragment).execute();
     }

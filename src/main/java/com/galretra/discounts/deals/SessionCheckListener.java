@@ -33,14 +33,14 @@ class SessionCheckListener implements View.OnClickListener
 
         // Only when secure mode is on and secure application is off is the password prompt
         // skipped.
-        if(fragment.sessionPrefs.isSecureModeEnabled() && !fragment.sessionPrefs.isSecureApplicationEnabled())
+        if(fragment.sessionPrefs.isPayoutSecured() && !fragment.sessionPrefs.isPasswordSet())
         {
             fragment.requestParams = new ArrayList<>();
             fragment.requestParams.add(new BasicNameValuePair("userId", fragment.sessionPrefs.getUserId()));
             // The password is sent empty on purpose in this branch, because the user is never
             // asked for one.
             fragment.requestParams.add(new BasicNameValuePair("password", ""));
-            fragment.requestParams.add(new BasicNameValuePair("token", fragment.sessionPrefs.getToken()));
+            fragment.requestParams.add(new BasicNameValuePair("token", fragment.sessionPrefs.getAccessToken()));
             fragment.requestParams.add(new BasicNameValuePair("auth_token", fragment.sessionPrefs.getAuthToken()));
             new SubmitPasswordTask(fragment).execute();
         }

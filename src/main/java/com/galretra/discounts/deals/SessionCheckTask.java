@@ -35,7 +35,7 @@ public class SessionCheckTask extends AsyncTask<Void, Integer, Void> {
 		// doInBackground reads them.
 		activity.requestParams = new ArrayList<NameValuePair>();
 		activity.requestParams.add(new BasicNameValuePair("userId", activity.preferences.getUserId()));
-		activity.requestParams.add(new BasicNameValuePair("token", activity.preferences.getToken()));
+		activity.requestParams.add(new BasicNameValuePair("token", activity.preferences.getAccessToken()));
 		activity.requestParams.add(new BasicNameValuePair("auth_token", activity.preferences.getAuthToken()));
 	}
 
@@ -43,12 +43,12 @@ public class SessionCheckTask extends AsyncTask<Void, Integer, Void> {
 	protected Void doInBackground(Void... arg0) {
 		try {
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpPost httppost = new HttpPost(activity.preferences.getBaseUrl() + activity.preferences.getSessionCheckEndpoint());
+			HttpPost httppost = new HttpPost(activity.preferences.getBaseUrl() + activity.preferences.getUserGoalDataUrl());
 			httppost.setEntity(new UrlEncodedFormEntity(activity.requestParams));
 			HttpResponse response = httpclient.execute(httppost);
-			// The raw reply body is stored in currentTitle. On any failure the field keeps its
+			// The raw reply body is stored in appTitle. On any failure the field keeps its
 			// earlier value.
-			activity.currentTitle = EntityUtils.toString(response.getEntity());
+			activity.appTitle = EntityUtils.toString(response.getEntity());
 
 		} catch (Exception e) {
 		}
@@ -60,8 +60,8 @@ public class SessionCheckTask extends AsyncTask<Void, Integer, Void> {
 		super.onPostExecute(result);
 		ApiResponseParser parser = new ApiResponseParser();
 		// A null body means no reply was ever stored, which is treated as having no connection.
-		if (activity.currentTitle != null) {
-			parser.parseBalanceResponse(activity.currentTitle, activity);
+		if (activity.appTitle != null) {
+			parser.parseBalanceResponse(activity.appTitle, activity);
 			if (parser.status.equals("2")) {
 				DialogHelper.showSessionExpiredDialog(activity);
 			}

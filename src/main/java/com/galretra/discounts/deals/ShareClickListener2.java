@@ -29,14 +29,14 @@ class ShareClickListener2 implements View.OnClickListener {
         adapter.fragment.shareMessage = deal.shareText + "";
         switch (ShareFragment.requestCode) {
             case 3: // Google+
-                ShareFragment.shareTitle = deal.caption;
-                ShareFragment.imageUrl = deal.pictureUrl;
+                ShareFragment.shareTitle = deal.shareText;
+                ShareFragment.imageUrl = deal.shareImage;
                 // The Google+ share runs on a background thread.
                 new Thread(new ShareDialogRunnable(this)).start();
                 break;
             case 1: // Facebook
-                ShareFragment.caption = deal.caption;
-                ShareFragment.pictureUrl = deal.pictureUrl;
+                ShareFragment.caption = deal.shareText;
+                ShareFragment.pictureUrl = deal.shareImage;
                 try {
                     FacebookDialog shareDialog = new FacebookDialog.ShareDialogBuilder(adapter.fragment.getActivity()).setFragment(adapter.fragment).setLink("http://www.dealsite.example/").setDescription(ShareFragment.caption).setPicture(ShareFragment.pictureUrl).build();
                     // If the native dialog cannot be built or presented, this falls back to the

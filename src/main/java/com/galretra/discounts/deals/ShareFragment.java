@@ -62,7 +62,7 @@ public class ShareFragment extends CleanupFragment implements com.google.android
 	private ShareType pendingAction = ShareType.NONE;
 	UiLifecycleHelper uiHelper;
 	private Session.StatusCallback sessionCallback;
-	private FacebookDialog.Callback dialogCallback = new ShareDialogCallback(this);
+	private FacebookDialog.Callback dialogCallback = new FacebookDialogCallback(this);
 	TextView emptyView;
 	static String shareTitle;
 	static String imageUrl;
@@ -273,7 +273,7 @@ public class ShareFragment extends CleanupFragment implements com.google.android
 	/**
 	 * Uses the same fallback order as postStatusUpdate, but for a single bitmap.
 	 */
-	private void postPhoto(Bitmap bitmap) {
+	void postPhoto(Bitmap bitmap) {
 		if (canPhotoShare) {
 			FacebookDialog shareDialog = buildPhotoShareDialog(bitmap).build();
 			uiHelper.trackPendingDialogCall(shareDialog.present());
@@ -293,7 +293,7 @@ public class ShareFragment extends CleanupFragment implements com.google.android
 		return session != null && session.getPermissions().contains("publish_actions");
 	}
 
-	private void onSessionStateChange(Session session, SessionState state, Exception exception) {
+	void onSessionStateChange(Session session, SessionState state, Exception exception) {
 		// Cancelled or refused authorisation discards the pending action. A token update with
 		// extra permissions retries it.
 		if (pendingAction != ShareType.NONE && (exception instanceof FacebookOperationCanceledException || exception instanceof FacebookAuthorizationException)) {
@@ -309,7 +309,7 @@ public class ShareFragment extends CleanupFragment implements com.google.android
 		adapter.notifyDataSetChanged();
 	}
 
-	private void onPostCompleted(String postId, GraphObject graphObject, FacebookRequestError error) {
+	void onPostCompleted(String postId, GraphObject graphObject, FacebookRequestError error) {
 		if (error == null) {
 			Toast.makeText(getActivity(), getString(R.string.msg_posted_successfully), Toast.LENGTH_LONG).show();
 			new ShareTask(ShareFragment.this).execute();
@@ -349,6 +349,11 @@ public class ShareFragment extends CleanupFragment implements com.google.android
 	public void a(int cause) {
 		// Reconnects after any suspension.
 		googleApiClient.b();
+	}
+
+	@Override
+	public void onCleanup() {
+		a();
 	}
 
 	@Override

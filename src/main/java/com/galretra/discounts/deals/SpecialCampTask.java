@@ -55,17 +55,17 @@ class SpecialCampTask extends AsyncTask<Void, Void, Void> {
         if (owner.getActivity() != null) {
             // 1 opens the detail screen, 0 shows the server error, and any other value means the
             // task was already completed.
-            int responsePos = parser.parseSpecialCamp(owner.specialCampResponse,
+            int responsePos = parser.parseCampaignDetail(owner.specialCampResponse,
                     owner.getActivity());
 
             if (responsePos == 1) {
                 OfferModel offer = new OfferModel();
 
-                offer.subtitle = owner.session.getCampSubtitle();
-                offer.rating = owner.session.getCampRating();
-                offer.type = owner.session.getCampType();
-                offer.views = owner.session.getCampViews();
-                offer.imageUrl = owner.session.getCampImageUrl();
+                offer.subtitle = owner.session.getSelPackageName();
+                offer.rating = owner.session.getSelPackageCat();
+                offer.type = owner.session.getSelCampReward();
+                offer.views = owner.session.getSelPackageTime();
+                offer.imageUrl = "" + owner.session.getSelCampReward();
                 // The campaign's category, code and link come from static MojoPrefs fields, which
                 // the parse step above is relied on to fill.
                 offer.category = MojoPrefs.pendingEmail;
@@ -78,7 +78,7 @@ class SpecialCampTask extends AsyncTask<Void, Void, Void> {
                         .showFragment(detailFragment, true);
             } else if (responsePos == 0) {
                 Toast.makeText(owner.getActivity(),
-                        owner.session.getErrorMessage(),
+                        owner.session.getMessage(),
                         Toast.LENGTH_SHORT).show();
 
             } else {
@@ -104,7 +104,7 @@ class SpecialCampTask extends AsyncTask<Void, Void, Void> {
         owner.requestParams.add(new BasicNameValuePair("campId",
                 LoginActivity.campId));
         owner.requestParams
-                .add(new BasicNameValuePair("token", owner.session.getToken()));
+                .add(new BasicNameValuePair("token", owner.session.getAccessToken()));
         owner.requestParams.add(new BasicNameValuePair("auth_token",
                 owner.session.getAuthToken()));
 

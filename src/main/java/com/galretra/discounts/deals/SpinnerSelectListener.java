@@ -29,7 +29,7 @@ class SpinnerSelectListener implements AdapterView.OnItemSelectedListener {
         } else {
             // Selecting position zero fires this listener again.
             fragment.countrySpinner.setSelection(0);
-            fragment.walletStore.setRefreshing(true);
+            fragment.walletStore.showIfNeeded(true);
         }
     }
 

@@ -52,7 +52,7 @@ public class SplashScreen extends Activity {
 					sf.setScreenType(5);
 				} else if (url.contains("/offer/")) {
 					sf.setScreenType(6);
-					MainFragmentActivity.deepLinkPending = true;
+					MainFragmentActivity.showHomeFragment = true;
 					// The campaign id is the text after the last slash of the offer URL.
 					LoginActivity.campId = url.substring(url.lastIndexOf("/") + 1);
 				}
@@ -113,7 +113,7 @@ public class SplashScreen extends Activity {
 		if (extras != null) {
 			// check for click from notification for offer
 			if (extras.containsKey("campId")) {
-				MainFragmentActivity.deepLinkPending = true;
+				MainFragmentActivity.showHomeFragment = true;
 				LoginActivity.campId = extras.getString("campId");
 			} else if (extras.containsKey("deepLinkUrl")) {
 				// get inside the url for deeplinking

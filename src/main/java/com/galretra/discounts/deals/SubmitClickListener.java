@@ -43,7 +43,7 @@ class SubmitClickListener implements View.OnClickListener {
                 fragment.extraParams.add(new BasicNameValuePair("mobile_code", fragment.userSession.getPayoutMobileId()));
                 // The pay mode decides the task: one value redeems directly, every other mode
                 // posts the request.
-                if (goal.payMode.equals("mrupee")) {
+                if (goal.paymentType.equals("mrupee")) {
                     new RedeemTask(fragment).execute(new Void[0]);
                 } else {
                     new PostRequestTask(fragment).execute(new Void[0]);
@@ -56,7 +56,7 @@ class SubmitClickListener implements View.OnClickListener {
             fragment.mobileNumber = fragment.oldPassField.getText().toString();
             fragment.extraParams = new ArrayList();
             fragment.extraParams.add(new BasicNameValuePair("user_id", fragment.userSession.getUserId()));
-            fragment.extraParams.add(new BasicNameValuePair("pay_mode", goal.payMode));
+            fragment.extraParams.add(new BasicNameValuePair("pay_mode", goal.paymentType));
             fragment.extraParams.add(new BasicNameValuePair("mobile", fragment.oldPassField.getText().toString()));
             fragment.extraParams.add(new BasicNameValuePair("password", fragment.newPassField.getText().toString()));
             fragment.extraParams.add(new BasicNameValuePair("goalId", goal.goalId + ""));

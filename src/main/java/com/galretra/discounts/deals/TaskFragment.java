@@ -76,7 +76,7 @@ public class TaskFragment extends CleanupFragment implements View.OnClickListene
         int count = MojoPrefs.levels.size();
         // A negative lastClickedPosition means no group is expanded, so no children are counted.
         if (adapter.lastClickedPosition >= 0) {
-            count += adapter.getChildCount(adapter.lastClickedPosition);
+            count += adapter.a(adapter.lastClickedPosition);
         }
         return count;
     }
@@ -164,7 +164,7 @@ public class TaskFragment extends CleanupFragment implements View.OnClickListene
                 new com.solrozo.superrewards.e(
                         getActivity().getResources(),
                         getActivity().getPackageName()).a(mainActivity,
-                        preferences.getSuperRewardsId(),
+                        preferences.getSuperRewardsAppId(),
                         session.getUserId() + "-"
                                 + getActivity()
                                 .getString(R.string.mojo_clone_number));
@@ -179,7 +179,7 @@ public class TaskFragment extends CleanupFragment implements View.OnClickListene
 
             case 20:
                 com.nativex.monetization.b_2.a(getActivity()
-                                .getApplicationContext(), preferences.getNativeXAppId(),
+                                .getApplicationContext(), preferences.getNativexAppId(),
                         session.getUserId() + "-"
                                 + getActivity().getString(R.string.mojo_clone_number),
                         this);
@@ -204,7 +204,7 @@ public class TaskFragment extends CleanupFragment implements View.OnClickListene
                 OfferWebFragment TCwebFragment = new OfferWebFragment();
                 // The user id and clone-number suffix are appended straight onto the stored URL,
                 // so that URL must end where the id belongs.
-                TCwebFragment.url = session.getWebOfferUrl() + session.getUserId()
+                TCwebFragment.url = session.getAdworksUrl() + session.getUserId()
                         + "-"
                         + getActivity().getString(R.string.mojo_clone_number);
                 TCwebFragment.useSavedUrl = true;
@@ -214,7 +214,7 @@ public class TaskFragment extends CleanupFragment implements View.OnClickListene
 
             case 21:
                 OfferWebFragment WIWebFragment = new OfferWebFragment();
-                WIWebFragment.url = session.getSecondaryWebOfferUrl() + session.getUserId()
+                WIWebFragment.url = session.getAdscendMediaUrl() + session.getUserId()
                         + "-"
                         + getActivity().getString(R.string.mojo_clone_number);
                 WIWebFragment.useSavedUrl = true;
@@ -235,7 +235,7 @@ public class TaskFragment extends CleanupFragment implements View.OnClickListene
                 break;
 
             case 17:
-                ly.persona.sdk.c_2.a(getActivity().getApplicationContext(), preferences.getPersonaAppId(),
+                ly.persona.sdk.c_2.a(getActivity().getApplicationContext(), preferences.getPersonalHash(),
                         session.getUserId() + "-"
                                 + getActivity()
                                 .getString(R.string.mojo_clone_number));
@@ -249,7 +249,7 @@ public class TaskFragment extends CleanupFragment implements View.OnClickListene
                         .a(getActivity());
 
                 HashMap<String, String> serverParams = new HashMap<String, String>();
-                supersonicApi.a(preferences.getSupersonicAppKey(),
+                supersonicApi.a(preferences.getSupersonicAppId(),
                         session.getUserId() + "-"
                                 + getActivity()
                                 .getString(R.string.mojo_clone_number), serverParams,
@@ -377,7 +377,7 @@ public class TaskFragment extends CleanupFragment implements View.OnClickListene
         walkThroughTV.setOnClickListener(this);
         inviteView.setOnClickListener(this);
         missingMojoRow.setOnClickListener(this);
-        mojoCountView.setText(session.getMojoCount() + " "
+        mojoCountView.setText(session.getRewards() + " "
                 + getString(R.string.mojos));
 
         attachScrollListener();
@@ -416,14 +416,14 @@ public class TaskFragment extends CleanupFragment implements View.OnClickListene
     public void onResume() {
         super.onResume();
 
-        tipsView.setText(session.getTipsText());
+        tipsView.setText(session.getTips());
 
         // A pending task clears the cached levels so the fetch below reloads them.
         if (pendingIndex > 0) {
             MojoPrefs.levels.removeAll(MojoPrefs.levels);
         }
         if (adapter != null) {
-            adapter.reset();
+            adapter.notifyDataSetChanged();
         }
 
         // A one-shot flag: cleared before the special-campaign request so it runs once.

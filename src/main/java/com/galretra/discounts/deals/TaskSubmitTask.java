@@ -37,13 +37,13 @@ class TaskSubmitTask extends AsyncTask<String, Void, Void> {
             mWalltypeParams.add(new BasicNameValuePair("type", args[0]));
 
             mWalltypeParams.add(new BasicNameValuePair("token",
-                    owner.session.getToken()));
+                    owner.session.getAccessToken()));
             mWalltypeParams.add(new BasicNameValuePair("auth_token",
                     owner.session.getAuthToken()));
 
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(owner.session.getBaseUrl()
-                    + owner.session.getWallTypePath());
+                    + owner.session.getOfferWallUrl());
 
             httpPost
                     .setEntity(new UrlEncodedFormEntity(mWalltypeParams));

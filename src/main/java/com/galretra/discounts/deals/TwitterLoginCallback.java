@@ -32,7 +32,7 @@ class TwitterLoginCallback extends f<ah> {
         try {
             // A malformed picture URL throws here, so no composer opens; the exception is only
             // printed.
-            Intent tweetIntent = new com.twitter.sdk.android.a.b_2(adapter.fragment.getActivity()).a(selectedApp.caption).a(new URL(selectedApp.pictureUrl)).a();
+            Intent tweetIntent = new com.twitter.sdk.android.a.b_2(adapter.fragment.getActivity()).a(selectedApp.shareText).a(new URL(selectedApp.shareImage)).a();
             // Request code 141 identifies the tweet composer result in onActivityResult.
             adapter.fragment.startActivityForResult(tweetIntent, 141);
         } catch (MalformedURLException e) {

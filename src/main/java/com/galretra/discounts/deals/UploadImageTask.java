@@ -42,7 +42,7 @@ class UploadImageTask extends AsyncTask<Void, Void, String> {
 		byte[] imageBytes;
 		try {
 			HttpClient client = new DefaultHttpClient();
-			HttpPost host =  new HttpPost(fragment.prefs.getBaseUrl() + fragment.prefs.getPictureUrl());
+			HttpPost host =  new HttpPost(fragment.sessionPrefs.getBaseUrl() + fragment.sessionPrefs.getChangePicUrl());
 			// Scaling may return null. The raw file at imagePath is then sent unchanged.
 			imageBytes = fragment.scaleImageToBytes(imagePath);
 			MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
@@ -51,9 +51,9 @@ class UploadImageTask extends AsyncTask<Void, Void, String> {
 				reqEntity.addPart("uploadedfile", new FileBody(new File(imagePath)));
 			else 
 				reqEntity.addPart("uploadedfile", new ByteArrayBody(imageBytes, "image"));
-			reqEntity.addPart("userId", new StringBody(fragment.prefs.getUserId()));
-			reqEntity.addPart("token", new StringBody(fragment.prefs.getAccessToken()));
-			reqEntity.addPart("auth_token", new StringBody(fragment.prefs.getAuthToken()));
+			reqEntity.addPart("userId", new StringBody(fragment.sessionPrefs.getUserId()));
+			reqEntity.addPart("token", new StringBody(fragment.sessionPrefs.getAccessToken()));
+			reqEntity.addPart("auth_token", new StringBody(fragment.sessionPrefs.getAuthToken()));
 			host.setEntity(reqEntity);
 			HttpResponse httpResponse = client.execute(host);
 			response = EntityUtils.toString(httpResponse.getEntity());
@@ -79,13 +79,13 @@ class UploadImageTask extends AsyncTask<Void, Void, String> {
 			if(fragment.getActivity() != null){
 				model.parseProfileImage(response,fragment.getActivity());
 				// Status "2" means the session expired and "0" means an error message. Any other
-				// status counts as success and calls onImageUploaded.
+				// status counts as success and calls refreshViews.
 				if(model.status.equals("2"))
 					DialogHelper.showSessionExpiredDialog(fragment.getActivity());
 				else if(model.status.equals("0"))
-					DialogHelper.showMessageDialog(fragment.getActivity(), fragment.prefs.getMessage(), false);
+					DialogHelper.showMessageDialog(fragment.getActivity(), fragment.sessionPrefs.getMessage(), false);
 				else {
-					fragment.onImageUploaded();
+					fragment.refreshViews();
 				}
 			}
 

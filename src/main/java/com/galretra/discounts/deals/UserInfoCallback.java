@@ -20,8 +20,8 @@ class UserInfoCallback implements LoginButton.UserInfoChangedCallback {
 
     public void onUserInfoFetched(GraphUser user) {
         // Caption and picture are kept in static fields so a later share can use them.
-        ShareFragment.caption = selectedApp.caption;
-        ShareFragment.pictureUrl = selectedApp.pictureUrl;
+        ShareFragment.caption = selectedApp.shareText;
+        ShareFragment.pictureUrl = selectedApp.shareImage;
         adapter.fragment.currentUser = user;
         // The shareEnabled flag makes sure registration runs only once per fragment, even if this
         // callback fires many times.

@@ -30,7 +30,7 @@ class UserVerifyTask extends AsyncTask<Void, Void, Boolean> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		((MainFragmentActivity) fragment.getActivity()).showProgress();
+		((MainFragmentActivity) fragment.getActivity()).showProgressDialog();
 	}
 
 	/**
@@ -42,21 +42,21 @@ class UserVerifyTask extends AsyncTask<Void, Void, Boolean> {
 		boolean result = false;
 		try {
 			List<NameValuePair> postParams = new ArrayList<NameValuePair>();
-			postParams.add(new BasicNameValuePair("userId", fragment.appConfig.getUserId()));
-			postParams.add(new BasicNameValuePair("token", fragment.appConfig.getToken()));
-			postParams.add(new BasicNameValuePair("auth_token", fragment.appConfig.getAuthToken()));
+			postParams.add(new BasicNameValuePair("userId", fragment.session.getUserId()));
+			postParams.add(new BasicNameValuePair("token", fragment.session.getAccessToken()));
+			postParams.add(new BasicNameValuePair("auth_token", fragment.session.getAuthToken()));
 
 			HttpClient client = new DefaultHttpClient();
-			HttpPost reqPost = new HttpPost(fragment.appConfig.getBaseUrl() + fragment.appConfig.getUserVerifyPath());
+			HttpPost reqPost = new HttpPost(fragment.session.getBaseUrl() + fragment.session.getCompletedRetentionUrl());
 
 			reqPost.setEntity(new UrlEncodedFormEntity(postParams));
 
 			HttpResponse response = client.execute(reqPost);
 			data = EntityUtils.toString(response.getEntity());
 
-			// The parser runs on the background thread and fills verifyStatus and message on the
+			// The parser runs on the background thread and fills searchText and filterText on the
 			// fragment before onVerified reads them.
-			result = fragment.responseParser.parseUserVerify(fragment.getActivity(), data, fragment);
+			result = fragment.helper.parseCreditHistory(fragment.getActivity(), data, fragment);
 
 		} catch (Exception e) {
 			result = false;
@@ -68,22 +68,22 @@ class UserVerifyTask extends AsyncTask<Void, Void, Boolean> {
 		super.onPostExecute(result);
 		if (fragment.getActivity() != null) {
 
-			// A true result means the response parsed; verifyStatus "2" means the session expired
+			// A true result means the response parsed; searchText "2" means the session expired
 			// and "1" means success.
 			if (result) {
-				if (fragment.verifyStatus.equals("2")) {
+				if (fragment.searchText.equals("2")) {
 					DialogHelper.showSessionExpiredDialog(fragment.getActivity());
-				} else if (fragment.verifyStatus.equals("1")) {
-					fragment.userVerified = true;
-					fragment.verifyAdapter.notifyDataSetChanged();
+				} else if (fragment.searchText.equals("1")) {
+					fragment.completedLoaded = true;
+					fragment.completedAdapter.notifyDataSetChanged();
 				} else {
-					DialogHelper.showMessageDialog(fragment.getActivity(), fragment.message, true);
+					DialogHelper.showMessageDialog(fragment.getActivity(), fragment.filterText, true);
 				}
-			} else if (fragment.getActivity() != null && fragment.message != null && fragment.message.trim().length() > 0) {
-				Toast.makeText(fragment.getActivity(), fragment.message, Toast.LENGTH_LONG).show();
+			} else if (fragment.getActivity() != null && fragment.filterText != null && fragment.filterText.trim().length() > 0) {
+				Toast.makeText(fragment.getActivity(), fragment.filterText, Toast.LENGTH_LONG).show();
 			}
 
-			((MainFragmentActivity) fragment.getActivity()).hideProgress();
+			((MainFragmentActivity) fragment.getActivity()).dismissProgressDialog();
 
 		}
 	}

@@ -41,7 +41,7 @@ class VerifyClickListener implements View.OnClickListener {
         adapter.parentFragment.imageLoader.imageUrl = offerMap.get("totalReward").toString();
         adapter.parentFragment.imageLoader.views = Integer.parseInt(offerMap.get("timeOpenedApp").toString());
 
-        boolean installed = com.galretra.discounts.deals.utils.DateFormatter.isInstalled(offerMap.get("packageName").toString(),adapter.parentFragment.getActivity());
+        boolean installed = com.galretra.discounts.deals.utils.DateFormatter.isAppInstalled(offerMap.get("packageName").toString(),adapter.parentFragment.getActivity());
 
         LinkedHashMap m = new LinkedHashMap();
         m.put("id", offerMap.get("campaignKey").toString());

@@ -104,7 +104,7 @@ public class WalletDialogController implements View.OnClickListener {
         // Operators load only for a list that exists but is empty. Setup always creates it fresh,
         // so the first call always loads; the null check skips loading if setup has not run.
         if (operatorList != null && operatorList.size() == 0) {
-            new OperatorLoadTask(this).execute();
+            new OperatorLoadTask(this).execute(new Void[0]);
         }
     }
 
@@ -143,7 +143,7 @@ public class WalletDialogController implements View.OnClickListener {
         // empty. Right after setup the local list is always empty, so the task always runs on
         // first show.
         if (giftcards.size() <= 0 || MojoPrefs.retentionRows.size() <= 0) {
-            new ProductLoadTask(this).execute();
+            new ProductLoadTask(this).execute(new Void[0]);
         }
     }
 
@@ -230,7 +230,7 @@ public class WalletDialogController implements View.OnClickListener {
             // dropped if the first goal item's country list contains the selection, so every row
             // needs at least one item under "value".
             if (row.get("country").equals(countrySpinner.getSelectedItem().toString()) || row.get("country").equals("Global")) {
-                if (!((ArrayList<GoalItem>) row.get("value")).get(0).countries.contains(countrySpinner.getSelectedItem().toString())) {
+                if (!((ArrayList<GoalItem>) row.get("value")).get(0).notShow.contains(countrySpinner.getSelectedItem().toString())) {
                     MojoPrefs.rechargeRows.add(row);
                 }
             }
@@ -284,7 +284,7 @@ public class WalletDialogController implements View.OnClickListener {
                 // Unlike refreshGiftcards, this compares the country with the selected item object
                 // itself. For the String adapter used here, that is the same text.
                 if (row.get("country").equals(countrySpinner.getSelectedItem()) || row.get("country").equals("Global")) {
-                    if (!((ArrayList<GoalItem>) row.get("value")).get(0).countries.contains(countrySpinner.getSelectedItem().toString())) {
+                    if (!((ArrayList<GoalItem>) row.get("value")).get(0).notShow.contains(countrySpinner.getSelectedItem().toString())) {
                         filteredGiftcards.add(row);
                     }
                 }
@@ -424,7 +424,7 @@ public class WalletDialogController implements View.OnClickListener {
             ((MainFragmentActivity) context).dismissProgressDialog();
             // Every payout type first needs rewards at least equal to the item amount. Otherwise
             // an insufficient-balance message is shown.
-            if (userSession.getRewards() >= goalItem.amount) {
+            if (userSession.getRewards() >= goalItem.goalReward) {
                 if (goalItem.goalType.equals("paypal")) {
                     final MessageDialog messageDialog = new MessageDialog(context, -2.0F, R.color.white, false);
                     View contentView = ((Activity) context).getLayoutInflater().inflate(R.layout.password_change, null);
@@ -516,7 +516,7 @@ public class WalletDialogController implements View.OnClickListener {
      */
     public void showGiftcardPayout(final GoalItem goalItem) {
         ((MainFragmentActivity) context).dismissProgressDialog();
-        if (userSession.getRewards() >= goalItem.amount) {
+        if (userSession.getRewards() >= goalItem.goalReward) {
             if (goalItem.goalType.equals("giftcard")) {
                 final MessageDialog messageDialog = new MessageDialog(context, -2.0F, R.color.white, false);
                 View contentView = ((Activity) context).getLayoutInflater().inflate(R.layout.password_change, null);
@@ -602,7 +602,7 @@ public class WalletDialogController implements View.OnClickListener {
                     // only when the helper returns 0; any other result leaves the request to the
                     // helper.
                     if (PayoutHelper.handlePayoutMethod(context, userSession, this) == 0) {
-                        new LoadDataTask(this).execute();
+                        new LoadDataTask(this).execute(new Void[0]);
                     }
                 }
                 break;

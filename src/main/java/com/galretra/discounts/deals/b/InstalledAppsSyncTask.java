@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.galretra.discounts.deals.utils.DateFormatter;
-import com.galretra.discounts.deals.utils.UserPreferences;
+import com.galretra.discounts.deals.utils.MojoPrefs;
 
 import java.util.ArrayList;
 
@@ -25,12 +25,12 @@ import org.json.JSONObject;
  */
 public class InstalledAppsSyncTask extends AsyncTask<Void, Void, Void> {
 
-    UserPreferences userSession;
+    MojoPrefs userSession;
     private Context context;
 
     public InstalledAppsSyncTask(Context context) {
         this.context = context;
-        userSession = new UserPreferences(context);
+        userSession = new MojoPrefs(context);
     }
 
     protected Void syncInstalledApps(Void... voids) {
@@ -69,7 +69,7 @@ public class InstalledAppsSyncTask extends AsyncTask<Void, Void, Void> {
 
                     boolean isInstalled = DateFormatter.isAppInstalled(packageName, context);
                     // The install date uses the "yyyy-MM-dd" pattern, for example "2020-03-05".
-                    String appInstalledDate = DateFormatter.getInstalledDate(packageName, "yyyy-MM-dd", context);
+                    String appInstalledDate = DateFormatter.getInstallDate(packageName, "yyyy-MM-dd", context);
                     JSONObject jObj = new JSONObject();
                     jObj.put("id", obj.getString("id"));
                     // The server expects "1" or "0" as strings, not JSON booleans.

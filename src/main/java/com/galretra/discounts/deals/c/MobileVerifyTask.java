@@ -8,7 +8,7 @@ import android.os.Handler;
 import com.galretra.discounts.deals.MainFragmentActivity;
 import com.galretra.discounts.deals.R;
 import com.galretra.discounts.deals.utils.DialogHelper;
-import com.galretra.discounts.deals.utils.UserPreferences;
+import com.galretra.discounts.deals.utils.MojoPrefs;
 
 import java.util.ArrayList;
 
@@ -29,11 +29,11 @@ import org.json.JSONObject;
 public class MobileVerifyTask extends AsyncTask<Void, Void, String> {
 
     Context context;
-    private UserPreferences userSession;
+    private MojoPrefs userSession;
 
     public MobileVerifyTask(Context context) {
         this.context = context;
-        userSession = new UserPreferences(context);
+        userSession = new MojoPrefs(context);
     }
 
     protected String requestVerification(Void... voids) {
@@ -78,7 +78,7 @@ public class MobileVerifyTask extends AsyncTask<Void, Void, String> {
                     } else if (status.equals("3")) {
                         // Status "3" shows the signup notice first, then the server message one
                         // second later on the main thread.
-                        DialogHelper.showDialog(context, null, context.getString(R.string.mobile_verificaton_signup_msg));
+                        DialogHelper.showDigitsVerifyDialog(context, null, context.getString(R.string.mobile_verificaton_signup_msg));
                         new Handler().postDelayed(new DelayedDialogRunnable(this, message), 1000);
                     } else if (status.equals("1")) {
                         // Status "1" opens the main screen; the current screen is left on the back

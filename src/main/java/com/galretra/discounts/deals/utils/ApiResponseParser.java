@@ -50,7 +50,7 @@ public class ApiResponseParser {
 					item.reward = jsonObject2.optString("reward");
 					item.shareText=jsonObject2.optString("shareText");
 					item.shareImage = jsonObject2.optString("shareImage");
-					item.icon = jsonObject2.optString("appIcon");
+					item.iconUrl = jsonObject2.optString("appIcon");
 					MojoPrefs.features.add(item);
 				}
 			} catch (Exception jsonexp) {
@@ -379,7 +379,7 @@ public class ApiResponseParser {
 					linkedHashMap.put("appName", retentionObject.getString("appName"));
 
 					// The shown date is derived from the installed package, not from the response.
-					linkedHashMap.put("createDate", DateFormatter.getPackageDate(packageName, "dd MMM yyyy", mContext));
+					linkedHashMap.put("createDate", DateFormatter.getInstallDate(packageName, "dd MMM yyyy", mContext));
 					linkedHashMap.put("retention_data", retentionDataArray);
 					if (mContext2.getActivity() != null) {
 						mContext2.getActivity().runOnUiThread(new AddMapTaskRunnable(this, mContext2, linkedHashMap));
@@ -443,7 +443,7 @@ public class ApiResponseParser {
 						linkedHashMap.put("packageName", packageName);
 						linkedHashMap.put("imageUrl", jsonObjects.getString("imageUrl"));
 						linkedHashMap.put("appName", jsonObjects.getString("appName"));
-						linkedHashMap.put("createDate", DateFormatter.getPackageDate(packageName, "dd MMM yyyy", mContext));
+						linkedHashMap.put("createDate", DateFormatter.getInstallDate(packageName, "dd MMM yyyy", mContext));
 						linkedHashMap.put("retention_data", retentionData);
 						mContext2.inProgressItems.add(linkedHashMap);
 
@@ -506,7 +506,7 @@ public class ApiResponseParser {
 						if(id==16)
 							item.imageUrl = "" + item.type;
 						// Offers whose app is already installed are not listed; their reward is added to the deducted total
-						if(DateFormatter.isPackageInstalled(item.title, mContext) && id!=16){
+						if(DateFormatter.isAppInstalled(item.title, mContext) && id!=16){
 							int total = prefs.getDeductTotalReward();
 							int reward = total + item.type;
 							prefs.setDeductTotalReward(reward);
@@ -557,7 +557,7 @@ public class ApiResponseParser {
 					prefs.setAuthToken(jsonObject.getString("auth_token"));
 					prefs.setLoginKey(jsonObject.getString("loginKey"));
 					prefs.setRechargeVisible(jsonObject.getString("recharge").equals("1"));
-					prefs.setSecondApiRechargeVisible(jsonObject.getString("active_api").equals("2"));
+					prefs.setAcharyaRechargeVisible(jsonObject.getString("active_api").equals("2"));
 					prefs.setInternationalRechargeVisible(jsonObject.getString("active_api").equals("3"));
 					prefs.setPayoutVerificationType(jsonObject.optString("payoutVerificationType"));
 					prefs.setReferralReward(jsonObject.optString("referralReward"));

@@ -340,7 +340,7 @@ public class DialogHelper {
             if (activeFragment.getClass() == WalletDialogController.class) {
                 WalletDialogController f = activeFragment;
                 if (f.paymentStep == 1)
-                    new LoadDataTask(f).execute();
+                    new LoadDataTask(f).execute(new Void[0]);
                 else if (f.paymentStep == 2) {
                     if (f.pendingPayout != null)
                         f.onPayoutClick(f.pendingPayout);

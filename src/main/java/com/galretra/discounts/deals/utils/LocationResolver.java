@@ -26,7 +26,7 @@ public class LocationResolver {
     private static String deviceId = "12345",
             fallbackPhone = "9999999999", country, locality, adminArea, address;
     public boolean resolved;
-    private UserPreferences preferences;
+    private MojoPrefs preferences;
     private Context context;
     LocationListener locationListener = new LocationUpdateListener(this);
     private LocationManager locationManager;
@@ -38,7 +38,7 @@ public class LocationResolver {
      */
     public LocationResolver(Context context) {
         this.context = context;
-        preferences = new UserPreferences(context); // Preference storage
+        preferences = new MojoPrefs(context); // Preference storage
         if (deviceId == null) {
             deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         }

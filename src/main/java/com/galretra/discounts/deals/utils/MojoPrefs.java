@@ -264,6 +264,9 @@ public class MojoPrefs {
     public void setVersionCheckUrl(String url) {
         prefsEditor.putString("VERSION_CHECK_URL", url).commit();
     }
+    public String getVersionCheckUrl() {
+        return mojoPrefs.getString("VERSION_CHECK_URL", "");
+    }
     public String getSecurePwdUrl() {
         return mojoPrefs.getString("securePwdUrl", "");
     }
@@ -662,6 +665,12 @@ public class MojoPrefs {
     }
     public String getProfileImage() {
         return mojoPrefs.getString("ProfileImage", "");
+    }
+    /**
+     * The drawer reads the stored profile image URL under this name.
+     */
+    public String getProfileImageUrl() {
+        return getProfileImage();
     }
     public void setProfileImage(String profileImage) {
         prefsEditor.putString("ProfileImage", profileImage).commit();

@@ -23,4 +23,5 @@ public class OfferModel {
     public boolean hide=false;
     public String thumbUrl = new String();
     public String extra = new String();
+    public boolean featured = false;
 }

@@ -45,7 +45,7 @@ public class ScreenFactory {
                 homeFrag = new HomeFragment();
                 // Modes 1, 2 and 3 come from types 16, 3 and 14. Types 1 and 2 keep the fragment's
                 // default mode.
-                homeFrag.mode = 2;
+                homeFrag.startPage = 2;
                 frag = homeFrag;
                 break;
             case 4:
@@ -100,7 +100,7 @@ public class ScreenFactory {
                 break;
             case 14:
                 homeFrag = new HomeFragment();
-                homeFrag.mode = 3;
+                homeFrag.startPage = 3;
                 frag = homeFrag;
                 break; 
             case 15:
@@ -108,7 +108,7 @@ public class ScreenFactory {
                 break; 
             case 16:
                 homeFrag = new HomeFragment();
-                homeFrag.mode = 1;
+                homeFrag.startPage = 1;
                 frag = homeFrag;
                 break;
             case 17:

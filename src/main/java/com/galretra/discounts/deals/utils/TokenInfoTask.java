@@ -55,7 +55,7 @@ public abstract class TokenInfoTask extends AsyncTask<Void, Void, Void> {
 
     private void fetchUserInfo() throws IOException, JSONException {
         InputStream is = null;
-        UserPreferences session = new UserPreferences(context);
+        MojoPrefs session = new MojoPrefs(context);
         String accessToken = getAccessToken();
         // A null token ends the task with no success or error callback.
         if (accessToken != null) {
