@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -96,7 +96,7 @@ class CompletedRetentionAdapter extends BaseAdapter {
     // Holder views are recycled, so a row with no imageUrl may keep the previous row's icon.
     if (null != holder.icon && null != map.get("imageUrl")
         && map.get("imageUrl").trim().length() > 0) {
-      g_2.a().a(map.get("imageUrl"), holder.icon,
+      ImageLoader.getInstance().displayImage(map.get("imageUrl"), holder.icon,
           fragment.imageOptions);
     }
     return returnedView;

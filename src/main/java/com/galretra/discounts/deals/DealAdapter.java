@@ -8,9 +8,9 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.facebook.Session;
 import com.facebook.widget.LoginButton;
 import com.google.android.gms.common.SignInButton;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 class DealAdapter extends ArrayAdapter<AppItem> {
 	private final Context context;
-	private d_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	final ShareFragment fragment;
 
 	public DealAdapter(ShareFragment fragment, Context context,
@@ -35,9 +35,9 @@ class DealAdapter extends ArrayAdapter<AppItem> {
 		this.fragment = fragment;
 		this.context = context;
 		// Image display options are built once per adapter and shared by every row.
-		imageOptions = new f_2()
-				.a(true).b(true).c(true)
-				.a(new com.c.a.b.c.b_2(300)).a();
+		imageOptions = new DisplayImageOptions.Builder()
+				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+				.displayer(new FadeInBitmapDisplayer(300)).build();
 	}
 
     @Override
@@ -106,7 +106,7 @@ class DealAdapter extends ArrayAdapter<AppItem> {
 		// An icon is loaded only for a non-blank URL; otherwise a recycled row keeps its old
 		// image.
 		if (holder.icon != null && selectedApp.iconUrl != null && selectedApp.iconUrl.trim().length() > 0) {
-		     g_2.a().a(selectedApp.iconUrl, holder.icon, imageOptions, new ImageLoadListener(this, holder));
+		     ImageLoader.getInstance().displayImage(selectedApp.iconUrl, holder.icon, imageOptions, new ImageLoadListener(this, holder));
 		}
 		return convertView;
 	}

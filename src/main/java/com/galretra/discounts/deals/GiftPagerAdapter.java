@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galretra.discounts.deals.d.MessageDialog;
 import com.galretra.discounts.deals.utils.GoalItem;
 import com.galretra.discounts.deals.utils.MojoPrefs;
@@ -31,7 +31,7 @@ class GiftPagerAdapter extends RecyclerView.Adapter {
     public GiftPagerAdapter(WalletDialogController walletDialogController, ArrayList arrayList) {
         this.fragment = walletDialogController;
         // Replaces the controller's shared image options each time an adapter is built.
-        walletDialogController.imageOptions = new f_2().a(true).b(true).c(true).a(new com.c.a.b.c.b_2(300)).a();
+        walletDialogController.imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300)).build();
         this.gifts = arrayList;
     }
 
@@ -58,7 +58,7 @@ class GiftPagerAdapter extends RecyclerView.Adapter {
         // Images load only for a non-blank URL. Otherwise the view keeps whatever image it already
         // has.
         if (str != null && str.trim().length() > 0) {
-            g_2.a().a(str, imageView, this.fragment.imageOptions);
+            ImageLoader.getInstance().displayImage(str, imageView, this.fragment.imageOptions);
         }
         // Needs at least one GoalItem, or get(0) throws.
         textView.setText(Html.fromHtml(arrayList.get(0).title));
@@ -80,7 +80,7 @@ class GiftPagerAdapter extends RecyclerView.Adapter {
         holder.title.setText(Html.fromHtml(((GoalItem) ((ArrayList) linkedHashMap.get("value")).get(0)).name));
         String str = (String) linkedHashMap.get("imgUrl");
         if (str != null && str.trim().length() > 0) {
-            g_2.a().a(str, holder.image, this.fragment.imageOptions);
+            ImageLoader.getInstance().displayImage(str, holder.image, this.fragment.imageOptions);
         }
     }
 

@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.c.a.b.c.b_2;
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.galretra.discounts.deals.utils.CleanupFragment;
 import com.galretra.discounts.deals.utils.MojoPrefs;
 import com.galretra.discounts.deals.utils.ToolbarController;
@@ -29,7 +29,7 @@ public class HistoryFragment extends CleanupFragment implements View.OnClickList
      * cleared once used.
      */
     public boolean loadPayoutsOnResume;
-    private com.c.a.b.d_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     CompletedHistoryAdapter earningAdapter;
     PayoutHistoryAdapter payoutAdapter;
     String payoutResponse = new String();
@@ -48,14 +48,14 @@ public class HistoryFragment extends CleanupFragment implements View.OnClickList
         t.hideWalletAndSubMenu();
 
         bindViews(view);
-        displayOptions = new f_2()
-                .a(R.drawable.mojologo_header)
-                .b(R.drawable.mojologo_header)
-                .a(true)
-                .b(true)
-                .c(true)
-                .a(new b_2(300))
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.mojologo_header)
+                .showImageForEmptyUri(R.drawable.mojologo_header)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .displayer(new FadeInBitmapDisplayer(300))
+                .build();
         LinearLayout pll = (LinearLayout) view.findViewById(R.id.parentLL);
         int actionbar =((MainFragmentActivity)getActivity()).getActionBarHeight();
         // extra bottom padding only on API 19 and above

@@ -3,13 +3,13 @@ package com.galretra.discounts.deals;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.c.a.b.a.b_2;
-import com.c.a.b.f.c_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Image load listener for a row icon.
  */
-class ImageLoadListener extends c_2 {
+class ImageLoadListener extends SimpleImageLoadingListener {
     final DealViewHolder2 holder;
     final DealAdapter adapter;
 
@@ -19,21 +19,21 @@ class ImageLoadListener extends c_2 {
     }
 
     @Override
-    public void a(String imageUri, View view) {
-        super.a(imageUri, view);
+    public void onLoadingStarted(String imageUri, View view) {
+        super.onLoadingStarted(imageUri, view);
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedBitmap) {
-        super.a(imageUri, view, loadedBitmap);
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedBitmap) {
+        super.onLoadingComplete(imageUri, view, loadedBitmap);
         // Set only after a successful load so the icon keeps its aspect ratio.
         holder.icon.setAdjustViewBounds(true);
 
     }
 
     @Override
-    public void a(String imageUri, View view, b_2 failReason) {
-        super.a(imageUri, view, failReason);
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+        super.onLoadingFailed(imageUri, view, failReason);
     }
 
 }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galretra.discounts.deals.d.MessageDialog;
 
 import java.util.ArrayList;
@@ -149,7 +149,7 @@ class InProgressRetentionAdapter extends BaseAdapter {
     if (holder.image != null) {
       final String imageUrl = (String) map.get("imageUrl");
       if (null != imageUrl && imageUrl.trim().length() > 0) {
-        g_2.a().a(
+        ImageLoader.getInstance().displayImage(
             (String) map.get("imageUrl"), holder.image,
             fragment.imageOptions);
       }

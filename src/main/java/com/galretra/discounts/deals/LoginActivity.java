@@ -134,7 +134,7 @@ public class LoginActivity extends ActionBarActivity {
         InstallTracker.register(this);
         sessionHelper = new SessionHelper(this);
 
-        Crittercism.a("LoginActivity");
+        Crittercism.beginTransaction("LoginActivity");
 
         prefs = getSharedPreferences("Login", MODE_PRIVATE);
         emailSpinner = (Spinner) findViewById(R.id.SpEmail);

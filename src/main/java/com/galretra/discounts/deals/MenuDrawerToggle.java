@@ -6,7 +6,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.view.View;
 
-import com.c.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galretra.discounts.deals.utils.DateFormatter;
 
 /**
@@ -45,7 +45,7 @@ class MenuDrawerToggle extends ActionBarDrawerToggle {
                 // picture.
                 if (fragment.prefs.getProfileImageUrl() != null && fragment.prefs.getProfileImageUrl().trim().length() > 0
                         && !fragment.prefs.getProfileImageUrl().equals("")) {
-                    ImageLoader.a().a(fragment.prefs.getProfileImageUrl(), fragment.profileImage,
+                    ImageLoader.getInstance().displayImage(fragment.prefs.getProfileImageUrl(), fragment.profileImage,
                             fragment.imageOptions);
                 } else {
                     fragment.profileImage.setImageResource(R.drawable.profile_pic);

@@ -12,14 +12,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.galretra.discounts.deals.utils.CleanupFragment;
 import com.galretra.discounts.deals.utils.FontHelper;
 import com.galretra.discounts.deals.utils.MojoPrefs;
 
 // menu on left hand side
 public class MenuFragment extends CleanupFragment implements View.OnClickListener {
-	com.c.a.b.d_2 imageOptions;
+	DisplayImageOptions imageOptions;
 	TextView emailView, nameView;
 
 	ActionBarDrawerToggle drawerToggle;
@@ -178,9 +178,9 @@ public class MenuFragment extends CleanupFragment implements View.OnClickListene
 
 		// Image options use profile_pic both while loading and on failure, and the 300 argument is
 		// passed to the display helper.
-		imageOptions = new f_2().a(R.drawable.profile_pic)
-				.b(R.drawable.profile_pic).a(true).b(true).c(true)
-				.a(new com.c.a.b.c.b_2(300)).a();
+		imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.profile_pic)
+				.showImageForEmptyUri(R.drawable.profile_pic).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+				.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300)).build();
 
 		TextView copyright = (TextView) view.findViewById(R.id.copyright);
 		copyright.setOnClickListener(new CopyrightClickListener(this));

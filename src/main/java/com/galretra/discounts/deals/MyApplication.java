@@ -3,7 +3,10 @@ package com.galretra.discounts.deals;
 import android.app.Application;
 import android.content.Context;
 
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.parse.Parse;
 import com.parse.ParseInstallation;
 import com.parse.ParseUser;
@@ -23,12 +26,12 @@ public class MyApplication extends Application {
 	public static void initImageLoader(Context context) {
 		// Example: the disk cache limit is 50 * 1024 * 1024 = 52,428,800 bytes. Tasks use LIFO
 		// order, so the most recently requested images load first.
-		com.c.a.b.h config = new com.c.a.b.j(context).a(3).a()
-				.a(new com.c.a.a.a.b.c_2()).b(50 * 1024 * 1024)
-				.a(com.c.a.b.a.h.LIFO).b();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(3).denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator()).diskCacheSize(50 * 1024 * 1024)
+				.tasksProcessingOrder(QueueProcessingType.LIFO).build();
 
 		// Initialize ImageLoader with configuration.
-		g_2.a().a(config);
+		ImageLoader.getInstance().init(config);
 	}
 
 	public com.digits.sdk.android.g getDigits() {

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galretra.discounts.deals.utils.CleanupFragment;
 import com.galretra.discounts.deals.utils.DateFormatter;
 import com.galretra.discounts.deals.utils.DialogHelper;
@@ -45,7 +45,7 @@ extends CleanupFragment {
     public Intent serviceIntent = null;
     TextView sizeView;
     MojoPrefs taskState;
-    g_2 imageLoader;
+    ImageLoader imageLoader;
     private LinearLayout parentLayout;
     private Dialog dialog;
 
@@ -185,7 +185,7 @@ extends CleanupFragment {
         this.nameView = (TextView)view.findViewById(R.id.appNameTV);
         this.sizeView = (TextView)view.findViewById(R.id.appSizeTV);
         this.descView = (TextView)view.findViewById(R.id.appDescTV);
-        this.imageLoader = g_2.a();
+        this.imageLoader = ImageLoader.getInstance();
         this.instructionView = (TextView)view.findViewById(R.id.detailedInstructionTV);
         this.parentLayout = (LinearLayout)view.findViewById(R.id.parentLL);
         this.instructionView.setText((CharSequence)Html.fromHtml((String)"1. Click the button to be redirected to download the app.<br>2. Install and open the app.<br>3. Return to <b>mojo</b> to get credit for installing the app."));
@@ -263,7 +263,7 @@ extends CleanupFragment {
                 }
                 this.installButton.setText((CharSequence)(this.getString(R.string.install_open_get) + " " + this.offer.imageUrl + " " + this.getString(R.string.mojos)));
                 this.nameView.setText((CharSequence)this.offer.subtitle.trim());
-                this.imageLoader.a(this.offer.code, this.imageView);
+                this.imageLoader.displayImage(this.offer.code, this.imageView);
                 this.rewardView.setText((CharSequence)(this.offer.type + " Mojo"));
                 this.amountView.setText((CharSequence)(this.getString(R.string.earn) + " " + this.offer.imageUrl + " " + this.getString(R.string.mojos)));
             }

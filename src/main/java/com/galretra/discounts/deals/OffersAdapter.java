@@ -7,10 +7,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
-import com.c.a.b.c.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.levelupstudio.recyclerview.ExpandableRecyclerView;
 import com.levelupstudio.recyclerview.j;
 import com.galretra.discounts.deals.utils.ListItem;
@@ -29,7 +28,7 @@ public class OffersAdapter extends ExpandableRecyclerView.ExpandableAdapter {
 	Context context;
 	ArrayList<ListItem> deals;
 	private LinkedHashMap<Integer, ArrayList<?>> dealsByType;
-	private d_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	int selectedPosition = -1;
 	public int lastClickedPosition;
 	MojoPrefs prefs;
@@ -49,10 +48,10 @@ public class OffersAdapter extends ExpandableRecyclerView.ExpandableAdapter {
 		lastClickedPosition = 0;
 		selectedPosition = 0;
 		// Shared display options for child row icons, built once here and reused for every bind.
-		imageOptions = new f_2()
-				.a(R.drawable.mojologo_header)
-				.b(R.drawable.mojologo_header).a(true).b(true).c(true)
-				.a(new b_2(300)).a();
+		imageOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.mojologo_header)
+				.showImageForEmptyUri(R.drawable.mojologo_header).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+				.displayer(new FadeInBitmapDisplayer(300)).build();
 	}
 
 	@Override
@@ -110,7 +109,7 @@ public class OffersAdapter extends ExpandableRecyclerView.ExpandableAdapter {
 			}
 
 			holder.description.setText(offer.url);
-			g_2.a().a(offer.getSubtitle(), holder.offerIcon);
+			ImageLoader.getInstance().displayImage(offer.getSubtitle(), holder.offerIcon);
 
 			// A new listener is made on every bind so it carries this row's group position.
 			holder.taskRow.setOnClickListener(new RowSelectListener(this,
@@ -233,7 +232,7 @@ public class OffersAdapter extends ExpandableRecyclerView.ExpandableAdapter {
 					// The icon is loaded only for a non-blank URL, so a recycled view keeps its
 					// old image when the URL is blank.
 					if (imageUrl != null && imageUrl.trim().length() > 0) {
-						g_2.a().a(imageUrl, holder.rowIcon,
+						ImageLoader.getInstance().displayImage(imageUrl, holder.rowIcon,
 								imageOptions);
 					}
 				}

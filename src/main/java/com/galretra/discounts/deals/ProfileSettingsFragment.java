@@ -26,10 +26,9 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
-import com.c.a.b.c.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.galretra.discounts.deals.d.MessageDialog;
 import com.galretra.discounts.deals.utils.CleanupFragment;
 import com.galretra.discounts.deals.utils.DateFormatter;
@@ -61,7 +60,7 @@ public class ProfileSettingsFragment extends CleanupFragment implements
 	EditText nameEditText;
 	private EditText ageEditText;
 	private ImageView userImageView;
-	private d_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 	MojoPrefs sessionPrefs;
 	ArrayList<NameValuePair> requestParams;
 	MainFragmentActivity mainActivity;
@@ -439,7 +438,7 @@ public class ProfileSettingsFragment extends CleanupFragment implements
 		userImage.setVisibility(View.VISIBLE);
 		// Loads the current profile image into the preview using the placeholder options built in
 		// onViewCreated.
-		g_2.a().a(sessionPrefs.getProfileImage(), userImage, displayOptions);
+		ImageLoader.getInstance().displayImage(sessionPrefs.getProfileImage(), userImage, displayOptions);
 		messageDialog.show();
 
 		// One listener serves both buttons and tells them apart by view id.
@@ -577,7 +576,7 @@ public class ProfileSettingsFragment extends CleanupFragment implements
 		dataUsageTV.setText(sessionPrefs.getDataUsage());
 		emailTV.setText(sessionPrefs.getEmail());
 		phoneNumTV.setText(sessionPrefs.getUserMobileNum());
-		g_2.a().a(sessionPrefs.getProfileImage(), userImageView,displayOptions);
+		ImageLoader.getInstance().displayImage(sessionPrefs.getProfileImage(), userImageView,displayOptions);
 
 		// show the country's display name, or the raw country code when
 		// no display name is known for it
@@ -737,9 +736,9 @@ public class ProfileSettingsFragment extends CleanupFragment implements
 
 		// Image options: the profile drawable is used as placeholder and fallback, with a 300 ms
 		// display effect.
-		displayOptions = new f_2().a(R.drawable.profile)
-				.b(R.drawable.profile).a(true).b(true).c(true)
-				.a(new b_2(300)).a();
+		displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.profile)
+				.showImageForEmptyUri(R.drawable.profile).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+				.displayer(new FadeInBitmapDisplayer(300)).build();
 
 		nameEditText = (EditText) v.findViewById(R.id.nameET);
 		ageEditText = (EditText) v.findViewById(R.id.ageET);

@@ -11,9 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.c.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -45,7 +44,7 @@ public class RetentionHistoryFragment extends CleanupFragment
   InProgressRetentionAdapter inProgressAdapter;
   MojoPrefs session;
   ApiResponseParser helper;
-  d_2 imageOptions;
+  DisplayImageOptions imageOptions;
   boolean completedLoaded;
   /**
    * The in-progress tab starts selected, and its tab view is disabled to mark it as current.
@@ -175,10 +174,10 @@ public class RetentionHistoryFragment extends CleanupFragment
     inProgressList.setAdapter(inProgressAdapter);
     completedList.setAdapter(completedAdapter);
     // Image options for the image loader. They are built once here and used by both adapters.
-    imageOptions = new f_2()
-        .a(R.drawable.mojologo_header)
-        .b(R.drawable.mojologo_header).a(true).b(true).c(true)
-        .a(new b_2(300)).a();
+    imageOptions = new DisplayImageOptions.Builder()
+        .showImageOnLoading(R.drawable.mojologo_header)
+        .showImageForEmptyUri(R.drawable.mojologo_header).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+        .displayer(new FadeInBitmapDisplayer(300)).build();
     return view;
   }
 

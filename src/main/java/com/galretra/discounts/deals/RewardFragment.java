@@ -28,7 +28,7 @@ public class RewardFragment extends com.galretra.discounts.deals.utils.CleanupFr
   public String status;
   RecyclerView recyclerView;
   boolean loading;
-  com.c.a.b.d_2 imageOptions;
+  com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
   /**
    * Despite its name, this field supplies the user id, the tokens and the URLs for requests.
    */
@@ -109,7 +109,7 @@ public class RewardFragment extends com.galretra.discounts.deals.utils.CleanupFr
     this.adapter = new OfferListAdapter(this, this.items);
     this.recyclerView.setAdapter(this.adapter);
     this.loadingDialog = new com.galretra.discounts.deals.utils.AppPreferences(getActivity());
-    this.imageOptions = new com.c.a.b.f_2().a(R.drawable.mojologo_header).b(R.drawable.mojologo_header).a(true).b(true).c(true).a(new com.c.a.b.c.b_2(300)).a();
+    this.imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showImageOnLoading(R.drawable.mojologo_header).showImageForEmptyUri(R.drawable.mojologo_header).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300)).build();
     return this.recyclerView;
   }
 }

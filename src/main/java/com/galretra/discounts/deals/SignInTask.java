@@ -90,14 +90,14 @@ class SignInTask extends AsyncTask<Void, Void, String>{
                     activity.signInButton.setProgress(100);
                 }// if status true
                 else {
-                    com.crittercism.app.a_2.b("LoginActivity");
+                    com.crittercism.app.Crittercism.failTransaction("LoginActivity");
                     DialogHelper.showMessageDialog(activity, activity.sessionHelper.getMessage(), true);
                     activity.signInButton.setProgress(100);
                     activity.signInButton.setText(activity.getString(R.string.signin));
                 }
             } // if response not null
             else {
-                com.crittercism.app.a_2.b("LoginActivity");
+                com.crittercism.app.Crittercism.failTransaction("LoginActivity");
                 try {
                     DialogHelper.showNoInternetDialog(activity);
                     activity.signInButton.setProgress(100);
@@ -108,7 +108,7 @@ class SignInTask extends AsyncTask<Void, Void, String>{
             }
         }catch(Exception e){
             // Any exception while handling the result resets the button to its sign-in label.
-            com.crittercism.app.a_2.b("LoginActivity");
+            com.crittercism.app.Crittercism.failTransaction("LoginActivity");
             e.printStackTrace();
             activity.signInButton.setProgress(100);
             activity.signInButton.setText(activity.getString(R.string.signin));

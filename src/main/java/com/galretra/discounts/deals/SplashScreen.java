@@ -130,7 +130,7 @@ public class SplashScreen extends Activity {
 				getString(R.string.installtracker_appkey));
 
 		//Crittercism
-		com.crittercism.app.a_2.a(getApplicationContext(), getResources().getString(R.string.crittiercism_app_id));
+		com.crittercism.app.Crittercism.initialize(getApplicationContext(), getResources().getString(R.string.crittiercism_app_id));
 
 	}
 

@@ -113,7 +113,7 @@ class SubmitRewardTask extends AsyncTask<Void, Void, String> {
       this.fragment.installButton.setText(this.fragment.getString(R.string.install_get) + " " + this.fragment.offer.type + " " + this.fragment.getString(R.string.mojos));
       this.fragment.nameView.setText(this.fragment.offer.subtitle.trim());
 
-      this.fragment.imageLoader.a(this.fragment.offer.code, this.fragment.imageView);
+      this.fragment.imageLoader.displayImage(this.fragment.offer.code, this.fragment.imageView);
 
       this.fragment.rewardView.setText(this.fragment.offer.type + " " + this.fragment.getString(R.string.mojos));
       this.fragment.amountView.setText(this.fragment.getString(R.string.earn) + " " + this.fragment.offer.type + " " + this.fragment.getString(R.string.mojos));

@@ -15,7 +15,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.levelupstudio.recyclerview.ExpandableRecyclerView;
 import com.galretra.discounts.deals.utils.CleanupFragment;
 import com.galretra.discounts.deals.utils.ListItem;
@@ -90,7 +90,7 @@ public class TaskFragment extends CleanupFragment implements View.OnClickListene
         try {
             ((MainFragmentActivity) getActivity())
                     .dismissProgressDialog();
-            g_2.a().b();
+            ImageLoader.getInstance().stop();
         } catch (Exception e) {
         }
 
@@ -396,7 +396,7 @@ public class TaskFragment extends CleanupFragment implements View.OnClickListene
 
         super.onDestroy();
         try {
-            g_2.a().b();
+            ImageLoader.getInstance().stop();
         } catch (Exception e) {
         }
 

@@ -28,8 +28,8 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galretra.discounts.deals.d.MessageDialog;
 import com.galretra.discounts.deals.utils.AccountHelper;
 import com.galretra.discounts.deals.utils.AppRater;
@@ -82,7 +82,7 @@ public class WalletDialogController implements View.OnClickListener {
     public TableRow passwordRow;
     public int paymentStep = 0;
     public AccountHelper accountHelper;
-    public com.c.a.b.d_2 imageOptions;
+    public DisplayImageOptions imageOptions;
     public String pageTitle;
     boolean firstLoad = true;
     View.OnClickListener tabClickListener = new TabClickListener(this);
@@ -130,10 +130,10 @@ public class WalletDialogController implements View.OnClickListener {
         countryAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_dropdown_item, countryNames);
         countrySpinner.setAdapter(countryAdapter);
         countrySpinner.setOnItemSelectedListener(countrySelectListener);
-        imageOptions = new f_2()
-                .a(true).b(true).c(true)
-                .a(new com.c.a.b.c.b_2(300))
-                .a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
+                .build();
         // The gift card tab starts disabled, marking it as the current tab; the tab listener
         // toggles the tabs from there.
         giftcardTab.setEnabled(false);
@@ -211,7 +211,7 @@ public class WalletDialogController implements View.OnClickListener {
         viewPager.setAdapter(new CoinPagerAdapter(this, goalItems));
         TextView giftcardTextView = (TextView) view.findViewById(R.id.giftcardNameTV);
         ImageView coinImageView = (ImageView) view.findViewById(R.id.giftcardImgIV);
-        g_2.a().a((String) linkedHashMap.get("imgUrl"), coinImageView, imageOptions);
+        ImageLoader.getInstance().displayImage((String) linkedHashMap.get("imgUrl"), coinImageView, imageOptions);
         giftcardTextView.setText(Html.fromHtml((String) linkedHashMap.get("name")));
         giftcardContainer.addView(view);
     }

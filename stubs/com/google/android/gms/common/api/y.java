@@ -1,0 +1,5 @@
+package com.google.android.gms.common.api;
+
+// Stand-in for Google Play services' Releasable.
+public interface y {
+}

@@ -1,0 +1,5 @@
+package com.google.android.gms.plus.internal;
+
+// Stand-in for Google Play services' PlusCommonExtras.
+public final class PlusCommonExtras {
+}
