@@ -105,8 +105,8 @@ class DealAdapter extends ArrayAdapter<AppItem> {
 		holder.action.setOnClickListener(new ShareClickListener2(this, holder, selectedApp));
 		// An icon is loaded only for a non-blank URL; otherwise a recycled row keeps its old
 		// image.
-		if (holder.icon != null && selectedApp.iconUrl != null && selectedApp.iconUrl.trim().length() > 0) {
-		     ImageLoader.getInstance().displayImage(selectedApp.iconUrl, holder.icon, imageOptions, new ImageLoadListener(this, holder));
+		if (holder.icon != null && selectedApp.icon != null && selectedApp.icon.trim().length() > 0) {
+		     ImageLoader.getInstance().displayImage(selectedApp.icon, holder.icon, imageOptions, new ImageLoadListener(this, holder));
 		}
 		return convertView;
 	}

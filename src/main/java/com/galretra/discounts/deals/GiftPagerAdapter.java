@@ -75,12 +75,12 @@ class GiftPagerAdapter extends RecyclerView.Adapter {
 
     public void bindGiftHolder(OfferViewHolder2 holder, int i) {
         LinkedHashMap linkedHashMap = (LinkedHashMap) this.gifts.get(i);
-        holder.image.setOnClickListener(new GiftItemClickListener(this, linkedHashMap));
+        holder.offerImage.setOnClickListener(new GiftItemClickListener(this, linkedHashMap));
         // The title comes from the first GoalItem under "value", so an empty list throws here.
         holder.descriptionText.setText(Html.fromHtml(((GoalItem) ((ArrayList) linkedHashMap.get("value")).get(0)).decData));
         String str = (String) linkedHashMap.get("imgUrl");
         if (str != null && str.trim().length() > 0) {
-            ImageLoader.getInstance().displayImage(str, holder.image, this.fragment.imageOptions);
+            ImageLoader.getInstance().displayImage(str, holder.offerImage, this.fragment.imageOptions);
         }
     }
 

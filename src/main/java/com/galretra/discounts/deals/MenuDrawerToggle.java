@@ -43,9 +43,9 @@ class MenuDrawerToggle extends ActionBarDrawerToggle {
             if (fragment.profileImage != null) {
                 // A URL that is null, empty or only spaces falls back to the bundled profile
                 // picture.
-                if (fragment.prefs.getProfileImageUrl() != null && fragment.prefs.getProfileImageUrl().trim().length() > 0
-                        && !fragment.prefs.getProfileImageUrl().equals("")) {
-                    ImageLoader.getInstance().displayImage(fragment.prefs.getProfileImageUrl(), fragment.profileImage,
+                if (fragment.prefs.getProfileImage() != null && fragment.prefs.getProfileImage().trim().length() > 0
+                        && !fragment.prefs.getProfileImage().equals("")) {
+                    ImageLoader.getInstance().displayImage(fragment.prefs.getProfileImage(), fragment.profileImage,
                             fragment.imageOptions);
                 } else {
                     fragment.profileImage.setImageResource(R.drawable.profile_pic);

@@ -9,12 +9,12 @@ import android.widget.TextView;
  * Holds the image and description views of one offer row, looked up once per inflated view.
  */
 class OfferViewHolder2 extends RecyclerView.ViewHolder {
-    ImageView image;
+    ImageView offerImage;
     TextView descriptionText;
 
     public OfferViewHolder2(View view) {
         super(view);
-        this.image = (ImageView) view.findViewById(R.id.offerIV);
+        this.offerImage = (ImageView) view.findViewById(R.id.offerIV);
         this.descriptionText = (TextView) view.findViewById(R.id.descTV);
     }
 }

@@ -50,7 +50,7 @@ public class ApiResponseParser {
 					item.reward = jsonObject2.optString("reward");
 					item.shareText=jsonObject2.optString("shareText");
 					item.shareImage = jsonObject2.optString("shareImage");
-					item.iconUrl = jsonObject2.optString("appIcon");
+					item.icon = jsonObject2.optString("appIcon");
 					MojoPrefs.features.add(item);
 				}
 			} catch (Exception jsonexp) {

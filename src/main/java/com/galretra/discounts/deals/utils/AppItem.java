@@ -10,5 +10,5 @@ public class AppItem {
     public String reward = "";
     public String shareText = "";
     public String shareImage = "";
-    public String iconUrl = "";
+    public String icon = "";
 }

@@ -666,12 +666,6 @@ public class MojoPrefs {
     public String getProfileImage() {
         return mojoPrefs.getString("ProfileImage", "");
     }
-    /**
-     * The drawer reads the stored profile image URL under this name.
-     */
-    public String getProfileImageUrl() {
-        return getProfileImage();
-    }
     public void setProfileImage(String profileImage) {
         prefsEditor.putString("ProfileImage", profileImage).commit();
     }
