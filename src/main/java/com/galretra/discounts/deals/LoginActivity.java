@@ -110,6 +110,7 @@ public class LoginActivity extends ActionBarActivity {
         }
         signInButton = (ActionProcessButton) findViewById(R.id.btSignin);
         FontHelper.applyBebasButtonFont(signInButton, LoginActivity.this);
+        pickAccount();
 
     }
 
@@ -137,9 +138,6 @@ public class LoginActivity extends ActionBarActivity {
 
         prefs = getSharedPreferences("Login", MODE_PRIVATE);
         emailSpinner = (Spinner) findViewById(R.id.SpEmail);
-
-        // Runs on every onStart, so returning to this activity shows the account picker again.
-        pickAccount();
 
         if (!isNetworkAvailable()) {
             try {

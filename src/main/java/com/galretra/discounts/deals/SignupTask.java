@@ -56,7 +56,7 @@ class SignupTask extends AsyncTask<Void, Void, String> {
             HttpEntity entity;
 
             HttpClient client = new DefaultHttpClient();
-            HttpPost post = new HttpPost(screen.prefs.getBaseUrl() + screen.prefs.getLoginUrl());
+            HttpPost post = new HttpPost(screen.prefs.getBaseUrl() + screen.prefs.getBaseToken());
             response = client.execute(post);
             entity = response.getEntity();
 
@@ -73,7 +73,7 @@ class SignupTask extends AsyncTask<Void, Void, String> {
             String device_id = "12345";
             screen.pendingParams.add(new BasicNameValuePair("imeiNo", device_id));
 
-            HttpPost secondPost = new HttpPost(screen.prefs.getBaseUrl() + screen.prefs.getBaseToken());
+            HttpPost secondPost = new HttpPost(screen.prefs.getBaseUrl() + screen.prefs.getLoginUrl());
             secondPost.setEntity(new UrlEncodedFormEntity(screen.pendingParams));
             response = client.execute(secondPost);
             entity = response.getEntity();
