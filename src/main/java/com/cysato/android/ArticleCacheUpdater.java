@@ -288,7 +288,7 @@ class ArticleCacheUpdater implements Runnable {
             headers.put("X-Cysato-App-Name", appName);
             if(appVersion != null) headers.put("X-Cysato-App-Version", appVersion);
             headers.put("X-Cysato-Device-Info", CysatoCore.getDeviceName());
-            contents = urlClient.postWithHeaders("https://api.example/desk/search", payload.toString(), headers);
+            contents = urlClient.postWithHeaders(ServerSetting.get(context) + "/desk/search", payload.toString(), headers);
             // A non-200 reply gives null contents. The parse then fails and the whole run ends in
             // the catch, so nothing is saved.
             JSONObject json = (JSONObject)new JSONTokener(contents).nextValue();

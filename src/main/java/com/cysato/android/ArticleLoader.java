@@ -47,7 +47,7 @@ class ArticleLoader implements Runnable {
             // get Device Information
             headers.put("X-Cysato-Device-Info", CysatoCore.getDeviceName());
 
-            String response = config.userAgent.getWithHeaders("https://api.support-desk.example/lightningdesk/load?"+sb.toString(),headers);
+            String response = config.userAgent.getWithHeaders(ServerSetting.get(config.getContext()) + "/lightningdesk/load?"+sb.toString(),headers);
             // A response that is not a JSON object makes this cast throw, and the catch below
             // swallows it.
             Object o = new JSONTokener(response).nextValue();

@@ -480,7 +480,7 @@ public class CysatoSearchView extends RelativeLayout implements AdapterView.OnIt
                 // ok, if we're not searching
                 if (adapter.results.loaded < adapter.results.count) {
                     // no errors.
-                    SearchTask st = new SearchTask(this,defaultQuery,sequenceId);
+                    SearchTask st = new SearchTask(this,adapter.results.query,sequenceId);
                     st.offset = adapter.results.loaded;
                     st.limit = adapter.results.count - adapter.results.loaded;
                     // For example, with count 35 and loaded 20, the limit is 15, capped to 10.

@@ -534,15 +534,13 @@ class MessageAdapter extends SimpleCursorAdapter implements View.OnClickListener
 	}else{
 	  if(pos != 0 && System.currentTimeMillis() - startval <= DateUtils.MINUTE_IN_MILLIS * 60 * 18) {
 	    if(startval - priorCreated > DateUtils.MINUTE_IN_MILLIS * 15){
-	      // The "A:" and "B:" prefixes tell apart the gap-triggered and the age-triggered
-	      // timestamp paths.
-	      dateView.setText("A:"+DateUtils.getRelativeDateTimeString(context, startval, DateUtils.MINUTE_IN_MILLIS, DateUtils.WEEK_IN_MILLIS, 0));
+	      dateView.setText(DateUtils.getRelativeDateTimeString(context, startval, DateUtils.MINUTE_IN_MILLIS, DateUtils.WEEK_IN_MILLIS, 0));
 	      dateView.setVisibility(View.VISIBLE);
 	    }else{
 	      dateView.setVisibility(View.GONE);
 	    }
 	  }else{
-	    dateView.setText("B:"+DateUtils.getRelativeDateTimeString(context, startval, DateUtils.MINUTE_IN_MILLIS, DateUtils.WEEK_IN_MILLIS, 0));
+	    dateView.setText(DateUtils.getRelativeDateTimeString(context, startval, DateUtils.MINUTE_IN_MILLIS, DateUtils.WEEK_IN_MILLIS, 0));
 	    dateView.setVisibility(View.VISIBLE);
 	  }
 	}

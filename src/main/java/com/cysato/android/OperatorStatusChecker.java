@@ -49,7 +49,7 @@ public class OperatorStatusChecker implements Runnable {
     if(!running) {
       running = true;
       try {
-        String res = requester.get(String.format("https://api.status.example/apps/%s/status", this.appId));
+        String res = requester.get(ServerSetting.base + String.format("/apps/%s/status", this.appId));
         if(res != null) {
           // A body that is not a JSON object throws ClassCastException here and is reported
           // through onError.

@@ -171,9 +171,9 @@ public class RemoteConnection implements Runnable {
         this.executor = Executors.newSingleThreadExecutor();
         this.dateFormat = new SimpleDateFormat("yyyyMMdd-HHmmss");
         try {
-            this.gatewayUri = new URI("wss://connect.parley.example/link/client/2");
+            this.gatewayUri = new URI(ServerSetting.get(host.getContext()).replaceFirst("^http", "ws") + "/link/client/2");
         } catch (URISyntaxException ex) {
-            Log.v("com.cysato.android.RemoteConnection", "wss://connect.parley.example/link/client/2 is not a valid WebSocket URI");
+            Log.v("com.cysato.android.RemoteConnection", ex.getInput() + " is not a valid WebSocket URI");
         } catch (Exception ex) {
             Log.v("com.cysato.android.RemoteConnection", "Exception connecting to server [" + ex.getMessage() + "]", ex);
         }
@@ -204,7 +204,7 @@ public class RemoteConnection implements Runnable {
         }
         postData.append("&deviceid=").append(URLEncoder.encode(deviceid));
         try {
-            String response = httpClient.post("https://api.parley.example/pending/2", postData.toString());
+            String response = httpClient.post(ServerSetting.base + "/pending/2", postData.toString());
             if (response != null) {
                 JSONObject result = (JSONObject) new JSONTokener(response).nextValue();
                 if (result != null) {
@@ -1417,7 +1417,7 @@ public class RemoteConnection implements Runnable {
                             postData.append("&group=").append(URLEncoder.encode(group));
                         }
 
-                        data = httpClient.post("https://connect.parley.example/connect/client/2", postData.toString());
+                        data = httpClient.post(ServerSetting.get(host.getContext()) + "/connect/client/2", postData.toString());
                         if (data != null) {
                             // now try to connect
                             JSONObject responseData = (JSONObject) new JSONTokener(data).nextValue();
@@ -1427,7 +1427,7 @@ public class RemoteConnection implements Runnable {
                                     try {
                                         this.gatewayUri = new URI(responseData.getString("gateway"));
                                     } catch (URISyntaxException ex) {
-                                        Log.v("com.cysato.android.RemoteConnection", "wss://connect.parley.example/link/client/2 is not a valid WebSocket URI");
+                                        Log.v("com.cysato.android.RemoteConnection", ex.getInput() + " is not a valid WebSocket URI");
                                     }
                                 }
                                 settings = new JSONArray(); // empty array
@@ -1492,7 +1492,7 @@ public class RemoteConnection implements Runnable {
     }
 
     void restart() {
-        this.deliveryFailed = true;
+        this.restarting = true;
         // flush the outbox
         this.outbox.clear();
         // resubmit the worker

@@ -57,7 +57,7 @@ class SearchTask implements Runnable {
             if (owner.appVersion != null) headers.put("X-Cysato-App-Version",owner.appVersion);
             // get Device Information
             headers.put("X-Cysato-Device-Info", CysatoCore.getDeviceName());
-            String response = owner.httpClient.postWithHeaders("https://api.support-desk.example/lightningdesk/search",sb.toString(),headers);
+            String response = owner.httpClient.postWithHeaders(ServerSetting.get(owner.getContext()) + "/lightningdesk/search",sb.toString(),headers);
             // A successful request clears offline mode; it is set true only elsewhere.
             owner.offline = false;
             owner.parseResponse(offset,query,response,m);
