@@ -3,6 +3,7 @@ package com.galretra.discounts.deals;
 import android.content.Intent;
 import android.net.Uri;
 import backend.BackendServer;
+import helpdesk.HelpDeskServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         BackendServer backend = BackendServer.start(8089);
+        HelpDeskServer helpDesk = HelpDeskServer.start(8090);
         try {
             AppDriver app = new AppDriver(true);
             launch(app);
@@ -33,6 +35,7 @@ public class AppStart {
             app.settle(1000);
         } finally {
             backend.stop();
+            helpDesk.stop();
         }
     }
 
