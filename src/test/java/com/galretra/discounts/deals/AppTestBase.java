@@ -22,8 +22,10 @@ public abstract class AppTestBase {
 
     @After
     public void stopBackend() throws Exception {
-        app.finishAll();
-        backend.stop();
+        if (app != null)
+            app.finishAll();
+        if (backend != null)
+            backend.stop();
         // the app's process ends: Parse keeps its setup in statics that a new process wouldn't have
         java.lang.reflect.Method reset = Class.forName("com.parse.ParsePlugins").getDeclaredMethod("reset");
         reset.setAccessible(true);
