@@ -75,9 +75,6 @@ public class CompletedHistoryTask extends AsyncTask<Void, Void, String> {
                     else if (MojoPrefs.appList.size() > 0)
                         fragment.earningAdapter.notifyDataSetChanged();
                     else {
-                        // A new empty list here is not the one the adapter wraps, so the adapter
-                        // keeps showing its previous contents.
-                        MojoPrefs.appList = new ArrayList<>();
                         fragment.earningAdapter.notifyDataSetChanged();
                         Toast.makeText(fragment.getActivity(), "No data found.", 1).show();
                     }

@@ -76,8 +76,8 @@ class DealsLoadTask extends AsyncTask<Void, Void, Boolean> {
 				} else {
 					DialogHelper.showMessageDialog(fragment.getActivity(), fragment.sortText, true);
 				}
-			} else if (fragment.getActivity() != null && fragment.sortText != null && fragment.sortText.trim().length() > 0) {
-				Toast.makeText(fragment.getActivity(), fragment.sortText, Toast.LENGTH_LONG).show();
+			} else if (fragment.getActivity() != null && fragment.filterText != null && fragment.filterText.trim().length() > 0) {
+				Toast.makeText(fragment.getActivity(), fragment.filterText, Toast.LENGTH_LONG).show();
 			}
 
 			// An empty list gets a fresh adapter bound to the list view

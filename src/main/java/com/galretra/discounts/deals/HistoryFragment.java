@@ -104,8 +104,7 @@ public class HistoryFragment extends CleanupFragment implements View.OnClickList
         tabEarning.setEnabled(false);
         tabEarning.setOnClickListener(this);
         tabPayout.setOnClickListener(this);
-        // The adapters wrap the current static lists; replacing those lists later leaves the
-        // adapters holding the old instances.
+        // The adapters wrap the current static lists, which the tasks refill in place.
         payoutAdapter = new PayoutHistoryAdapter(this, getActivity(), MojoPrefs.selectedApps);
         payoutList.setAdapter(payoutAdapter);
         earningAdapter = new CompletedHistoryAdapter(this, getActivity(), MojoPrefs.appList);

@@ -80,7 +80,6 @@ class PayoutHistoryTask extends AsyncTask<Void, Void, String> {
                 else if (MojoPrefs.selectedApps.size() > 0)
                     fragment.payoutAdapter.notifyDataSetChanged();
                 else {
-                    MojoPrefs.selectedApps = new ArrayList<>();
                     fragment.payoutAdapter.notifyDataSetChanged();
                     if(fragment.getActivity()!= null)
                         Toast.makeText(fragment.getActivity(), "No data found", 1).show();
