@@ -597,7 +597,7 @@ class Backend {
             for (Day d : r.days)
                 if (d.at != null)
                     list.add(obj("appName", s(r.camp, "appName"), "imageUrl", s(r.camp, "icon"), "reward", String.valueOf(d.reward),
-                            "status", d.status, "day", String.valueOf(d.day), "createDate", fmt("yyyy-MM-dd hh:mm:ss", d.at)));
+                            "status", d.status, "day", String.valueOf(d.day), "createDate", fmt("yyyy-MM-dd hh:mm:ss", r.installed)));
         return msg("1", list.size() == 0 ? "No completed offers yet." : "", "response", list);
     }
 
