@@ -216,9 +216,9 @@ public class AppDriver {
         return null;
     }
 
-    /** The view with this id name: in the top dialog if it has one, else in the current activity. */
+    /** The view with this id name (or number, for views built in code): in the top dialog if it has one, else in the current activity. */
     public View view(String idName) {
-        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
+        int id = idName.matches("\\d+") ? Integer.parseInt(idName) : RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
                 RuntimeEnvironment.getApplication().getPackageName());
         Dialog dialog = dialog();
         View v = dialog != null && dialog.getWindow() != null ? dialog.getWindow().getDecorView().findViewById(id) : null;
@@ -296,5 +296,85 @@ public class AppDriver {
             toasts = ShadowToast.shownToastCount();
             System.out.println("   (toast) " + ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    // ---- the history and help jobs
+
+    private final java.util.Map<String, String> replied = new java.util.HashMap<>();
+
+    /**
+     * A form POST to the app's base URL + path in the signed-in user's session (userId, token, auth_token), as another
+     * part of the app would send it; a value "$name" stands for that field of an earlier reply. Returns the reply.
+     */
+    public String post(String path, String form) throws java.io.IOException {
+        com.galretra.discounts.deals.utils.MojoPrefs prefs = new com.galretra.discounts.deals.utils.MojoPrefs(RuntimeEnvironment.getApplication());
+        StringBuilder body = new StringBuilder("userId=" + prefs.getUserId() + "&token=" + prefs.getAccessToken() + "&auth_token=" + prefs.getAuthToken());
+        for (String kv : form.split("&"))
+            body.append('&').append(kv.contains("=$") ? kv.substring(0, kv.indexOf('=') + 1) + replied.get(kv.substring(kv.indexOf('$') + 1)) : kv);
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(prefs.getBaseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        String reply = new String(c.getInputStream().readAllBytes(), "UTF-8");
+        com.google.gson.JsonParser.parseString(reply).getAsJsonObject().entrySet().forEach(e -> {
+            if (e.getValue().isJsonPrimitive())
+                replied.put(e.getKey(), e.getValue().getAsString());
+        });
+        if (print)
+            System.out.println("   (server) " + path + " -> " + reply);
+        return reply;
+    }
+
+    /** The user installed an app (e.g. an offer's) days ago. */
+    public AppDriver install(String pkg, int daysAgo) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = pkg;
+        info.firstInstallTime = info.lastUpdateTime = System.currentTimeMillis() - daysAgo * 86400000L;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        return this;
+    }
+
+    /** A link to the app (from a web page or a notification) opens it through SplashScreen, up to its next screen. */
+    public AppDriver open(String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url));
+        launch(intent.setClassName(RuntimeEnvironment.getApplication(), SplashScreen.class.getName()));
+        waitUntil(() -> current() instanceof MainFragmentActivity || hasPendingRequest(), 10000);
+        // the system removes the windows that a closed activity left open (the splash's progress dialog)
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing() && ((android.content.ContextWrapper) d.getContext()).getBaseContext() instanceof Activity
+                    && ((Activity) ((android.content.ContextWrapper) d.getContext()).getBaseContext()).isDestroyed())
+                d.dismiss();
+        return settle(200);
+    }
+
+    /** The device's GPS has a fix here. */
+    public AppDriver locate(double lat, double lng) {
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+        return this;
+    }
+
+    /** Taps the n-th (from 0) shown view with this id name, e.g. a button in row n of a list. */
+    public AppDriver tapNth(String idName, int n) {
+        int id = view(idName).getId();
+        List<View> found = new ArrayList<>();
+        collectShown(dialog() != null ? dialog().getWindow().getDecorView() : current().getWindow().getDecorView(), id, found);
+        found.get(n).performClick();
+        return settle(800);
+    }
+
+    private static void collectShown(View v, int id, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE)
+            return;
+        if (v.getId() == id)
+            found.add(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                collectShown(((ViewGroup) v).getChildAt(i), id, found);
     }
 }

@@ -14,7 +14,10 @@ import org.robolectric.RuntimeEnvironment;
  * which is the app's host here, and prints each screen. Options, as -D properties:
  * url (a deep link), email (the account picked in the system chooser), steps (what the user does, comma separated:
  * tap:ID, type:ID=TEXT, back, return (leave the app and come back), wait:MS, relaunch, push:JSON (the system
- * delivers a push broadcast), offline / online (the device's network)).
+ * delivers a push broadcast), offline / online (the device's network), post:PATH?FORM (that request reaches the
+ * server in the user's session, as another part of the app sends it), install:PKG=DAYS (the user installed that app
+ * DAYS ago), gps:LAT/LNG (the device's GPS has that fix), nth:ID=N (the N-th shown view ID, from 0: a button in a
+ * list row)).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -94,6 +97,22 @@ public class AppStart {
         case "offline":
         case "online":
             app.network(kv[0].equals("online"));
+            break;
+        case "post":
+            try {
+                app.post(arg.substring(0, (arg + "?").indexOf('?')), arg.substring(Math.min(arg.length(), (arg + "?").indexOf('?') + 1)));
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+            break;
+        case "install":
+            app.install(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
+            break;
+        case "gps":
+            app.locate(Double.parseDouble(arg.split("/")[0]), Double.parseDouble(arg.split("/")[1]));
+            break;
+        case "nth":
+            app.tapNth(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
             break;
         default:
             throw new IllegalArgumentException("unknown step " + step);
