@@ -92,6 +92,8 @@ public class MyService extends Service {
 		prefs = new MojoPrefs(this);
 		// Prefs are rebuilt on every start, and each start also launches a new check task.
 		prefs.initPrefs(this);
+		prefs.setSelStatus("start");
+		prefs.setTracking(true);
 
 		foregroundTask = new InstallCheckTask(this);
 		foregroundTask.execute(new Void[0]);

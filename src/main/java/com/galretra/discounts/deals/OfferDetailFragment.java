@@ -118,7 +118,7 @@ extends CleanupFragment {
 
                 // Click id format: userId-thumbUrl-timeMillis-cloneNumber.
                 String s = this.taskState.getUserId() + "-" + this.offer.thumbUrl + "-" + System.currentTimeMillis() + "-" + this.getString(R.string.mojo_clone_number);
-                this.taskState.setClickStartUrl(s);
+                this.taskState.setSelTrackingUrl(s);
                 new Thread((Runnable)new DeviceInfoUploader(this)).start();
                 if (this.offer.link.length() > 0) {
                     try {
@@ -213,7 +213,7 @@ extends CleanupFragment {
         this.getActivity().setTitle(this.getString(R.string.earn_mojo));
         // A task still in progress gets a dialog: OK stops the service, and cancel marks the task
         // failed.
-        if (this.taskState.getSelStatus() == "start") {
+        if ("start".equals(this.taskState.getSelStatus())) {
             ArrayList arrayList = DialogHelper.showInfoDialogWithButtons(this.getActivity(), this.getString(R.string.complete_current_task));
             Dialog dialog = (Dialog)arrayList.get(0);
             this.dialog = dialog;
@@ -227,7 +227,7 @@ extends CleanupFragment {
         } else {
             // If the status is neither complete nor fail and a tracking service intent exists, the
             // service is stopped and the screen is left.
-            if (this.taskState.getSelStatus() != "complete" && this.taskState.getSelStatus() != "fail") {
+            if (!"complete".equals(this.taskState.getSelStatus()) && !"fail".equals(this.taskState.getSelStatus())) {
                 if(serviceIntent!=null){
                     getActivity().stopService(serviceIntent);
                     getActivity().onBackPressed();

@@ -58,7 +58,7 @@ class RunWaitTask extends AsyncTask {
 				}
 		}else{
 			if(!isCancelled()){
-				if(service.prefs.getSelStatus()!="fail"){
+				if(!"fail".equals(service.prefs.getSelStatus())){
 				service.prefs.setSelStatus("complete");
 				}
 			}

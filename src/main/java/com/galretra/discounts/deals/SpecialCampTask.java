@@ -62,6 +62,8 @@ class SpecialCampTask extends AsyncTask<Void, Void, Void> {
                 OfferModel offer = new OfferModel();
 
                 offer.subtitle = owner.session.getSelPackageName();
+                offer.title = owner.session.getSelPackageName();
+                offer.thumbUrl = owner.session.getSelCampId();
                 offer.rating = owner.session.getSelPackageCat();
                 offer.type = owner.session.getSelCampReward();
                 offer.views = owner.session.getSelPackageTime();

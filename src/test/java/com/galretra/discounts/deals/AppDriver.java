@@ -20,7 +20,9 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -118,6 +120,7 @@ public class AppDriver {
 
     /** The host's part: whatever the app asked the system for since the last step. */
     private void follow() {
+        services();
         Activity top = current();
         if (top == null)
             return;
@@ -211,7 +214,7 @@ public class AppDriver {
     public Dialog dialog() {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--)
-            if (dialogs.get(i).isShowing())
+            if (dialogs.get(i).isShowing() && ownedByCurrent(dialogs.get(i)))
                 return dialogs.get(i);
         return null;
     }
@@ -332,6 +335,8 @@ public class AppDriver {
         info.applicationInfo = new android.content.pm.ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        running(pkg);
+        foreground(RuntimeEnvironment.getApplication().getPackageName());
         return this;
     }
 
@@ -376,5 +381,163 @@ public class AppDriver {
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
                 collectShown(((ViewGroup) v).getChildAt(i), id, found);
+    }
+
+    // ---- the offers jobs
+
+    /** Services the app started or stopped, run by the host when the manifest declares them. */
+    private final List<org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new ArrayList<>();
+
+    @SuppressWarnings("unchecked")
+    private void services() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; )
+            for (int k = services.size() - 1; k >= 0; k--)
+                if (services.get(k).get().getClass().getName().equals(i.getComponent().getClassName()))
+                    services.remove(k).destroy();
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            if (app.getPackageManager().resolveService(i, 0) == null)
+                continue;
+            try {
+                Class<? extends android.app.Service> type = (Class<? extends android.app.Service>) Class.forName(i.getComponent().getClassName());
+                org.robolectric.android.controller.ServiceController<? extends android.app.Service> service = null;
+                for (org.robolectric.android.controller.ServiceController<? extends android.app.Service> s : services)
+                    if (s.get().getClass() == type)
+                        service = s;
+                if (service == null)
+                    services.add(service = Robolectric.buildService(type, i).create());
+                service.withIntent(i).startCommand(0, services.size());
+                if (print)
+                    System.out.println("   (service started) " + type.getSimpleName());
+            } catch (ClassNotFoundException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** The user opens an installed app and uses it for ms (its process and task on top), then comes back to this app. */
+    public AppDriver use(String pkg, long ms) {
+        stack.get(stack.size() - 1).pause().stop();
+        foreground(pkg);
+        settle(ms);
+        foreground(RuntimeEnvironment.getApplication().getPackageName());
+        settle(300);
+        stack.get(stack.size() - 1).restart().resume();
+        return settle(800);
+    }
+
+    private final Map<String, android.app.ActivityManager.RunningAppProcessInfo> processes = new LinkedHashMap<>();
+    private final android.app.ActivityManager.RunningTaskInfo topTask = new android.app.ActivityManager.RunningTaskInfo();
+
+    /** The app's process is listed by the system, with this app's own (the list is set before the app reads it). */
+    private void running(String pkg) {
+        String self = RuntimeEnvironment.getApplication().getPackageName();
+        if (processes.containsKey(self) && processes.containsKey(pkg))
+            return;
+        for (String name : new String[] {self, pkg})
+            if (!processes.containsKey(name))
+                processes.put(name, new android.app.ActivityManager.RunningAppProcessInfo(name, processes.size() + 2, new String[] {name}));
+        android.app.ActivityManager am = (android.app.ActivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(new ArrayList<>(processes.values()));
+        shadowOf(am).setTasks(Arrays.asList(topTask));
+    }
+
+    /** The app on top: its process in the foreground, its task first; changed in place, as the app may be reading them. */
+    private void foreground(String pkg) {
+        running(pkg);
+        for (android.app.ActivityManager.RunningAppProcessInfo process : processes.values())
+            process.importance = process.processName.equals(pkg) ? android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                    : android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        topTask.topActivity = new android.content.ComponentName(pkg, pkg + ".Main");
+    }
+
+    /** Taps the view showing text, or its nearest clickable parent; with an id name, the view of that id in the row showing text. */
+    public AppDriver press(String idName, String text) {
+        View root = dialog() != null ? dialog().getWindow().getDecorView() : current().getWindow().getDecorView();
+        View v = find(root, text);
+        // off the screen: the user scrolls the lists up, then down to it
+        for (int i = 0; v == null && i < 30 && scroll(root, i == 0); i++) {
+            settle(100);
+            v = find(root, text);
+        }
+        if (v == null)
+            throw new IllegalStateException("no view shows " + text);
+        int id = idName.isEmpty() ? 0 : RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
+                RuntimeEnvironment.getApplication().getPackageName());
+        View target = null;
+        for (View p = v; target == null && p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null)
+            target = id != 0 ? p.findViewById(id) : p.isClickable() ? p : null;
+        if (target == null)
+            throw new IllegalStateException("nothing to tap at " + text);
+        target.performClick();
+        return settle(800);
+    }
+
+    private static boolean scroll(View v, boolean toTop) {
+        if (v.getVisibility() != View.VISIBLE)
+            return false;
+        if (v instanceof android.support.v7.widget.RecyclerView && (toTop || v.canScrollVertically(1))) {
+            if (toTop)
+                ((android.support.v7.widget.RecyclerView) v).scrollToPosition(0);
+            else
+                v.scrollBy(0, Math.max(v.getHeight() / 2, 1));
+            return true;
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                if (scroll(((ViewGroup) v).getChildAt(i), toTop))
+                    return true;
+        return false;
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE)
+            return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text))
+            return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null)
+                    return f;
+            }
+        return null;
+    }
+
+    /** The user swipes the pager on screen by pages (1 to the next page, -1 back). */
+    public AppDriver swipe(int pages) {
+        android.support.v4.view.ViewPager pager = pager(current().getWindow().getDecorView());
+        if (pager == null)
+            throw new IllegalStateException("no pager on " + current());
+        pager.setCurrentItem(pager.getCurrentItem() + pages, true);
+        // the host draws the frames while the page slides
+        for (int i = 0; i < 20; i++) {
+            step();
+            pager.computeScroll();
+        }
+        return settle(1500);
+    }
+
+    private static android.support.v4.view.ViewPager pager(View v) {
+        if (v.getVisibility() != View.VISIBLE)
+            return null;
+        if (v instanceof android.support.v4.view.ViewPager)
+            return (android.support.v4.view.ViewPager) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.support.v4.view.ViewPager p = pager(((ViewGroup) v).getChildAt(i));
+                if (p != null)
+                    return p;
+            }
+        return null;
+    }
+
+    /** A dialog's window goes with its activity's: one left by a closed activity is not on screen. */
+    private boolean ownedByCurrent(Dialog dialog) {
+        Context c = dialog.getContext();
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity))
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        return !(c instanceof Activity) || c == current();
     }
 }

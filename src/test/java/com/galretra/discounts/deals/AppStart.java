@@ -17,7 +17,9 @@ import org.robolectric.RuntimeEnvironment;
  * delivers a push broadcast), offline / online (the device's network), post:PATH?FORM (that request reaches the
  * server in the user's session, as another part of the app sends it), install:PKG=DAYS (the user installed that app
  * DAYS ago), gps:LAT/LNG (the device's GPS has that fix), nth:ID=N (the N-th shown view ID, from 0: a button in a
- * list row)).
+ * list row), press:TEXT or press:ID@TEXT (the view showing TEXT, or the view ID in the row showing it), use:PKG=MS
+ * (the user opens that installed app for MS ms and comes back), swipe or swipe:N (the pager on screen, N pages on;
+ * -1 back)).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -113,6 +115,15 @@ public class AppStart {
             break;
         case "nth":
             app.tapNth(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
+            break;
+        case "press":
+            app.press(arg.contains("@") ? arg.substring(0, arg.indexOf('@')) : "", arg.substring(arg.indexOf('@') + 1));
+            break;
+        case "use":
+            app.use(arg.substring(0, arg.indexOf('=')), Long.parseLong(arg.substring(arg.indexOf('=') + 1)));
+            break;
+        case "swipe":
+            app.swipe(arg.isEmpty() ? 1 : Integer.parseInt(arg));
             break;
         default:
             throw new IllegalArgumentException("unknown step " + step);
