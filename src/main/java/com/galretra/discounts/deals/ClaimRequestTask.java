@@ -39,8 +39,8 @@ class ClaimRequestTask extends AsyncTask<Void, String, String> {
     protected void handleClaimResponse(String responseStr) {
         super.onPostExecute(responseStr);
 
-        // With no activity, or a null response after a network failure, nothing happens and the
-        // progress dialog stays open.
+        // With no activity nothing happens; a null response after a network failure only closes
+        // the progress dialog.
         if (this.fragment.getActivity() != null && responseStr != null) {
             try {
                 JSONObject jsonResponse = new JSONObject(responseStr);
@@ -70,9 +70,9 @@ class ClaimRequestTask extends AsyncTask<Void, String, String> {
             } catch (Exception ex) {
                 Toast.makeText(this.fragment.getActivity(), "Connection error.", Toast.LENGTH_LONG).show();
             }
-
-            ((MainFragmentActivity) this.fragment.getActivity()).dismissProgressDialog();
         }
+        if (this.fragment.getActivity() != null)
+            ((MainFragmentActivity) this.fragment.getActivity()).dismissProgressDialog();
     }
 
     /**

@@ -32,7 +32,7 @@ extends AsyncTask {
         super.onPostExecute(result);
         // Replaces service.processTask, so a later cancel on it targets the run-tracking task.
         this.service.processTask = new RunWaitTask(this.service);
-        this.service.processTask.execute(new Void[0]);
+        this.service.processTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
     @Override

@@ -46,7 +46,7 @@ class InstallVerifyTask extends AsyncTask<Void, String, String> {
     protected void handleVerifyResponse(String responseStr){
         super.onPostExecute(responseStr);
 
-        // A null response, from a failed request, leaves the progress dialog open.
+        // A null response, from a failed request, only closes the progress dialog.
         if (fragment.getActivity() != null && responseStr != null) {
             try {
                 JSONObject jsonResponse = new JSONObject(responseStr);
@@ -76,9 +76,9 @@ class InstallVerifyTask extends AsyncTask<Void, String, String> {
             } catch (Exception ex) {
                 Toast.makeText(fragment.getActivity(), "Connection error.", Toast.LENGTH_LONG).show();
             }
-
-            ((MainFragmentActivity) fragment.getActivity()).dismissProgressDialog();
         }
+        if (fragment.getActivity() != null)
+            ((MainFragmentActivity) fragment.getActivity()).dismissProgressDialog();
     }
 
     /**

@@ -5,6 +5,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.IBinder;
 
 import com.galretra.discounts.deals.utils.MojoPrefs;
@@ -96,7 +97,7 @@ public class MyService extends Service {
 		prefs.setTracking(true);
 
 		foregroundTask = new InstallCheckTask(this);
-		foregroundTask.execute(new Void[0]);
+		foregroundTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 		// NOT_STICKY means the system will not restart the service after killing it.
 		return START_NOT_STICKY;
 	}

@@ -68,6 +68,8 @@ public class MojoPreferences {
         setGaltaFenSecretKey(c.getString(R.string.galtafen_secret_key));
         
         setRadiumOneAppId(c.getString(R.string.radiumone_appid));
+
+        setSuperRewardsAppId(c.getString(R.string.superrewards_appid));
         
         // Fills the {sub_id} placeholder with the user id, a hyphen and the clone number. For
         // example, user 42 and clone 3 give "42-3".
@@ -143,11 +145,12 @@ public class MojoPreferences {
     	prefsEditor.putString(APP_FLYER_KEY, key).commit();
     }
     
-    /**
-     * No setter exists for this key here, so this returns "" unless it is written elsewhere.
-     */
     public String getSuperRewardsAppId() {
         return prefs.getString(superRewardsAppID, "");
+    }
+
+    public void setSuperRewardsAppId(String superRewardsAppId) {
+        prefsEditor.putString(superRewardsAppID, superRewardsAppId).commit();
     }
 
     public String getAarkiPlacementId() {
