@@ -11,8 +11,9 @@ import org.junit.Test;
 public class OfferDetailTest extends AppTestBase {
 
     private String openOffer(String name) {
+        MojoPrefs.levels.clear(); // a new process: the offer list is fetched again
         signIn("ann@example.com");
-        assertTrue(app.waitUntil(() -> app.texts().contains(name), 10000));
+        assertTrue(app.waitUntil(() -> app.texts().contains("Quick Notes"), 10000));
         app.press("btSelect", name);
         return new MojoPrefs(app.current()).getUserId();
     }

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 public class OffersTest extends AppTestBase {
 
     private String signedIn() {
+        MojoPrefs.levels.clear(); // a new process: the offer list is fetched again
         signIn("ann@example.com");
         assertTrue(app.waitUntil(() -> app.texts().contains("Quick Notes"), 10000));
         return new MojoPrefs(app.current()).getUserId();
