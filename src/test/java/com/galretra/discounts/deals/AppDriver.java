@@ -415,6 +415,13 @@ public class AppDriver {
         }
     }
 
+    /** The app's process ends: the system destroys the services it still runs. */
+    public AppDriver stopServices() {
+        while (!services.isEmpty())
+            services.remove(services.size() - 1).destroy();
+        return this;
+    }
+
     /** The user opens an installed app and uses it for ms (its process and task on top), then comes back to this app. */
     public AppDriver use(String pkg, long ms) {
         stack.get(stack.size() - 1).pause().stop();

@@ -10,11 +10,17 @@ import android.webkit.WebView;
 import com.galretra.discounts.deals.utils.MojoPrefs;
 import com.solrozo.superrewards.SRWebViewActivity;
 import java.util.Locale;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** A7: offer walls and offers from the server, a group's offers, a link offer, an offer wall by its id, a special campaign. */
 public class OffersTest extends AppTestBase {
+
+    @After
+    public void endProcess() {
+        app.stopServices();
+    }
 
     private String signedIn() {
         MojoPrefs.levels.clear(); // a new process: the offer list is fetched again

@@ -5,11 +5,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.galretra.discounts.deals.utils.MojoPrefs;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** A9: the earnings in progress, verified with the server, retried or reported; a retention day claimed. */
 public class RewardsTest extends AppTestBase {
+
+    @After
+    public void endProcess() {
+        app.stopServices();
+    }
 
     /** Starts an offer's install (the click reaches the server), then shows the in-progress page. */
     private void startOffer(String name) {
