@@ -49,15 +49,14 @@ class DropDownAdapter extends BaseAdapter {
     }
 
     public View getView(int i, View view, ViewGroup viewGroup) {
-        // Text is set only when a view is first inflated. A recycled view keeps the label of the
-        // item it was created for.
         if (view == null) {
             view = ((Activity) this.fragment.context).getLayoutInflater().inflate(R.layout.custom_spinner, null);
-            SpinnerItem2 item = getItemAt(i);
-            TextView textView = (TextView) view.findViewById(R.id.text1);
-            textView.setPadding(7, 7, 7, 7);
-            textView.setText(item.label);
         }
+        // A recycled view is given this item's label too.
+        SpinnerItem2 item = getItemAt(i);
+        TextView textView = (TextView) view.findViewById(R.id.text1);
+        textView.setPadding(7, 7, 7, 7);
+        textView.setText(item.label);
         return view;
     }
 }

@@ -63,9 +63,7 @@ class GiftPagerAdapter extends RecyclerView.Adapter {
         // Needs at least one GoalItem, or get(0) throws.
         textView.setText(Html.fromHtml(arrayList.get(0).decData));
         textView3.setOnClickListener(new FirstDealClickListener(this, arrayList, textView3, mojoPrefs, messageDialog));
-        // Both listeners receive textView3, so the second option disables the first option's view,
-        // not its own.
-        textView4.setOnClickListener(new SecondDealClickListener(this, arrayList, textView3, mojoPrefs, messageDialog));
+        textView4.setOnClickListener(new SecondDealClickListener(this, arrayList, textView4, mojoPrefs, messageDialog));
         messageDialog.show();
     }
 

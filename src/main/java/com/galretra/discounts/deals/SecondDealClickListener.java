@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 /**
  * Same as FirstDealClickListener but uses the second GoalItem and does nothing when fewer than two
- * items exist. Its button is the first option's view.
+ * items exist.
  */
 class SecondDealClickListener implements View.OnClickListener {
 

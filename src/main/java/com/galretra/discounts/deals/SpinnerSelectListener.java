@@ -15,9 +15,11 @@ class SpinnerSelectListener implements AdapterView.OnItemSelectedListener {
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        // Reload happens when a review was given, search is visible or this is not the first load;
-        // otherwise the spinner is reset.
-        if (!(!fragment.userSession.isReviewGiven() && !MainFragmentActivity.isSearchVisible && !fragment.firstLoad)) {
+        // Reload happens when a review was given, search is visible, this is the first load, the
+        // first country is picked or the rater no longer asks; otherwise the review prompt shows
+        // and the spinner is reset.
+        if (fragment.userSession.isReviewGiven() || MainFragmentActivity.isSearchVisible || fragment.firstLoad
+                || position == 0 || !fragment.walletStore.showIfNeeded(true)) {
             fragment.firstLoad = false;
             // The disabled tab is the active one, so its content is the one refreshed.
             if (!fragment.giftcardTab.isEnabled()) {
@@ -27,9 +29,8 @@ class SpinnerSelectListener implements AdapterView.OnItemSelectedListener {
                 fragment.refreshProducts();
             }
         } else {
-            // Selecting position zero fires this listener again.
+            // Selecting position zero fires this listener again, which shows the first country.
             fragment.countrySpinner.setSelection(0);
-            fragment.walletStore.showIfNeeded(true);
         }
     }
 

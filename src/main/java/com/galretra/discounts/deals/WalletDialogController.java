@@ -252,6 +252,7 @@ public class WalletDialogController implements View.OnClickListener {
      */
     private void bindDialogViews(View contentView) {
         dialogTitle = (TextView) contentView.findViewById(R.id.dialogTitle);
+        passwordRow = (TableRow) contentView.findViewById(R.id.passwordTR);
         mobileLabel = (TextView) contentView.findViewById(R.id.mobileTV);
         oldPassLabel = (TextView) contentView.findViewById(R.id.tvoldpass);
         oldPassLabel.setGravity(Gravity.CENTER);
@@ -333,7 +334,7 @@ public class WalletDialogController implements View.OnClickListener {
         } else {
             newPassLabel.setText(context.getString(R.string.enter_recieved_otp));
             mobileLabel.setText(context.getString(R.string.mobile_hash) + mobileNumber);
-            newPassLabel.setHint(context.getString(R.string.six_digit_otp));
+            newPassField.setHint(context.getString(R.string.six_digit_otp));
             newPassField.setInputType(InputType.TYPE_CLASS_TEXT);
             newPassField.setVisibility(View.VISIBLE);
             newPassLabel.setVisibility(View.VISIBLE);
@@ -562,11 +563,9 @@ public class WalletDialogController implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.rechargeTV:
                 // A review prompt takes the place of the recharge. It shows while no review has
-                // been given and search is hidden, and no validation or payout runs in that
-                // branch.
-                if (!userSession.isReviewGiven() && !MainFragmentActivity.isSearchVisible)
-                    walletStore.showIfNeeded(true);
-                else {
+                // been given, search is hidden and the rater still asks, and no validation or
+                // payout runs then.
+                if (userSession.isReviewGiven() || MainFragmentActivity.isSearchVisible || !walletStore.showIfNeeded(true)) {
                     if (userSession.isInternationalRechageVisible()) {
                         if (intlMobileField.getText().length() == 0) {
                             ToastUtils.showSnackbar(context, view, context.getString(R.string.enter_valid_number));

@@ -36,9 +36,12 @@ public class AppRater {
     }
 
     /**
-     * Always builds and shows the dialog. The force flag is passed along but not consulted.
+     * Shows the dialog unless the saved state says this version was rated or the user declined;
+     * returns whether it shows. The force flag is passed along but not consulted.
      */
     public boolean showIfNeeded(boolean force) {
+        if (ratedCurrentVersion || declinedToRate)
+            return false;
         return showRatingDialog(force);
     }
 

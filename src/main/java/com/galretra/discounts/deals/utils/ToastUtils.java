@@ -3,10 +3,10 @@ package com.galretra.discounts.deals.utils;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.design.widget.Snackbar;
-import android.support.v7.widget.AppCompatTextView;
 import android.telephony.PhoneNumberUtils;
 import android.view.View;
 import android.view.animation.Animation;
+import android.widget.TextView;
 
 import com.galretra.discounts.deals.R;
 
@@ -42,8 +42,7 @@ public class ToastUtils {
 
                 View snackbarView = snackbar.getView();
                 snackbarView.setBackgroundColor(c.getResources().getColor(R.color.dark_blue));
-                // Assumes the snackbar layout's first child is its message text view.
-                AppCompatTextView tv = (AppCompatTextView) ((Snackbar.SnackbarLayout) snackbarView).getChildAt(0);
+                TextView tv = (TextView) snackbarView.findViewById(android.support.design.R.id.snackbar_text);
                 tv.setTextColor(Color.WHITE);
                 snackbar.show();
             }catch (Exception e){

@@ -14,6 +14,8 @@ import java.net.URL;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.galretra.discounts.deals.R;
+
 /**
  * Looks up the Google user id for an access token from the subclass and reports the result through
  * the callback.
@@ -59,7 +61,7 @@ public abstract class TokenInfoTask extends AsyncTask<Void, Void, Void> {
         String accessToken = getAccessToken();
         // A null token ends the task with no success or error callback.
         if (accessToken != null) {
-            HttpURLConnection con = (HttpURLConnection) new URL("https://www.googleapis.com/oauth2/v1/userinfo?access_token=" + accessToken).openConnection();
+            HttpURLConnection con = (HttpURLConnection) new URL(context.getString(R.string.google_userinfo_url) + accessToken).openConnection();
             int sc = con.getResponseCode();
             if (sc == 200) {
                 is = con.getInputStream();
