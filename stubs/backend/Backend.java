@@ -44,7 +44,7 @@ class Backend {
     }
 
     static class User {
-        String id, email, name, code, country, verification, referrer, goalId, loginKey, parseId, mobileCode;
+        String id, email, name, code, country, verification, referrer, goalId, loginKey, parseId, mobileCode, activeApi;
         String password = "", age = "", picture = "", paypal = "", mobile = "";
         boolean secure, referalUser, active;
         int balance, earned, picSize, resets;
@@ -254,6 +254,15 @@ class Backend {
             users.put(email, u);
             byId.put(u.id, u);
             credit(u, num("signupBonus"), "Sign-up bonus");
+            // seeded accounts: their recharge mode, payout verification, mojo password and balance
+            JsonObject acc = seed.getAsJsonObject("accounts").getAsJsonObject(email);
+            u.activeApi = acc != null ? s(acc, "activeApi") : str("activeApi");
+            if (acc != null) {
+                u.verification = s(acc, "verification");
+                u.password = s(acc, "password");
+                u.secure = !u.password.isEmpty();
+                credit(u, n(acc, "balance"), "Welcome bonus");
+            }
         }
         String uid = u.id;
         sessions.values().removeIf(s -> s[1].equals(uid));
@@ -266,7 +275,7 @@ class Backend {
         u.parseId = p.get("parseid");
         return msg("1", (created ? "Welcome, " : "Welcome back, ") + u.name, "userId", u.id, "referralCode", u.code,
                 "userName", u.name, "reward", u.balance, "amount", money(u.balance), "auth_token", auth, "loginKey", u.loginKey,
-                "recharge", str("rechargeEnabled"), "active_api", str("activeApi"), "isSecure", u.secure ? "1" : "0",
+                "recharge", str("rechargeEnabled"), "active_api", u.activeApi, "isSecure", u.secure ? "1" : "0",
                 "notification", String.valueOf(news), "payoutVerificationType", u.verification,
                 "referralReward", String.valueOf(num("referralReward")), "referalUser", u.referalUser ? "1" : "0");
     }
@@ -711,7 +720,7 @@ class Backend {
 
     JsonObject payoutOptions(User u, Map<String, String> p) {
         return msg("1", "", "setGoalId", Integer.parseInt(u.goalId), "country", u.country, "amount", money(u.balance),
-                "isSecure", u.secure ? "1" : "0", "deals", section("giftcards"), "non_deals", section("products"));
+                "isSecure", u.secure ? "1" : "0", "deals", section("products"), "non_deals", section("giftcards"));
     }
 
     JsonObject rechargePage(User u, Map<String, String> p) {
@@ -782,16 +791,28 @@ class Backend {
     JsonObject recharge(User u, Map<String, String> p) {
         String mobile = need(p, "mobile", "Please enter a mobile number.");
         if (mobile.replaceAll("\\D", "").length() < 10) throw fail("0", "Please enter a valid mobile number.");
-        JsonObject o = operators.get(need(p, "operator", "Please select an operator."));
-        if (o == null) throw fail("0", "Please select an operator.");
-        String amount = need(p, "amount", "Please enter a valid amount.");
-        boolean offered = false;
-        for (JsonElement v : o.getAsJsonArray("values")) offered |= v.getAsString().equals(amount);
-        if (!offered) throw fail("0", s(o, "name") + " has no recharge of " + amount + ".");
+        String code = need(p, "operator", "Please select an operator."), amount = need(p, "amount", "Please enter a valid amount.");
+        JsonObject o = operators.get(code);
+        JsonElement local = seed.getAsJsonObject("localOperators").get(code);
+        if (o == null && local == null) throw fail("0", "Please select an operator.");
+        String name, currency;
+        if (o != null) {
+            boolean offered = false;
+            for (JsonElement v : o.getAsJsonArray("values")) offered |= v.getAsString().equals(amount);
+            if (!offered) throw fail("0", s(o, "name") + " has no recharge of " + amount + ".");
+            name = s(o, "name");
+            currency = s(o, "currency");
+        } else {
+            // the operator spinners of the default and circle modes: any whole amount from 10 to 1000
+            if (!amount.matches("\\d{1,4}") || Integer.parseInt(amount) < 10 || Integer.parseInt(amount) > 1000)
+                throw fail("0", "Please enter an amount from 10 to 1000.");
+            name = local.getAsString() + (p.getOrDefault("circle", "").isEmpty() ? "" : ", " + p.get("circle"));
+            currency = str("currency");
+        }
         int cost = Integer.parseInt(amount) * num("pointsPerUnit");
         check(u, p, cost, true);
-        return paid(u, cost, "recharge", s(o, "currency") + " " + amount, mobile,
-                "Recharge of " + s(o, "currency") + " " + amount + " to " + mobile + " (" + s(o, "name") + ") is on its way.");
+        return paid(u, cost, "recharge", currency + " " + amount, mobile,
+                "Recharge of " + currency + " " + amount + " to " + mobile + " (" + name + ") is on its way.");
     }
 
     /** payout_otp.json and giftcard_otp.json: the OTP stage of a coupon payout. */
