@@ -297,4 +297,119 @@ public class AppDriver {
             System.out.println("   (toast) " + ShadowToast.getTextOfLatestToast());
         }
     }
+    /** The user picks the item at position in a spinner (by its id name). */
+    public AppDriver select(String idName, int position) {
+        ((android.widget.Spinner) view(idName)).setSelection(position);
+        return settle(800);
+    }
+
+    /** Types text into the top dialog's first field and presses its positive button (the sign-in stand-ins' dialog). */
+    public AppDriver enterInDialog(String text) {
+        android.app.AlertDialog dialog = (android.app.AlertDialog) dialog();
+        List<View> fields = new ArrayList<>();
+        collectFields(dialog.getWindow().getDecorView(), fields);
+        ((EditText) fields.get(0)).setText(text);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        return settle(800);
+    }
+
+    private static void collectFields(View v, List<View> fields) {
+        if (v instanceof EditText)
+            fields.add(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                collectFields(((ViewGroup) v).getChildAt(i), fields);
+    }
+
+    /** The device's contacts app answers the app's pick request with a phone entry holding this number. */
+    public AppDriver pickContact(String number) {
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(
+                android.provider.ContactsContract.AUTHORITY, new ContactsStore());
+        ContactsStore.numbers.add(number);
+        android.net.Uri uri = android.net.Uri.withAppendedPath(android.provider.ContactsContract.Data.CONTENT_URI, String.valueOf(ContactsStore.numbers.size()));
+        return answer(Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    /** The device's contacts (the host's part): phone entries by id, content://com.android.contacts/data/ID. */
+    static class ContactsStore extends android.content.ContentProvider {
+        static final List<String> numbers = new ArrayList<>();
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+            String number = numbers.get(Integer.parseInt(uri.getLastPathSegment()) - 1);
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++)
+                row[i] = projection[i].equals(android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER) ? number : null;
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /**
+     * The Google account on the device (the host's part): signed in as email, with an auth token for scope that
+     * the stand-in's token endpoint issued (tokenUrl, e.g. http://localhost:8089/oauth2/token).
+     */
+    public AppDriver googleAccount(String email, String tokenUrl, String scope) throws java.io.IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(tokenUrl).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().write(("email=" + java.net.URLEncoder.encode(email, "UTF-8")).getBytes("UTF-8"));
+        String token;
+        try (java.io.InputStream in = c.getInputStream()) {
+            token = new org.json.JSONObject(new String(in.readAllBytes(), "UTF-8")).getString("access_token");
+        } catch (org.json.JSONException e) {
+            throw new java.io.IOException(e);
+        }
+        android.accounts.Account account = new android.accounts.Account(email, "com.google");
+        android.accounts.AccountManager am = android.accounts.AccountManager.get(RuntimeEnvironment.getApplication());
+        shadowOf(am).addAccount(account);
+        am.setAuthToken(account, scope, token);
+        return this;
+    }
+
+    /** Taps the view showing this text (the nearest one up from it that handles taps), e.g. a card without an id. */
+    public AppDriver tapText(String text) {
+        Dialog dialog = dialog();
+        View root = dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
+        List<View> found = new ArrayList<>();
+        root.findViewsWithText((ArrayList<View>) (List<View>) found, text, View.FIND_VIEWS_WITH_TEXT);
+        View v = null;
+        for (View f : found)
+            if (f.isShown() && ((TextView) f).getText().toString().equals(text))
+                v = f;
+        if (v == null)
+            throw new IllegalStateException("no view shows " + text);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View)
+            v = (View) v.getParent();
+        v.performClick();
+        return settle(800);
+    }
+
+    /** Taps the n-th (from 0) shown view with this id name, e.g. in a list's rows. */
+    public AppDriver tapAt(String idName, int n) {
+        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
+                RuntimeEnvironment.getApplication().getPackageName());
+        Dialog dialog = dialog();
+        List<View> found = new ArrayList<>();
+        collectById(dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView(), id, found);
+        found.get(n).performClick();
+        return settle(800);
+    }
+
+    private static void collectById(View v, int id, List<View> found) {
+        if (!v.isShown())
+            return;
+        if (v.getId() == id)
+            found.add(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                collectById(((ViewGroup) v).getChildAt(i), id, found);
+    }
 }

@@ -29,6 +29,7 @@ public class AppStart {
             String steps = System.getProperty("steps", "");
             for (String step : steps.isEmpty() ? new String[0] : steps.split(",(?=[a-z]+(:|,|$))")) {
                 System.out.println("-- " + step);
+                seen.append(app.texts()).append('\n');
                 run(app, step);
                 pickIfAsked(app);
             }
@@ -96,7 +97,54 @@ public class AppStart {
             app.network(kv[0].equals("online"));
             break;
         default:
-            throw new IllegalArgumentException("unknown step " + step);
+            if (!moreSteps(app, kv[0], arg))
+                throw new IllegalArgumentException("unknown step " + step);
+        }
+    }
+
+    /** What the screens showed before each step, for copy:. */
+    private static final StringBuilder seen = new StringBuilder();
+
+    /**
+     * select:ID=POS (a spinner item), tapon:TEXT (the view showing TEXT), tapat:ID=N (the N-th view with this id), enter:TEXT (typed into the dialog's field, then OK), contact:NUMBER (the
+     * contacts app answers the pick with this number), account:EMAIL (the device has this Google account, its
+     * token issued by the stand-in backend), copy:ID=REGEX (types into ID what the screens showed, the regex's first
+     * group at its last match, e.g. a code the server sent).
+     */
+    private static boolean moreSteps(AppDriver app, String step, String arg) {
+        String value = arg.substring(arg.indexOf('=') + 1);
+        switch (step) {
+        case "select":
+            app.select(arg.substring(0, arg.indexOf('=')), Integer.parseInt(value));
+            return true;
+        case "tapon":
+            app.tapText(arg);
+            return true;
+        case "tapat":
+            app.tapAt(arg.substring(0, arg.indexOf('=')), Integer.parseInt(value));
+            return true;
+        case "enter":
+            app.enterInDialog(arg);
+            return true;
+        case "copy":
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile(value).matcher(seen);
+            String last = null;
+            while (m.find())
+                last = m.group(1);
+            app.type(arg.substring(0, arg.indexOf('=')), last);
+            return true;
+        case "contact":
+            app.pickContact(arg);
+            return true;
+        case "account":
+            try {
+                app.googleAccount(arg, "http://localhost:8089/oauth2/token", "oauth2:https://www.googleapis.com/auth/userinfo.profile");
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+            return true;
+        default:
+            return false;
         }
     }
 }
