@@ -208,11 +208,18 @@ public class AppDriver {
         return pendingRequest != null;
     }
 
+    /** The dialog on top; the windows that a closed activity left open are gone, as the system removes them. */
     public Dialog dialog() {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--)
-            if (dialogs.get(i).isShowing())
-                return dialogs.get(i);
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog d = dialogs.get(i);
+            Context owner = d.getContext() instanceof android.content.ContextWrapper
+                    ? ((android.content.ContextWrapper) d.getContext()).getBaseContext() : null;
+            if (owner instanceof Activity && ((Activity) owner).isDestroyed() && d.isShowing())
+                d.dismiss();
+            if (d.isShowing())
+                return d;
+        }
         return null;
     }
 
@@ -340,11 +347,6 @@ public class AppDriver {
         Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url));
         launch(intent.setClassName(RuntimeEnvironment.getApplication(), SplashScreen.class.getName()));
         waitUntil(() -> current() instanceof MainFragmentActivity || hasPendingRequest(), 10000);
-        // the system removes the windows that a closed activity left open (the splash's progress dialog)
-        for (Dialog d : ShadowDialog.getShownDialogs())
-            if (d.isShowing() && ((android.content.ContextWrapper) d.getContext()).getBaseContext() instanceof Activity
-                    && ((Activity) ((android.content.ContextWrapper) d.getContext()).getBaseContext()).isDestroyed())
-                d.dismiss();
         return settle(200);
     }
 
