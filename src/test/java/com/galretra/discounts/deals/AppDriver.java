@@ -558,7 +558,7 @@ public class AppDriver {
         topTask.topActivity = new android.content.ComponentName(pkg, pkg + ".Main");
     }
 
-    /** Taps the view showing text, or its nearest clickable parent; with an id name, the view of that id in the row showing text. */
+    /** Taps the view showing text (see tapText), or with an id name the view of that id in the row showing text; scrolls to it. */
     public AppDriver press(String idName, String text) {
         View root = dialog() != null ? dialog().getWindow().getDecorView() : current().getWindow().getDecorView();
         View v = find(root, text);
@@ -569,11 +569,13 @@ public class AppDriver {
         }
         if (v == null)
             throw new IllegalStateException("no view shows " + text);
-        int id = idName.isEmpty() ? 0 : RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
+        if (idName.isEmpty())
+            return tapText(text);
+        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
                 RuntimeEnvironment.getApplication().getPackageName());
         View target = null;
         for (View p = v; target == null && p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null)
-            target = id != 0 ? p.findViewById(id) : p.isClickable() ? p : null;
+            target = p.findViewById(id);
         if (target == null)
             throw new IllegalStateException("nothing to tap at " + text);
         target.performClick();
