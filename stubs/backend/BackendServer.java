@@ -58,6 +58,13 @@ public class BackendServer {
         return backend.base;
     }
 
+    /** The publisher releases a new version of the app; force makes every older app update. */
+    public void release(int version, boolean force) {
+        synchronized (backend) {
+            backend.seed.add("appVersion", Backend.obj("version", version, "force", force ? 1 : 0));
+        }
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();

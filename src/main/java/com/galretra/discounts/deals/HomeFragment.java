@@ -87,6 +87,6 @@ public class HomeFragment extends CleanupFragment {
         if (this.dashboard != null) {
             this.dashboard.otherOffersView.setVisibility(8);
         }
-        ((MainFragmentActivity) getActivity()).hideAllViews();
+        ((MainFragmentActivity) getActivity()).showMainViews();
     }
 }

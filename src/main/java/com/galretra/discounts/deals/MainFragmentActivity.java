@@ -253,10 +253,9 @@ public class MainFragmentActivity extends AppCompatActivity {
 
 		currentFragment = fragment;
 
-		// getVisibleFragment returns null when only the drawer or nothing is visible, so this call
-		// throws before any transaction is made; callers must have a content fragment showing
-		// first.
-		if(getVisibleFragment().getClass() == HomeFragment.class)
+		// getVisibleFragment returns null when only the drawer or nothing is visible yet, as when the
+		// first screen opens its own next screen while it resumes.
+		if(getVisibleFragment() != null && getVisibleFragment().getClass() == HomeFragment.class)
 		{
 			// Leaving the home screen resets the app bar and content offsets so the next fragment
 			// starts with the toolbar fully expanded instead of inheriting the home list's scroll.

@@ -48,7 +48,7 @@ public class SplashScreen extends Activity {
 					sf.setScreenType(3);
 				} else if (url.endsWith("account")) {
 					sf.setScreenType(4);
-				} else if (url.endsWith("history")) {
+				} else if (url.endsWith("/history")) {
 					sf.setScreenType(5);
 				} else if (url.contains("/offer/")) {
 					sf.setScreenType(6);

@@ -47,6 +47,7 @@ public class AppDriver {
     public AppDriver(boolean print) {
         this.print = print;
         network(true);
+        androidUrlContent();
     }
 
     /** The device's network: Wi-Fi connected, or nothing connected. */
@@ -114,6 +115,7 @@ public class AppDriver {
             throw new RuntimeException(e);
         }
         follow();
+        device();
     }
 
     /** The host's part: whatever the app asked the system for since the last step. */
@@ -296,5 +298,112 @@ public class AppDriver {
             toasts = ShadowToast.shownToastCount();
             System.out.println("   (toast) " + ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    // ---- the main screen, deep links and push jobs
+
+    private int notified;
+    private final java.util.Map<View, String> pages = new java.util.WeakHashMap<>();
+    private static boolean androidUrlContent;
+
+    /** As on Android, URL.getContent() of a picture is its byte stream (the JVM would make an AWT image of it). */
+    private static synchronized void androidUrlContent() {
+        if (androidUrlContent)
+            return;
+        androidUrlContent = true;
+        java.net.URLConnection.setContentHandlerFactory(type -> !type.startsWith("image/") ? null : new java.net.ContentHandler() {
+            @Override
+            public Object getContent(java.net.URLConnection c) throws java.io.IOException {
+                return c.getInputStream();
+            }
+        });
+    }
+
+    /**
+     * The device: the windows of a closed activity go; each frame lets scrolling views (the drawer sliding in or out)
+     * move on, as drawing does, and web views finish loading the page they were given; its GPS gives a fix soon after
+     * an app asks for updates; posted notifications are shown.
+     */
+    private void device() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            Context c = d.getContext();
+            while (c instanceof android.content.ContextWrapper && !(c instanceof Activity))
+                c = ((android.content.ContextWrapper) c).getBaseContext();
+            if (d.isShowing() && c instanceof Activity && ((Activity) c).isDestroyed())
+                d.dismiss();
+        }
+        if (current() != null)
+            frame(current().getWindow().getDecorView());
+        android.location.LocationManager lm = (android.location.LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        if (!shadowOf(lm).getLocationUpdateListeners(android.location.LocationManager.GPS_PROVIDER).isEmpty()) {
+            android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+            fix.setLatitude(12.97);
+            fix.setLongitude(77.59);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(lm).simulateLocation(fix);
+            if (print)
+                System.out.println("   (GPS fix) " + fix.getLatitude() + "," + fix.getLongitude());
+        }
+        List<android.app.Notification> posted = shadowOf(notificationManager()).getAllNotifications();
+        for (int i = notified; print && i < posted.size(); i++) {
+            android.app.Notification n = posted.get(i);
+            android.widget.RemoteViews own = n.bigContentView != null
+                    && n.bigContentView.getPackage().equals(RuntimeEnvironment.getApplication().getPackageName()) ? n.bigContentView : null;
+            System.out.println("   (notification) " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + ": "
+                    + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)
+                    + (own != null ? " [" + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(own.getLayoutId()) + "]" : ""));
+        }
+        notified = posted.size();
+    }
+
+    private void frame(View v) {
+        v.computeScroll();
+        org.robolectric.shadows.ShadowWebView web = v instanceof android.webkit.WebView ? shadowOf((android.webkit.WebView) v) : null;
+        if (web != null && web.getLastLoadedUrl() != null && !web.getLastLoadedUrl().equals(pages.get(v))) {
+            pages.put(v, web.getLastLoadedUrl());
+            web.performSuccessfulPageLoadClientCallbacks();
+            if (web.getWebChromeClient() != null)
+                web.getWebChromeClient().onProgressChanged((android.webkit.WebView) v, 100);
+            if (print)
+                System.out.println("   (web page) " + pages.get(v));
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                frame(((ViewGroup) v).getChildAt(i));
+    }
+
+    private static android.app.NotificationManager notificationManager() {
+        return (android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** The user taps the notification with this id: the system fires its content intent, into the app's task or out. */
+    public AppDriver tapNotification(int id) {
+        android.app.Notification n = shadowOf(notificationManager()).getNotification(id);
+        Intent intent = shadowOf(n.contentIntent).getSavedIntent();
+        if ((n.flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0)
+            notificationManager().cancel(id);
+        if (intent.getComponent() != null
+                && intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName()))
+            startActivity(intent);
+        else
+            external.add(intent);
+        if (print)
+            System.out.println("   (notification tapped) " + intent + (intent.getExtras() != null ? " " + intent.getExtras() : ""));
+        return settle(1500);
+    }
+
+    /** The user picks an item of the open popup menu, else of the activity's options menu (home: the drawer button). */
+    public AppDriver menu(String idName) {
+        Context ctx = RuntimeEnvironment.getApplication();
+        int id = idName.equals("home") ? android.R.id.home : ctx.getResources().getIdentifier(idName, "id", ctx.getPackageName());
+        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        if (popup != null && shadowOf(popup).isShowing()) {
+            android.view.MenuItem item = popup.getMenu().findItem(id);
+            popup.dismiss();
+            shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
+        } else if (!shadowOf(current()).clickMenuItem(id))
+            throw new IllegalStateException("no menu item " + idName + " on " + current());
+        return settle(1000);
     }
 }

@@ -14,14 +14,18 @@ import org.robolectric.RuntimeEnvironment;
  * which is the app's host here, and prints each screen. Options, as -D properties:
  * url (a deep link), email (the account picked in the system chooser), steps (what the user does, comma separated:
  * tap:ID, type:ID=TEXT, back, return (leave the app and come back), wait:MS, relaunch, push:JSON (the system
- * delivers a push broadcast), offline / online (the device's network)).
+ * delivers a push broadcast), offline / online (the device's network), menu:ID (an item of the toolbar's or the open
+ * popup's menu; menu:home opens the drawer), notification:ID (the user taps that notification), release:VERSION or
+ * release:VERSION=force (the server publishes a newer app)).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
+    private static BackendServer backend;
+
     @Test
     public void start() throws Exception {
-        BackendServer backend = BackendServer.start(8089);
+        backend = BackendServer.start(8089);
         HelpDeskServer helpDesk = HelpDeskServer.start(8090);
         try {
             AppDriver app = new AppDriver(true);
@@ -94,6 +98,15 @@ public class AppStart {
         case "offline":
         case "online":
             app.network(kv[0].equals("online"));
+            break;
+        case "menu":
+            app.menu(arg);
+            break;
+        case "notification":
+            app.tapNotification(Integer.parseInt(arg));
+            break;
+        case "release":
+            backend.release(Integer.parseInt(arg.split("=")[0]), arg.endsWith("=force"));
             break;
         default:
             throw new IllegalArgumentException("unknown step " + step);

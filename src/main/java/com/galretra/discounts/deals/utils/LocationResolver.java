@@ -78,8 +78,10 @@ public class LocationResolver {
                         resolveLocation(location);
                     }
                 } else {
-                    // This branch may pass a null location, and resolveLocation then does nothing,
-                    // leaving startup waiting.
+                    // With no cached fix, the first GPS fix reaches resolveLocation through the
+                    // listener.
+                    if (location == null)
+                        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
                     resolveLocation(location);
                 }
             }
