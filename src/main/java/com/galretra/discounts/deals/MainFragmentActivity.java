@@ -145,9 +145,8 @@ public class MainFragmentActivity extends AppCompatActivity {
 		// From Lollipop on, the fabs get a margin from the dimension; older versions use a fixed
 		// -20 px top margin instead.
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
-			// getDimension already returns pixels, and this result is converted once more with the
-			// dp to px helper.
-			int fabs_margin = DateFormatter.convertDpToPx(this, getResources().getDimension(R.dimen.abc_button_padding_horizontal_material));
+			// getDimension already returns pixels.
+			int fabs_margin = (int) getResources().getDimension(R.dimen.abc_button_padding_horizontal_material);
 			ViewGroup.MarginLayoutParams pfabLayoutParams = (ViewGroup.MarginLayoutParams) primaryFab.getLayoutParams();
 			pfabLayoutParams.setMargins(fabs_margin, fabs_margin, fabs_margin, fabs_margin);
 			ViewGroup.MarginLayoutParams sfabLayoutParams = (ViewGroup.MarginLayoutParams) secondaryFab.getLayoutParams();

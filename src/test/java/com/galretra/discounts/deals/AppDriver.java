@@ -348,11 +348,12 @@ public class AppDriver {
         List<android.app.Notification> posted = shadowOf(notificationManager()).getAllNotifications();
         for (int i = notified; print && i < posted.size(); i++) {
             android.app.Notification n = posted.get(i);
-            android.widget.RemoteViews own = n.bigContentView != null
-                    && n.bigContentView.getPackage().equals(RuntimeEnvironment.getApplication().getPackageName()) ? n.bigContentView : null;
+            android.content.res.Resources res = RuntimeEnvironment.getApplication().getResources();
+            boolean own = n.bigContentView != null
+                    && res.getResourcePackageName(n.bigContentView.getLayoutId()).equals(RuntimeEnvironment.getApplication().getPackageName());
             System.out.println("   (notification) " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + ": "
                     + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)
-                    + (own != null ? " [" + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(own.getLayoutId()) + "]" : ""));
+                    + (own ? " [layout " + res.getResourceEntryName(n.bigContentView.getLayoutId()) + ", with its picture]" : ""));
         }
         notified = posted.size();
     }
