@@ -17,14 +17,18 @@ import org.robolectric.RuntimeEnvironment;
  * delivers a push broadcast), offline / online (the device's network), post:PATH?FORM (that request reaches the
  * server in the user's session, as another part of the app sends it), install:PKG=DAYS (the user installed that app
  * DAYS ago), gps:LAT/LNG (the device's GPS has that fix), nth:ID=N (the N-th shown view ID, from 0: a button in a
- * list row)).
+ * list row), menu:ID (an item of the toolbar's or the open popup's menu; menu:home opens the drawer),
+ * notification:ID (the user taps that notification), release:VERSION or release:VERSION=force (the server publishes
+ * a newer app)).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
+    private static BackendServer backend;
+
     @Test
     public void start() throws Exception {
-        BackendServer backend = BackendServer.start(8089);
+        backend = BackendServer.start(8089);
         HelpDeskServer helpDesk = HelpDeskServer.start(8090);
         try {
             AppDriver app = new AppDriver(true);
@@ -114,6 +118,15 @@ public class AppStart {
             break;
         case "nth":
             app.tapNth(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
+            break;
+        case "menu":
+            app.menu(arg);
+            break;
+        case "notification":
+            app.tapNotification(Integer.parseInt(arg));
+            break;
+        case "release":
+            backend.release(Integer.parseInt(arg.split("=")[0]), arg.endsWith("=force"));
             break;
         default:
             if (!moreSteps(app, kv[0], arg))
