@@ -79,12 +79,13 @@ public class AppDriver {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** Runs the main looper, with the clock, while the app's background threads work, for about ms. */
+    /** Runs the main looper while the app's background threads work, for ms of real time and at least ms of the clock. */
     public AppDriver settle(long ms) {
         long end = System.currentTimeMillis() + ms;
+        long clockEnd = android.os.SystemClock.uptimeMillis() + ms;
         do {
             step();
-        } while (System.currentTimeMillis() < end);
+        } while (System.currentTimeMillis() < end || android.os.SystemClock.uptimeMillis() < clockEnd);
         show();
         return this;
     }
