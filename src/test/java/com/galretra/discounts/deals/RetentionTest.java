@@ -20,7 +20,8 @@ public class RetentionTest extends AppTestBase {
         signIn(email);
         app.post("mojo/changeStatus.json", "campId=c101&status=complete");
         app.post("mojo/changeStatus.json", "campId=c103&status=complete");
-        app.settle(3000);
+        // the main screen's start-up work (after 4 s) tells the server the install dates
+        app.settle(6000);
         app.finishAll();
         app.open("http://deals.localhost/retention_inprogress");
     }
