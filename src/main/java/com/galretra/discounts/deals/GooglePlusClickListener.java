@@ -30,10 +30,11 @@ class GooglePlusClickListener implements View.OnClickListener{
 			Toast.makeText(adapter.getContext(), adapter.fragment.getString(R.string.connecting_google_plus_msg),Toast.LENGTH_LONG).show();
 		}
 	    else if (!adapter.fragment.googleApiClient.d()) {
-            // Title and image are stored before sign-in so the share can use them after it
-            // resolves.
+            // Title, image and task id are stored before sign-in so the share can use them after
+            // it resolves.
             ShareFragment.shareTitle = selectedApp.shareText;
             ShareFragment.imageUrl =  selectedApp.shareImage;
+            adapter.fragment.shareMessage = selectedApp.id + "";
             adapter.fragment.signInRequested = true;
             holder.signInButton.setEnabled(false);
             // A second delayed runnable enables the button again, with no effect on the progress

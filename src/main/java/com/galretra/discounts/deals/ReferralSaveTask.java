@@ -15,8 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Saves a referral code to the same path as ReferralSubmitTask, but stores it as the referral
- * code.
+ * Saves the user's name to the same path as ReferralSubmitTask, and stores it as the user name.
  */
 class ReferralSaveTask extends AsyncTask<Void, Void, String>
 {
@@ -67,9 +66,9 @@ class ReferralSaveTask extends AsyncTask<Void, Void, String>
             }
             else
             {
-                // The code is stored locally only on status "1", before the views are refreshed.
+                // The name is stored locally only on status "1", before the views are refreshed.
                 if (status.equals("1")) {
-                    fragment.sessionPrefs.setReferralCode(code);
+                    fragment.sessionPrefs.setUserName(code);
                     fragment.refreshViews();
                 }
                 Toast.makeText(fragment.getActivity(), fragment.sessionPrefs.getMessage(), Toast.LENGTH_LONG).show();

@@ -25,8 +25,8 @@ class ShareClickListener2 implements View.OnClickListener {
         // The button is enabled again after 5 seconds; the progress dialog is dismissed only for
         // codes other than 1 and 2.
         holder.action.postDelayed(new ShareReenableRunnable(this), 5000);
-        // Appending "" stores "null" instead of a null when shareText is missing.
-        adapter.fragment.shareMessage = deal.shareText + "";
+        // The task's id, which ShareTask posts once the share is confirmed.
+        adapter.fragment.shareMessage = deal.id + "";
         switch (ShareFragment.requestCode) {
             case 3: // Google+
                 ShareFragment.shareTitle = deal.shareText;

@@ -340,7 +340,7 @@ public class ShareFragment extends CleanupFragment implements com.google.android
 			signInRequested = false;
 			// Registers only when sign-in was requested. The person name and gender are the only
 			// non-empty arguments.
-			new RegisterTask(ShareFragment.this).execute(personName,"","",gender+"","","");
+			new RegisterTask(ShareFragment.this).execute(personName,"","","",gender+"","");
 		}
 		signInState = 0;
 	}

@@ -26,8 +26,8 @@ class TwitterShareCallback extends f<h> {
         String gender = "" + result.a.y.b;
         String id = result.a.y.c;
         RegisterTask rt = new RegisterTask(parent.adapter.fragment);
-        // Here gender is in the fourth slot and the id in the sixth, unlike the Facebook order.
-        rt.execute(new String[]{userName, "", email, gender, "", id});
+        // The same order as Facebook's: name, dob, email, friends count, gender, location.
+        rt.execute(new String[]{userName, "", email, "", gender, ""});
     }
 
     @Override
