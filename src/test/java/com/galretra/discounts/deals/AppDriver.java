@@ -2,31 +2,57 @@ package com.galretra.discounts.deals;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -124,6 +150,7 @@ public class AppDriver {
         ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
         if (top.isFinishing()) {
             stack.remove(stack.size() - 1).pause().stop().destroy();
+            deliverResult(top);
             if (!stack.isEmpty() && next == null)
                 stack.get(stack.size() - 1).restart().resume();
         }
@@ -143,7 +170,7 @@ public class AppDriver {
         }
         if (intent.getComponent() != null
                 && intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
-            startActivity(intent);
+            startActivity(intent, next.requestCode >= 0 ? next : null);
             return;
         }
         external.add(intent);
@@ -157,6 +184,11 @@ public class AppDriver {
     }
 
     private void startActivity(Intent intent) {
+        startActivity(intent, null);
+    }
+
+    /** request: the app started it for a result, which goes back to the caller when it finishes. */
+    private void startActivity(Intent intent, ShadowActivity.IntentForResult request) {
         if (!stack.isEmpty() && !current().isFinishing())
             stack.get(stack.size() - 1).pause().stop();
         try {
@@ -164,6 +196,10 @@ public class AppDriver {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             stack.add(controller);
+            if (request != null) {
+                requests.put(controller.get(), request);
+                shadowOf(controller.get()).setCallingPackage(RuntimeEnvironment.getApplication().getPackageName());
+            }
             controller.setup();
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
@@ -296,5 +332,198 @@ public class AppDriver {
             toasts = ShadowToast.shownToastCount();
             System.out.println("   (toast) " + ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    // ---- the profile, referral and share jobs
+
+    /** The app's own activities that it started for a result, and the request. */
+    private final Map<Activity, ShadowActivity.IntentForResult> requests = new HashMap<>();
+
+    /** An activity of the app that was started for a result has finished: its result goes to the one below it. */
+    private void deliverResult(Activity finished) {
+        ShadowActivity.IntentForResult request = requests.remove(finished);
+        if (request != null && !stack.isEmpty())
+            shadowOf(current()).receiveResult(request.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /** The web page shown (in the top dialog, else on the screen) goes to url, as a site's redirect does. */
+    public AppDriver webRedirect(String url) {
+        WebView web = null;
+        for (View root : new View[] {dialog() != null ? dialog().getWindow().getDecorView() : null, current().getWindow().getDecorView()})
+            if (web == null && root != null)
+                web = find(root, WebView.class);
+        if (print)
+            System.out.println("   (the page " + shadowOf(web).getLastLoadedUrl() + " goes to " + url + ")");
+        if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url))
+            web.loadUrl(url);
+        return settle(800);
+    }
+
+    /** The first view of this type in the tree, depth first. */
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v))
+            return type.cast(v);
+        T found = null;
+        for (int i = 0; found == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            found = find(((ViewGroup) v).getChildAt(i), type);
+        return found;
+    }
+
+    /** The user types text into the top dialog's first field and presses its OK button. */
+    public AppDriver dialogOk(String text) {
+        AlertDialog dialog = (AlertDialog) dialog();
+        EditText field = find(dialog.getWindow().getDecorView(), EditText.class);
+        if (field != null)
+            field.setText(text);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return settle(800);
+    }
+
+    /** The user scrolls the list with this id name until its item n (from 0) shows. */
+    public AppDriver scrollTo(String idName, int n) {
+        View v = view(idName);
+        if (v instanceof RecyclerView)
+            ((RecyclerView) v).scrollToPosition(n);
+        else
+            ((AdapterView<?>) v).setSelection(n);
+        return settle(500);
+    }
+
+    /** The device has this Google account: the system chooser lists it, Google's sign-in finds it. */
+    public AppDriver addGoogleAccount(String email) {
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account(email, "com.google"));
+        return this;
+    }
+
+    /** The user presses a key (e.g. KeyEvent.KEYCODE_ENTER) in the view with this id name. */
+    public AppDriver key(String idName, int keyCode) {
+        View v = view(idName);
+        v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        return settle(800);
+    }
+
+    public AppDriver longTap(String idName) {
+        view(idName).performLongClick();
+        return settle(500);
+    }
+
+    /** Item n (from 0) of the list or grid with this id name, or else the n-th view with this id name (a button in row n). */
+    public AppDriver tapRow(String idName, int n) {
+        View v = view(idName);
+        if (v instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+            return settle(800);
+        }
+        List<View> found = new ArrayList<>();
+        View root = dialog() != null ? dialog().getWindow().getDecorView() : current().getWindow().getDecorView();
+        collectById(root, v.getId(), found);
+        found.get(n).performClick();
+        return settle(800);
+    }
+
+    /** A tap on the visible text (for views that the app builds in code, without an id name, or rows of a list). */
+    public AppDriver tapText(String text) {
+        ArrayList<View> found = new ArrayList<>();
+        View root = dialog() != null ? dialog().getWindow().getDecorView() : current().getWindow().getDecorView();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(v -> !v.isShown() || !((TextView) v).getText().toString().equals(text));
+        if (found.isEmpty())
+            throw new IllegalStateException("no view shows " + text);
+        // the touch goes to the innermost clickable view under it
+        View v = found.get(0);
+        while (!v.isClickable() && v.getParent() instanceof View)
+            v = (View) v.getParent();
+        v.performClick();
+        return settle(800);
+    }
+
+    private static void collectById(View v, int id, List<View> found) {
+        if (v.getId() == id && v.getVisibility() == View.VISIBLE)
+            found.add(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                collectById(((ViewGroup) v).getChildAt(i), id, found);
+    }
+
+    /** The device's media store: files scanned in (as the framework does with a camera's file output) and their rows. */
+    static class MediaStoreProvider extends ContentProvider {
+        final List<String> files = new ArrayList<>();
+
+        Uri add(String path) {
+            files.add(path);
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(files.size()));
+        }
+
+        String path(Uri uri) {
+            return "file".equals(uri.getScheme()) ? uri.getPath() : files.get(Integer.parseInt(uri.getLastPathSegment()) - 1);
+        }
+
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, add(arg));
+            return out;
+        }
+
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor row = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            row.addRow(new Object[] {path(uri)});
+            return row;
+        }
+
+        public boolean onCreate() { return true; }
+        public String getType(Uri uri) { return "image/jpeg"; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    private final MediaStoreProvider media = Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+
+    /**
+     * The camera or the gallery that the app opened answers with a small picture the host makes: the camera writes it
+     * where the app asked, the gallery gives the media store's row of a picture in the device's storage.
+     */
+    public AppDriver answerPicture() {
+        Intent request = external.get(external.size() - 1);
+        boolean camera = MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction());
+        File file = camera ? new File(media.path((Uri) request.getParcelableExtra(MediaStore.EXTRA_OUTPUT)))
+                : new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "picked.jpg");
+        Bitmap picture = Bitmap.createBitmap(480, 360, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(40, 120, 200));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+        return answer(Activity.RESULT_OK, camera ? null : new Intent().setData(media.add(file.getPath())));
+    }
+
+    /** Installs an app whose activity takes text shares (ACTION_SEND, text/plain). */
+    public AppDriver installShareApp(String packageName, String label) {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        ActivityInfo activity = new ActivityInfo();
+        activity.packageName = packageName;
+        activity.name = packageName + ".ShareActivity";
+        activity.applicationInfo = info.applicationInfo;
+        activity.nonLocalizedLabel = label;
+        activity.exported = true;
+        pm.installPackage(info);
+        pm.addOrUpdateActivity(activity);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            filter.addDataType("text/plain");
+            pm.addIntentFilterForActivity(new ComponentName(packageName, activity.name), filter);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        return this;
     }
 }

@@ -95,6 +95,44 @@ public class AppStart {
         case "online":
             app.network(kv[0].equals("online"));
             break;
+        // enter:ID (the Enter key in a field), taptext:TEXT (a view the app built without an id), longtap:ID,
+        // row:ID=N (item N, from 0, of a list or grid, or the N-th view ID), scroll:ID=N (until item N shows), picture (the camera or gallery the app
+        // opened answers with a picture), cancel (the system screen the app opened is closed unanswered),
+        // shareapp:PACKAGE=LABEL (an app that takes text shares is installed), account:EMAIL (the device has this Google
+        // account), web:URL (the page shown goes to URL, as a site's redirect does), ok:TEXT (typed into the dialog, then OK)
+        case "account":
+            app.addGoogleAccount(arg);
+            break;
+        case "scroll":
+            app.scrollTo(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
+            break;
+        case "web":
+            app.webRedirect(arg);
+            break;
+        case "ok":
+            app.dialogOk(arg);
+            break;
+        case "taptext":
+            app.tapText(arg);
+            break;
+        case "enter":
+            app.key(arg, android.view.KeyEvent.KEYCODE_ENTER);
+            break;
+        case "longtap":
+            app.longTap(arg);
+            break;
+        case "row":
+            app.tapRow(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
+            break;
+        case "picture":
+            app.answerPicture();
+            break;
+        case "cancel":
+            app.answer(android.app.Activity.RESULT_CANCELED, null);
+            break;
+        case "shareapp":
+            app.installShareApp(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+            break;
         default:
             throw new IllegalArgumentException("unknown step " + step);
         }
