@@ -96,10 +96,11 @@ public class AppStart {
             app.network(kv[0].equals("online"));
             break;
         // enter:ID (the Enter key in a field), taptext:TEXT (a view the app built without an id), longtap:ID,
-        // row:ID=N (item N, from 0, of a list or grid, or the N-th view ID), scroll:ID=N (until item N shows), picture (the camera or gallery the app
-        // opened answers with a picture), cancel (the system screen the app opened is closed unanswered),
-        // shareapp:PACKAGE=LABEL (an app that takes text shares is installed), account:EMAIL (the device has this Google
-        // account), web:URL (the page shown goes to URL, as a site's redirect does), ok:TEXT (typed into the dialog, then OK)
+        // row:ID=N (item N, from 0, of a list or grid, or the N-th view ID), scroll:ID=N (until item N shows),
+        // picture (the camera or gallery the app opened answers with a picture), answer:OK or answer:CANCELED (the
+        // system screen the app opened ends so), shareapp:PACKAGE=LABEL (an app that takes text shares is installed),
+        // account:EMAIL (the device has this Google account), web:URL (the page shown goes to URL, as a site's
+        // redirect does), ok:TEXT (typed into the dialog on top, then its OK)
         case "account":
             app.addGoogleAccount(arg);
             break;
@@ -127,8 +128,8 @@ public class AppStart {
         case "picture":
             app.answerPicture();
             break;
-        case "cancel":
-            app.answer(android.app.Activity.RESULT_CANCELED, null);
+        case "answer":
+            app.answer(arg.equals("OK") ? android.app.Activity.RESULT_OK : android.app.Activity.RESULT_CANCELED, null);
             break;
         case "shareapp":
             app.installShareApp(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
