@@ -2,10 +2,7 @@ package com.galretra.discounts.deals;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentProvider;
@@ -17,11 +14,11 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
@@ -252,9 +249,9 @@ public class AppDriver {
         return null;
     }
 
-    /** The view with this id name: in the top dialog if it has one, else in the current activity. */
+    /** The view with this id name (or number, for views built in code): in the top dialog if it has one, else in the current activity. */
     public View view(String idName) {
-        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
+        int id = idName.matches("\\d+") ? Integer.parseInt(idName) : RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
                 RuntimeEnvironment.getApplication().getPackageName());
         Dialog dialog = dialog();
         View v = dialog != null && dialog.getWindow() != null ? dialog.getWindow().getDecorView().findViewById(id) : null;
@@ -334,6 +331,183 @@ public class AppDriver {
         }
     }
 
+    // ---- the history and help jobs
+
+    private final java.util.Map<String, String> replied = new java.util.HashMap<>();
+
+    /**
+     * A form POST to the app's base URL + path in the signed-in user's session (userId, token, auth_token), as another
+     * part of the app would send it; a value "$name" stands for that field of an earlier reply. Returns the reply.
+     */
+    public String post(String path, String form) throws java.io.IOException {
+        com.galretra.discounts.deals.utils.MojoPrefs prefs = new com.galretra.discounts.deals.utils.MojoPrefs(RuntimeEnvironment.getApplication());
+        StringBuilder body = new StringBuilder("userId=" + prefs.getUserId() + "&token=" + prefs.getAccessToken() + "&auth_token=" + prefs.getAuthToken());
+        for (String kv : form.split("&"))
+            body.append('&').append(kv.contains("=$") ? kv.substring(0, kv.indexOf('=') + 1) + replied.get(kv.substring(kv.indexOf('$') + 1)) : kv);
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(prefs.getBaseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        String reply = new String(c.getInputStream().readAllBytes(), "UTF-8");
+        com.google.gson.JsonParser.parseString(reply).getAsJsonObject().entrySet().forEach(e -> {
+            if (e.getValue().isJsonPrimitive())
+                replied.put(e.getKey(), e.getValue().getAsString());
+        });
+        if (print)
+            System.out.println("   (server) " + path + " -> " + reply);
+        return reply;
+    }
+
+    /** The user installed an app (e.g. an offer's) days ago. */
+    public AppDriver install(String pkg, int daysAgo) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = pkg;
+        info.firstInstallTime = info.lastUpdateTime = System.currentTimeMillis() - daysAgo * 86400000L;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        return this;
+    }
+
+    /** A link to the app (from a web page or a notification) opens it through SplashScreen, up to its next screen. */
+    public AppDriver open(String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url));
+        launch(intent.setClassName(RuntimeEnvironment.getApplication(), SplashScreen.class.getName()));
+        waitUntil(() -> current() instanceof MainFragmentActivity || hasPendingRequest(), 10000);
+        // the system removes the windows that a closed activity left open (the splash's progress dialog)
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing() && ((android.content.ContextWrapper) d.getContext()).getBaseContext() instanceof Activity
+                    && ((Activity) ((android.content.ContextWrapper) d.getContext()).getBaseContext()).isDestroyed())
+                d.dismiss();
+        return settle(200);
+    }
+
+    /** The device's GPS has a fix here. */
+    public AppDriver locate(double lat, double lng) {
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+        return this;
+    }
+
+    // ---- the wallet job
+
+    /** The user picks the item at position in a spinner (by its id name). */
+    public AppDriver select(String idName, int position) {
+        ((android.widget.Spinner) view(idName)).setSelection(position);
+        return settle(800);
+    }
+
+    /** Types text into the top dialog's first field and presses its positive button (the sign-in stand-ins' dialog). */
+    public AppDriver enterInDialog(String text) {
+        android.app.AlertDialog dialog = (android.app.AlertDialog) dialog();
+        List<View> fields = new ArrayList<>();
+        collectFields(dialog.getWindow().getDecorView(), fields);
+        ((EditText) fields.get(0)).setText(text);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        return settle(800);
+    }
+
+    private static void collectFields(View v, List<View> fields) {
+        if (v instanceof EditText)
+            fields.add(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                collectFields(((ViewGroup) v).getChildAt(i), fields);
+    }
+
+    /** The device's contacts app answers the app's pick request with a phone entry holding this number. */
+    public AppDriver pickContact(String number) {
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(
+                android.provider.ContactsContract.AUTHORITY, new ContactsStore());
+        ContactsStore.numbers.add(number);
+        android.net.Uri uri = android.net.Uri.withAppendedPath(android.provider.ContactsContract.Data.CONTENT_URI, String.valueOf(ContactsStore.numbers.size()));
+        return answer(Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    /** The device's contacts (the host's part): phone entries by id, content://com.android.contacts/data/ID. */
+    static class ContactsStore extends android.content.ContentProvider {
+        static final List<String> numbers = new ArrayList<>();
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+            String number = numbers.get(Integer.parseInt(uri.getLastPathSegment()) - 1);
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++)
+                row[i] = projection[i].equals(android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER) ? number : null;
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /**
+     * The Google account on the device (the host's part): signed in as email, with an auth token for scope that
+     * the stand-in's token endpoint issued (tokenUrl, e.g. http://localhost:8089/oauth2/token).
+     */
+    public AppDriver googleAccount(String email, String tokenUrl, String scope) throws java.io.IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(tokenUrl).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().write(("email=" + java.net.URLEncoder.encode(email, "UTF-8")).getBytes("UTF-8"));
+        String token;
+        try (java.io.InputStream in = c.getInputStream()) {
+            token = new org.json.JSONObject(new String(in.readAllBytes(), "UTF-8")).getString("access_token");
+        } catch (org.json.JSONException e) {
+            throw new java.io.IOException(e);
+        }
+        android.accounts.Account account = new android.accounts.Account(email, "com.google");
+        android.accounts.AccountManager am = android.accounts.AccountManager.get(RuntimeEnvironment.getApplication());
+        shadowOf(am).addAccount(account);
+        am.setAuthToken(account, scope, token);
+        return this;
+    }
+
+    /** Taps the view showing this text (the nearest one up from it that handles taps), e.g. a card without an id. */
+    public AppDriver tapText(String text) {
+        Dialog dialog = dialog();
+        View root = dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
+        List<View> found = new ArrayList<>();
+        root.findViewsWithText((ArrayList<View>) (List<View>) found, text, View.FIND_VIEWS_WITH_TEXT);
+        View v = null;
+        for (View f : found)
+            if (f.isShown() && ((TextView) f).getText().toString().equals(text))
+                v = f;
+        if (v == null)
+            throw new IllegalStateException("no view shows " + text);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View)
+            v = (View) v.getParent();
+        v.performClick();
+        return settle(800);
+    }
+
+    /** Taps the n-th (from 0) shown view with this id name, e.g. a button in row n of a list. */
+    public AppDriver tapNth(String idName, int n) {
+        int id = view(idName).getId();
+        List<View> found = new ArrayList<>();
+        collectShown(dialog() != null ? dialog().getWindow().getDecorView() : current().getWindow().getDecorView(), id, found);
+        found.get(n).performClick();
+        return settle(800);
+    }
+
+    private static void collectShown(View v, int id, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE)
+            return;
+        if (v.getId() == id)
+            found.add(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                collectShown(((ViewGroup) v).getChildAt(i), id, found);
+    }
+
     // ---- the profile, referral and share jobs
 
     /** The app's own activities that it started for a result, and the request. */
@@ -369,16 +543,6 @@ public class AppDriver {
         return found;
     }
 
-    /** The user types text into the top dialog's first field and presses its OK button. */
-    public AppDriver dialogOk(String text) {
-        AlertDialog dialog = (AlertDialog) dialog();
-        EditText field = find(dialog.getWindow().getDecorView(), EditText.class);
-        if (field != null)
-            field.setText(text);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        return settle(800);
-    }
-
     /** The user scrolls the list with this id name until its item n (from 0) shows. */
     public AppDriver scrollTo(String idName, int n) {
         View v = view(idName);
@@ -387,12 +551,6 @@ public class AppDriver {
         else
             ((AdapterView<?>) v).setSelection(n);
         return settle(500);
-    }
-
-    /** The device has this Google account: the system chooser lists it, Google's sign-in finds it. */
-    public AppDriver addGoogleAccount(String email) {
-        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account(email, "com.google"));
-        return this;
     }
 
     /** The user presses a key (e.g. KeyEvent.KEYCODE_ENTER) in the view with this id name. */
@@ -408,43 +566,11 @@ public class AppDriver {
         return settle(500);
     }
 
-    /** Item n (from 0) of the list or grid with this id name, or else the n-th view with this id name (a button in row n). */
-    public AppDriver tapRow(String idName, int n) {
-        View v = view(idName);
-        if (v instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) v;
-            list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
-            return settle(800);
-        }
-        List<View> found = new ArrayList<>();
-        View root = dialog() != null ? dialog().getWindow().getDecorView() : current().getWindow().getDecorView();
-        collectById(root, v.getId(), found);
-        found.get(n).performClick();
+    /** The user taps item n (from 0) of the list or grid with this id name. */
+    public AppDriver tapItem(String idName, int n) {
+        AdapterView<?> list = (AdapterView<?>) view(idName);
+        list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
         return settle(800);
-    }
-
-    /** A tap on the visible text (for views that the app builds in code, without an id name, or rows of a list). */
-    public AppDriver tapText(String text) {
-        ArrayList<View> found = new ArrayList<>();
-        View root = dialog() != null ? dialog().getWindow().getDecorView() : current().getWindow().getDecorView();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.removeIf(v -> !v.isShown() || !((TextView) v).getText().toString().equals(text));
-        if (found.isEmpty())
-            throw new IllegalStateException("no view shows " + text);
-        // the touch goes to the innermost clickable view under it
-        View v = found.get(0);
-        while (!v.isClickable() && v.getParent() instanceof View)
-            v = (View) v.getParent();
-        v.performClick();
-        return settle(800);
-    }
-
-    private static void collectById(View v, int id, List<View> found) {
-        if (v.getId() == id && v.getVisibility() == View.VISIBLE)
-            found.add(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                collectById(((ViewGroup) v).getChildAt(i), id, found);
     }
 
     /** The device's media store: files scanned in (as the framework does with a camera's file output) and their rows. */

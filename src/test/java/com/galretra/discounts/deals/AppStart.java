@@ -14,7 +14,10 @@ import org.robolectric.RuntimeEnvironment;
  * which is the app's host here, and prints each screen. Options, as -D properties:
  * url (a deep link), email (the account picked in the system chooser), steps (what the user does, comma separated:
  * tap:ID, type:ID=TEXT, back, return (leave the app and come back), wait:MS, relaunch, push:JSON (the system
- * delivers a push broadcast), offline / online (the device's network)).
+ * delivers a push broadcast), offline / online (the device's network), post:PATH?FORM (that request reaches the
+ * server in the user's session, as another part of the app sends it), install:PKG=DAYS (the user installed that app
+ * DAYS ago), gps:LAT/LNG (the device's GPS has that fix), nth:ID=N (the N-th shown view ID, from 0: a button in a
+ * list row)).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -29,6 +32,7 @@ public class AppStart {
             String steps = System.getProperty("steps", "");
             for (String step : steps.isEmpty() ? new String[0] : steps.split(",(?=[a-z]+(:|,|$))")) {
                 System.out.println("-- " + step);
+                seen.append(app.texts()).append('\n');
                 run(app, step);
                 pickIfAsked(app);
             }
@@ -95,47 +99,106 @@ public class AppStart {
         case "online":
             app.network(kv[0].equals("online"));
             break;
-        // enter:ID (the Enter key in a field), taptext:TEXT (a view the app built without an id), longtap:ID,
-        // row:ID=N (item N, from 0, of a list or grid, or the N-th view ID), scroll:ID=N (until item N shows),
-        // picture (the camera or gallery the app opened answers with a picture), answer:OK or answer:CANCELED (the
-        // system screen the app opened ends so), shareapp:PACKAGE=LABEL (an app that takes text shares is installed),
-        // account:EMAIL (the device has this Google account), web:URL (the page shown goes to URL, as a site's
-        // redirect does), ok:TEXT (typed into the dialog on top, then its OK)
-        case "account":
-            app.addGoogleAccount(arg);
+        case "post":
+            try {
+                app.post(arg.substring(0, (arg + "?").indexOf('?')), arg.substring(Math.min(arg.length(), (arg + "?").indexOf('?') + 1)));
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
             break;
-        case "scroll":
-            app.scrollTo(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
+        case "install":
+            app.install(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
             break;
-        case "web":
-            app.webRedirect(arg);
+        case "gps":
+            app.locate(Double.parseDouble(arg.split("/")[0]), Double.parseDouble(arg.split("/")[1]));
             break;
-        case "ok":
-            app.dialogOk(arg);
-            break;
-        case "taptext":
-            app.tapText(arg);
-            break;
-        case "enter":
-            app.key(arg, android.view.KeyEvent.KEYCODE_ENTER);
-            break;
-        case "longtap":
-            app.longTap(arg);
-            break;
-        case "row":
-            app.tapRow(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
-            break;
-        case "picture":
-            app.answerPicture();
-            break;
-        case "answer":
-            app.answer(arg.equals("OK") ? android.app.Activity.RESULT_OK : android.app.Activity.RESULT_CANCELED, null);
-            break;
-        case "shareapp":
-            app.installShareApp(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+        case "nth":
+            app.tapNth(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
             break;
         default:
-            throw new IllegalArgumentException("unknown step " + step);
+            if (!moreSteps(app, kv[0], arg))
+                throw new IllegalArgumentException("unknown step " + step);
+        }
+    }
+
+    /** What the screens showed before each step, for copy:. */
+    private static final StringBuilder seen = new StringBuilder();
+
+    /**
+     * select:ID=POS (a spinner item), tapon:TEXT (the view showing TEXT), enter:TEXT (typed into the dialog's field, then OK), contact:NUMBER (the
+     * contacts app answers the pick with this number), account:EMAIL (the device has this Google account, its
+     * token issued by the stand-in backend), copy:ID=REGEX (types into ID what the screens showed, the regex's first
+     * group at its last match, e.g. a code the server sent).
+     */
+    private static boolean moreSteps(AppDriver app, String step, String arg) {
+        String value = arg.substring(arg.indexOf('=') + 1);
+        switch (step) {
+        case "select":
+            app.select(arg.substring(0, arg.indexOf('=')), Integer.parseInt(value));
+            return true;
+        case "tapon":
+            app.tapText(arg);
+            return true;
+        case "enter":
+            app.enterInDialog(arg);
+            return true;
+        case "copy":
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile(value).matcher(seen);
+            String last = null;
+            while (m.find())
+                last = m.group(1);
+            app.type(arg.substring(0, arg.indexOf('=')), last);
+            return true;
+        case "contact":
+            app.pickContact(arg);
+            return true;
+        case "account":
+            try {
+                app.googleAccount(arg, "http://localhost:8089/oauth2/token", "oauth2:https://www.googleapis.com/auth/userinfo.profile");
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+            return true;
+        default:
+            return shareSteps(app, step, arg);
+        }
+    }
+
+    /**
+     * enterkey:ID (the Enter key in field ID), longtap:ID, item:ID=N (item N, from 0, of list or grid ID),
+     * scroll:ID=N (until item N of list ID shows), picture (the camera or gallery the app opened answers with a
+     * picture), answer:OK or answer:CANCELED (the system screen the app opened ends so), shareapp:PACKAGE=LABEL (an
+     * app that takes text shares is installed), web:URL (the web page shown goes on to URL, as its site would).
+     */
+    private static boolean shareSteps(AppDriver app, String step, String arg) {
+        String name = arg.substring(0, Math.max(0, arg.indexOf('='))), value = arg.substring(arg.indexOf('=') + 1);
+        switch (step) {
+        case "enterkey":
+            app.key(arg, android.view.KeyEvent.KEYCODE_ENTER);
+            return true;
+        case "longtap":
+            app.longTap(arg);
+            return true;
+        case "item":
+            app.tapItem(name, Integer.parseInt(value));
+            return true;
+        case "scroll":
+            app.scrollTo(name, Integer.parseInt(value));
+            return true;
+        case "picture":
+            app.answerPicture();
+            return true;
+        case "answer":
+            app.answer(arg.equals("OK") ? android.app.Activity.RESULT_OK : android.app.Activity.RESULT_CANCELED, null);
+            return true;
+        case "shareapp":
+            app.installShareApp(name, value);
+            return true;
+        case "web":
+            app.webRedirect(arg);
+            return true;
+        default:
+            return false;
         }
     }
 }

@@ -22,7 +22,7 @@ public class ReferralTest extends AppTestBase {
         assertTrue(app.waitUntil(() -> app.texts().contains(link), 5000));
         assertTrue(app.texts().contains("Invite friends and earn 50 mojos") && app.texts().contains("Chat | Mail"));
 
-        app.tapRow("shareGrid", 1);
+        app.tapItem("shareGrid", 1);
         Intent sent = app.external.get(app.external.size() - 1);
         assertEquals("com.example.mail", sent.getComponent().getPackageName());
         assertEquals("Join me and earn rewards: " + link, sent.getStringExtra(Intent.EXTRA_TEXT));

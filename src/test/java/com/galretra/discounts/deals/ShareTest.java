@@ -19,7 +19,7 @@ public class ShareTest extends AppTestBase {
     private void openShareTasks(int network, String firstTask) {
         signIn("ann@example.com");
         assertTrue(app.waitUntil(() -> app.texts().contains("Share and earn"), 10000));
-        app.tapText("Share and earn").tapRow("btSelect", network);
+        app.tapText("Share and earn").tapNth("btSelect", network);
         assertTrue(app.waitUntil(() -> app.texts().contains(firstTask), 5000));
     }
 
@@ -31,7 +31,7 @@ public class ShareTest extends AppTestBase {
     public void sharedTaskEarnsAndItsLinkIsShared() {
         openShareTasks(3, "Share Deals with a friend");
         assertTrue(app.texts().contains("Food Coupons"));
-        app.tapRow("btSelect", 1);
+        app.tapNth("btSelect", 1);
         assertTrue(app.waitUntil(() -> rewardShown(3), 5000));
         String link = backend.baseUrl() + "web/invite?code=";
         assertTrue(app.texts().contains(link));
@@ -44,11 +44,11 @@ public class ShareTest extends AppTestBase {
     @Test
     public void facebookPostAfterWebLoginEarns() {
         openShareTasks(0, "Word Puzzle");
-        app.tapRow("login_button", 1);
+        app.tapNth("login_button", 1);
         // Facebook's login page sends its token back, as its site does
         app.webRedirect("fbconnect://success#access_token=TOKEN&expires_in=3600");
         assertTrue(app.waitUntil(() -> app.texts().contains("Word Puzzle | Post your Word Puzzle score | 5 | Share"), 5000));
-        app.tapRow("btSelect", 1);
+        app.tapNth("btSelect", 1);
         app.webRedirect("fbconnect://success?post_id=10_20");
         assertTrue(app.waitUntil(() -> rewardShown(5), 5000));
     }
@@ -56,10 +56,10 @@ public class ShareTest extends AppTestBase {
     @Test
     public void twitterSignInRegistersAndOnlyASentTweetEarns() {
         openShareTasks(1, "Cricket Live");
-        app.tapRow("btSelect", 0).dialogOk("annlee");
+        app.tapNth("btSelect", 0).enterInDialog("annlee");
         app.answer(Activity.RESULT_CANCELED, null);
         assertEquals("Sharing failed.", ShadowToast.getTextOfLatestToast());
-        app.tapRow("btSelect", 0).dialogOk("annlee");
+        app.tapNth("btSelect", 0).enterInDialog("annlee");
         assertTrue(app.external.get(app.external.size() - 1).getStringExtra(Intent.EXTRA_TEXT).startsWith("Live scores on Cricket Live"));
         app.answer(Activity.RESULT_OK, null);
         assertTrue(app.waitUntil(() -> rewardShown(4), 5000));
@@ -72,10 +72,10 @@ public class ShareTest extends AppTestBase {
     }
 
     @Test
-    public void googlePlusPostAfterSignInEarns() {
+    public void googlePlusPostAfterSignInEarns() throws Exception {
         openShareTasks(2, "Share Quick Notes on Google+");
-        app.tapRow("sign_in_button", 0);
-        app.addGoogleAccount("ann@example.com").pickAccount("ann@example.com");
+        app.tapNth("sign_in_button", 0);
+        app.googleAccount("ann@example.com", backend.baseUrl() + "oauth2/token", "oauth2:profile").pickAccount("ann@example.com");
         // signed in, the app opens Google+'s share at once
         assertTrue(app.waitUntil(app::hasPendingRequest, 5000));
         app.answer(Activity.RESULT_OK, null);
