@@ -184,6 +184,44 @@ public class AppStart {
             }
             return true;
         default:
+            return shareSteps(app, step, arg);
+        }
+    }
+
+    /**
+     * enterkey:ID (the Enter key in field ID), longtap:ID, item:ID=N (item N, from 0, of list or grid ID),
+     * scroll:ID=N (until item N of list ID shows), picture (the camera or gallery the app opened answers with a
+     * picture), answer:OK or answer:CANCELED (the system screen the app opened ends so), shareapp:PACKAGE=LABEL (an
+     * app that takes text shares is installed), web:URL (the web page shown goes on to URL, as its site would).
+     */
+    private static boolean shareSteps(AppDriver app, String step, String arg) {
+        String name = arg.substring(0, Math.max(0, arg.indexOf('='))), value = arg.substring(arg.indexOf('=') + 1);
+        switch (step) {
+        case "enterkey":
+            app.key(arg, android.view.KeyEvent.KEYCODE_ENTER);
+            return true;
+        case "longtap":
+            app.longTap(arg);
+            return true;
+        case "item":
+            app.tapItem(name, Integer.parseInt(value));
+            return true;
+        case "scroll":
+            app.scrollTo(name, Integer.parseInt(value));
+            return true;
+        case "picture":
+            app.answerPicture();
+            return true;
+        case "answer":
+            app.answer(arg.equals("OK") ? android.app.Activity.RESULT_OK : android.app.Activity.RESULT_CANCELED, null);
+            return true;
+        case "shareapp":
+            app.installShareApp(name, value);
+            return true;
+        case "web":
+            app.webRedirect(arg);
+            return true;
+        default:
             return false;
         }
     }
