@@ -48,6 +48,17 @@ public class AppStart {
     }
 
     private static void launch(AppDriver app) {
+        String query = System.getProperty("helpdesk");
+        if (query != null) {
+            // the help desk SDK's example: a host app opens its search with its app id and a query
+            Intent search = new Intent();
+            search.setClassName(RuntimeEnvironment.getApplication(), com.cysato.android.CysatoHelpDeskSearchActivity.class.getName());
+            search.putExtra("com.cysato.android.KEY_APPID", RuntimeEnvironment.getApplication().getString(R.string.cysato_appid));
+            search.putExtra("com.cysato.android.KEY_DEFAULT_QUERY", query);
+            search.putExtra("com.cysato.android.KEY_CHECK_FOR_OPERATOR", true);
+            app.launch(search);
+            return;
+        }
         String url = System.getProperty("url");
         Intent intent = null;
         if (url != null && !url.isEmpty()) {
