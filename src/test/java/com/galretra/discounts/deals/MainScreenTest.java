@@ -24,7 +24,9 @@ public class MainScreenTest extends AppTestBase {
         backend.release(2, false);
         MainFragmentActivity main = signIn("ann@example.com");
         assertTrue(main.getVisibleFragment() instanceof HomeFragment);
-        assertTrue(app.waitUntil(() -> app.texts().contains("NEW | IN PROGRESS"), 5000));
+        android.support.design.widget.TabLayout tabs = (android.support.design.widget.TabLayout) main.findViewById(R.id.tabs);
+        assertTrue(app.waitUntil(() -> tabs.getTabCount() == 2, 5000));
+        assertEquals("NEW | IN PROGRESS", tabs.getTabAt(0).getText() + " | " + tabs.getTabAt(1).getText());
         assertEquals("INR 5.00", new MojoPrefs(main).getUserBalance());
         // about 4 s later: location, then the version check finds version 2
         assertTrue(app.waitUntil(() -> app.texts().contains("A new version of the app is available. Update now?"), 10000));
