@@ -45,7 +45,7 @@ class SplashLoadTask extends AsyncTask<Void, Void, Void> {
         try
         {
             HttpClient client = new DefaultHttpClient();
-            HttpGet get = new HttpGet("http://country-lookup.example/country");
+            HttpGet get = new HttpGet(screen.getString(R.string.country_url));
             response = client.execute(get);
             entity = response.getEntity();
             returnString = EntityUtils.toString(entity);

@@ -17,7 +17,7 @@ public abstract class AppTestBase {
     @Before
     public void startBackend() throws Exception {
         backend = BackendServer.start(8089);
-        app = new AppDriver(false);
+        app = new AppDriver(Boolean.getBoolean("print"));
     }
 
     @After

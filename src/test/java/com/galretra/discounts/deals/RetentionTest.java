@@ -13,14 +13,17 @@ public class RetentionTest extends AppTestBase {
 
     /**
      * Quick Notes (bonus days 1 and 3) and Word Puzzle (day 2) completed, as the install tracker sends it, and kept
-     * on the device for 2 and 3 days; the main screen's installed-apps sync tells the server, then the link opens.
+     * on the device for 2 and 3 days; the next start's installed-apps sync tells the server, then the link opens.
      */
     private void keepTwoOffers(String email) throws IOException {
         app.install("com.example.quicknotes", 2).install("com.example.wordpuzzle", 3).locate(12.97, 77.59);
         signIn(email);
         app.post("mojo/changeStatus.json", "campId=c101&status=complete");
         app.post("mojo/changeStatus.json", "campId=c103&status=complete");
-        // the main screen's start-up work (after 4 s) tells the server the install dates
+        // on the next start the main screen's start-up work (after 4 s) tells the server the install dates
+        app.finishAll();
+        app.launch(null);
+        app.waitFor(MainFragmentActivity.class, 10000);
         app.settle(6000);
         app.finishAll();
         app.open("http://deals.localhost/retention_inprogress");
