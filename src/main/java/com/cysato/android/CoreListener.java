@@ -111,8 +111,8 @@ class CoreListener implements RemoteConnectionApi {
      */
     @Override public void startReceiving() {
         core.uiHandler.sendEmptyMessageDelayed(7, 1);
-        // The away title is shown when set, otherwise the normal title.
-        core.setTitleText(core.titleAway != null ? core.titleAway : core.title);
+        // The away title is shown when set, otherwise the normal title; views change on the UI thread.
+        core.uiHandler.postDelayed(new Runnable() { public void run() { core.setTitleText(core.titleAway != null ? core.titleAway : core.title); } }, 1);
     }
 
     /**
@@ -259,7 +259,7 @@ class CoreListener implements RemoteConnectionApi {
      */
     @Override public void resume() {
         core.uiHandler.sendEmptyMessageDelayed(6,1);
-        core.setTitleText(core.title);
+        core.uiHandler.postDelayed(new Runnable() { public void run() { core.setTitleText(core.title); } }, 1);
     }
 
     @Override public void disconnect() {

@@ -238,24 +238,24 @@ public class UrlClient {
             PrintWriter pout = new PrintWriter(out);
             pout.write("PUT ");
             pout.write(uri.getPath());
-            pout.write(" HTTP/1.1\n");
+            pout.write(" HTTP/1.1\r\n");
             pout.write("Host: ");
             pout.write(uri.getHost());
-            pout.write("\n");
+            pout.write("\r\n");
             pout.write("User-Agent: ");
             pout.write(userAgent);
-            pout.write("\n");
+            pout.write("\r\n");
             // apply the headers
             if (headers != null) for(String h : headers.keySet()) {
                 pout.write(h);
                 pout.write(": ");
                 pout.write(headers.get(h));
-                pout.write("\n");
+                pout.write("\r\n");
             }
             pout.write("Content-Length: ");
             pout.write(String.valueOf(contentLength));
-            pout.write("\n");
-            pout.write("\n");
+            pout.write("\r\n");
+            pout.write("\r\n");
             pout.flush();
 
             // send the content

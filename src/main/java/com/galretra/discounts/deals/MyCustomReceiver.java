@@ -80,16 +80,16 @@ public class MyCustomReceiver extends BroadcastReceiver {
 			/* open offer wall directly with campaign id */
 			intent = new Intent(aContext, SplashScreen.class);
 			intent.putExtra("campId", campaignId);
-			// FLAG_UPDATE_CURRENT replaces the extras, so the newest campaign id wins over an
-			// older pending one.
-			pendingIntent = PendingIntent.getActivity(aContext, 0, intent,
+			// The notification id is the request code, so each notification keeps its own
+			// campaign id.
+			pendingIntent = PendingIntent.getActivity(aContext, notificationId, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			break;
 		case 4:
 			// deep link
 			intent = new Intent(aContext, SplashScreen.class);
 			intent.putExtra("deepLinkUrl", customData);
-			pendingIntent = PendingIntent.getActivity(aContext, 0, intent,
+			pendingIntent = PendingIntent.getActivity(aContext, notificationId, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			break;
 		}

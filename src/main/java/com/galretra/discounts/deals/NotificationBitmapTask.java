@@ -117,10 +117,9 @@ extends AsyncTask {
                     remoteViews.setTextViewText(R.id.title, this.title);
                     intent = new Intent(this.context, SplashScreen.class);
                     intent.putExtra("deepLinkUrl", this.link);
-                    // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT. It replaces the extras of an
-                    // existing PendingIntent that has the same request code 0, so the newest
-                    // deepLinkUrl is delivered.
-                    PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, intent, 134217728);
+                    // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT. The notification id is the
+                    // request code, so each notification delivers its own deepLinkUrl.
+                    PendingIntent pendingIntent = PendingIntent.getActivity(this.context, this.notificationId, intent, 134217728);
                     this.notification.contentIntent = pendingIntent;
                     break;
                 }
@@ -148,7 +147,7 @@ extends AsyncTask {
                     remoteViews.setTextViewText(R.id.title, this.title);
                     intent = new Intent(this.context, SplashScreen.class);
                     intent.putExtra("campId", this.campId);
-                    PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, intent, 134217728);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(this.context, this.notificationId, intent, 134217728);
                     this.notification.contentIntent = pendingIntent;
                     break;
                 }
@@ -198,15 +197,15 @@ extends AsyncTask {
                 case 3: {
                     intent = new Intent(this.context, SplashScreen.class);
                     intent.putExtra("campId", this.campId);
-                    // FLAG_UPDATE_CURRENT again, so the latest campId reaches SplashScreen.
-                    PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, intent, 134217728);
+                    // FLAG_UPDATE_CURRENT again, under this notification's own request code.
+                    PendingIntent pendingIntent = PendingIntent.getActivity(this.context, this.notificationId, intent, 134217728);
                     notification2.contentIntent = pendingIntent;
                     break;
                 }
                 case 4: {
                     intent = new Intent(this.context, SplashScreen.class);
                     intent.putExtra("deepLinkUrl", this.link);
-                    PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, intent, 134217728);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(this.context, this.notificationId, intent, 134217728);
                     notification2.contentIntent = pendingIntent;
                     break;
                 }

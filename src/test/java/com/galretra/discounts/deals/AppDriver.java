@@ -289,8 +289,13 @@ public class AppDriver {
         return this;
     }
 
+    /** Back: a showing cancelable dialog takes it, else the activity. */
     public AppDriver back() {
-        current().onBackPressed();
+        Dialog dialog = dialog();
+        if (dialog != null && shadowOf(dialog).isCancelable())
+            dialog.onBackPressed();
+        else
+            current().onBackPressed();
         return settle(800);
     }
 
@@ -357,10 +362,7 @@ public class AppDriver {
         StringBuilder body = new StringBuilder("userId=" + prefs.getUserId() + "&token=" + prefs.getAccessToken() + "&auth_token=" + prefs.getAuthToken());
         for (String kv : form.split("&"))
             body.append('&').append(kv.contains("=$") ? kv.substring(0, kv.indexOf('=') + 1) + replied.get(kv.substring(kv.indexOf('$') + 1)) : kv);
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(prefs.getBaseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
-        String reply = new String(c.getInputStream().readAllBytes(), "UTF-8");
+        String reply = formPost(prefs.getBaseUrl() + path, body.toString());
         com.google.gson.JsonParser.parseString(reply).getAsJsonObject().entrySet().forEach(e -> {
             if (e.getValue().isJsonPrimitive())
                 replied.put(e.getKey(), e.getValue().getAsString());
@@ -368,6 +370,29 @@ public class AppDriver {
         if (print)
             System.out.println("   (server) " + path + " -> " + reply);
         return reply;
+    }
+
+    private static String formPost(String url, String form) throws java.io.IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes("UTF-8"));
+        return new String(c.getInputStream().readAllBytes(), "UTF-8");
+    }
+
+    /** The help desk's operator: a form POST to its stand-in's /operator/PATH; $userId stands for the signed-in user's id. */
+    public AppDriver operator(String path, String form) throws java.io.IOException {
+        String reply = formPost("http://localhost:8090/operator/" + path,
+                form.replace("$userId", new com.galretra.discounts.deals.utils.MojoPrefs(RuntimeEnvironment.getApplication()).getUserId()));
+        if (print)
+            System.out.println("   (help desk) /operator/" + path + " -> " + reply);
+        return settle(1000);
+    }
+
+    /** The store's broadcast after an install from a link: the referrer it carried ("$name": that field of a post's reply). */
+    public AppDriver referrer(String referrer) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
+                .putExtra("referrer", referrer.startsWith("$") ? replied.get(referrer.substring(1)) : referrer));
+        return settle(500);
     }
 
     /** The user installed an app (e.g. an offer's) days ago. */
@@ -730,9 +755,9 @@ public class AppDriver {
         return settle(500);
     }
 
-    /** The user taps item n (from 0) of the list or grid with this id name. */
+    /** The user taps item n (from 0) of the list or grid with this id name; with none, of the list in the top dialog. */
     public AppDriver tapItem(String idName, int n) {
-        AdapterView<?> list = (AdapterView<?>) view(idName);
+        AdapterView<?> list = idName.isEmpty() ? find(dialog().getWindow().getDecorView(), AdapterView.class) : (AdapterView<?>) view(idName);
         list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
         return settle(800);
     }
@@ -743,7 +768,16 @@ public class AppDriver {
 
         Uri add(String path) {
             files.add(path);
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(files.size()));
+            Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(files.size()));
+            // the row's bytes, as the media store serves them
+            shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> {
+                try {
+                    return new java.io.FileInputStream(path);
+                } catch (java.io.FileNotFoundException e) {
+                    return null;
+                }
+            });
+            return uri;
         }
 
         String path(Uri uri) {
@@ -792,6 +826,18 @@ public class AppDriver {
 
     /** Installs an app whose activity takes text shares (ACTION_SEND, text/plain). */
     public AppDriver installShareApp(String packageName, String label) {
+        return installApp(packageName, label, Intent.ACTION_SEND, "text/plain");
+    }
+
+    /** The device's camera and a gallery app that answers an image pick (see answerPicture). */
+    public AppDriver pictureApps() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        installApp("org.example.camera", "Camera", MediaStore.ACTION_IMAGE_CAPTURE, null);
+        return installApp("org.example.gallery", "Gallery", Intent.ACTION_GET_CONTENT, "image/*");
+    }
+
+    /** Installs an app with one activity, labelled label, that takes the intents of action (and of dataType, if given). */
+    private AppDriver installApp(String packageName, String label, String action, String dataType) {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
@@ -800,16 +846,17 @@ public class AppDriver {
         info.applicationInfo.nonLocalizedLabel = label;
         ActivityInfo activity = new ActivityInfo();
         activity.packageName = packageName;
-        activity.name = packageName + ".ShareActivity";
+        activity.name = packageName + ".Main";
         activity.applicationInfo = info.applicationInfo;
         activity.nonLocalizedLabel = label;
         activity.exported = true;
         pm.installPackage(info);
         pm.addOrUpdateActivity(activity);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        IntentFilter filter = new IntentFilter(action);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         try {
-            filter.addDataType("text/plain");
+            if (dataType != null)
+                filter.addDataType(dataType);
             pm.addIntentFilterForActivity(new ComponentName(packageName, activity.name), filter);
         } catch (Exception e) {
             throw new RuntimeException(e);
@@ -819,7 +866,8 @@ public class AppDriver {
 
     // ---- the main screen, deep links and push jobs
 
-    private int notified;
+    private final Map<Integer, android.app.Notification> notified = new HashMap<>();
+    private final Map<View, Boolean> snackbars = new java.util.WeakHashMap<>();
     private final java.util.Map<View, String> pages = new java.util.WeakHashMap<>();
     private static boolean androidUrlContent;
 
@@ -838,13 +886,15 @@ public class AppDriver {
 
     /**
      * The device: the windows of a closed activity go (see dialog()); each frame lets scrolling views (the drawer sliding in or out)
-     * move on, as drawing does, and web views finish loading the page they were given; its GPS gives a fix soon after
-     * an app asks for updates; posted notifications are shown.
+     * move on, as drawing does, and web views (on the screen or in the dialog on top) finish loading the page they were
+     * given; its GPS gives a fix soon after an app asks for updates; snackbars and posted notifications are shown.
      */
     private void device() {
-        dialog();
+        Dialog dialog = dialog();
         if (current() != null)
             frame(current().getWindow().getDecorView());
+        if (dialog != null && dialog.getWindow() != null)
+            frame(dialog.getWindow().getDecorView());
         android.location.LocationManager lm = (android.location.LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE);
         if (!shadowOf(lm).getLocationUpdateListeners(android.location.LocationManager.GPS_PROVIDER).isEmpty()) {
@@ -856,21 +906,25 @@ public class AppDriver {
             if (print)
                 System.out.println("   (GPS fix) " + fix.getLatitude() + "," + fix.getLongitude());
         }
-        List<android.app.Notification> posted = shadowOf(notificationManager()).getAllNotifications();
-        for (int i = notified; print && i < posted.size(); i++) {
-            android.app.Notification n = posted.get(i);
+        android.service.notification.StatusBarNotification[] posted = notificationManager().getActiveNotifications();
+        Arrays.sort(posted, java.util.Comparator.comparingInt(android.service.notification.StatusBarNotification::getId));
+        for (android.service.notification.StatusBarNotification post : posted) {
+            android.app.Notification n = post.getNotification();
+            if (notified.put(post.getId(), n) == n || !print)
+                continue;
             android.content.res.Resources res = RuntimeEnvironment.getApplication().getResources();
             boolean own = n.bigContentView != null
                     && res.getResourcePackageName(n.bigContentView.getLayoutId()).equals(RuntimeEnvironment.getApplication().getPackageName());
-            System.out.println("   (notification) " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + ": "
+            System.out.println("   (notification " + post.getId() + ") " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + ": "
                     + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)
                     + (own ? " [layout " + res.getResourceEntryName(n.bigContentView.getLayoutId()) + ", with its picture]" : ""));
         }
-        notified = posted.size();
     }
 
     private void frame(View v) {
         v.computeScroll();
+        if (print && v instanceof TextView && v.getId() == android.support.design.R.id.snackbar_text && snackbars.put(v, true) == null)
+            System.out.println("   (snackbar) " + ((TextView) v).getText());
         org.robolectric.shadows.ShadowWebView web = v instanceof android.webkit.WebView ? shadowOf((android.webkit.WebView) v) : null;
         if (web != null && web.getLastLoadedUrl() != null && !web.getLastLoadedUrl().equals(pages.get(v))) {
             pages.put(v, web.getLastLoadedUrl());
@@ -905,10 +959,11 @@ public class AppDriver {
         return settle(1500);
     }
 
-    /** The user picks an item of the open popup menu, else of the activity's options menu (home: the drawer button). */
+    /** The user picks an item of the open popup menu, else of the activity's options menu and its submenus (home: the drawer button; a number: an item built in code). */
     public AppDriver menu(String idName) {
         Context ctx = RuntimeEnvironment.getApplication();
-        int id = idName.equals("home") ? android.R.id.home : ctx.getResources().getIdentifier(idName, "id", ctx.getPackageName());
+        int id = idName.equals("home") ? android.R.id.home : idName.matches("\\d+") ? Integer.parseInt(idName)
+                : ctx.getResources().getIdentifier(idName, "id", ctx.getPackageName());
         android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
         if (popup != null && shadowOf(popup).isShowing()) {
             android.view.MenuItem item = popup.getMenu().findItem(id);

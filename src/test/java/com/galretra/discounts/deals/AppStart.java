@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
  * delivers a push broadcast), offline / online (the device's network), post:PATH?FORM (that request reaches the
  * server in the user's session, as another part of the app sends it), install:PKG=DAYS (the user installed that app
  * DAYS ago), gps:LAT/LNG (the device's GPS has that fix), nth:ID=N (the N-th shown view ID, from 0: a button in a
- * list row), menu:ID (an item of the toolbar's or the open popup's menu; menu:home opens the drawer),
+ * list row), menu:ID (an item of the toolbar's or the open popup's menu; menu:home opens the drawer; a number: an item built in code),
  * notification:ID (the user taps that notification), release:VERSION or release:VERSION=force (the server publishes
  * a newer app), press:TEXT or press:ID@TEXT (the view showing TEXT, or the view ID in the row showing it), use:PKG=MS
  * (the user opens that installed app for MS ms and comes back), swipe or swipe:N (the pager on screen, N pages on;
@@ -33,7 +33,7 @@ public class AppStart {
         backend = BackendServer.start(8089);
         HelpDeskServer helpDesk = HelpDeskServer.start(8090);
         try {
-            AppDriver app = new AppDriver(true);
+            AppDriver app = new AppDriver(true).pictureApps();
             launch(app);
             String steps = System.getProperty("steps", "");
             for (String step : steps.isEmpty() ? new String[0] : steps.split(",(?=[a-z]+(:|,|$))")) {
@@ -203,7 +203,9 @@ public class AppStart {
      * enterkey:ID (the Enter key in field ID), longtap:ID, item:ID=N (item N, from 0, of list or grid ID),
      * scroll:ID=N (until item N of list ID shows), picture (the camera or gallery the app opened answers with a
      * picture), answer:OK or answer:CANCELED (the system screen the app opened ends so), shareapp:PACKAGE=LABEL (an
-     * app that takes text shares is installed), web:URL (the web page shown goes on to URL, as its site would).
+     * app that takes text shares is installed), web:URL (the web page shown goes on to URL, as its site would),
+     * referrer:TEXT (the store's install referrer broadcast), operator:PATH?FORM (the help desk's operator posts FORM
+     * to /operator/PATH; $userId is the signed-in user's id). item:=N taps item N of the list in the top dialog.
      */
     private static boolean shareSteps(AppDriver app, String step, String arg) {
         String name = arg.substring(0, Math.max(0, arg.indexOf('='))), value = arg.substring(arg.indexOf('=') + 1);
@@ -231,6 +233,16 @@ public class AppStart {
             return true;
         case "web":
             app.webRedirect(arg);
+            return true;
+        case "referrer":
+            app.referrer(arg);
+            return true;
+        case "operator":
+            try {
+                app.operator(arg.substring(0, (arg + "?").indexOf('?')), arg.substring(Math.min(arg.length(), (arg + "?").indexOf('?') + 1)));
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
             return true;
         default:
             return false;

@@ -41,9 +41,9 @@ public class OffersTest extends AppTestBase {
         assertTrue("the click is in progress", app.texts().contains("Travel Deals | Installed on:"));
     }
 
-    /** B3: offer wall 14 starts SuperRewards' SRWebViewActivity on the offer page it builds. */
+    /** B3: offer wall 14 starts SuperRewards' SRWebViewActivity on the offer page it builds; B2: wall 7 GaltaFen's. */
     @Test
-    public void superRewardsWallShowsItsOfferPage() {
+    public void webOfferWallsShowTheirOfferPages() {
         String userId = signedIn();
         app.press("", "Surveys and trials");
         assertTrue(app.current() instanceof SRWebViewActivity);
@@ -51,6 +51,12 @@ public class OffersTest extends AppTestBase {
         assertEquals("https://wall.superrewards.example/super/offers?h=local-superrewards-app-id&uid=" + userId + "-1&cc="
                 + Locale.getDefault().getCountry() + "&hdpay=1&tags=mobile%20-%20iphone&mobile_target=1&ip=0.0.0.0&sdkv=1.0&xml=1&v=2",
                 shadowOf(page).getLastLoadedUrl());
+        // B2: offer wall 7 shows GaltaFen's web wall, set up by its WebViewConfigurer, on the URL its SdkUtils builds
+        app.back();
+        app.press("", "Daily bonus offers");
+        WebView wall = (WebView) ((ViewGroup) app.dialog().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("https://offers.galtafen.example/request?app_id=" + app.current().getString(R.string.galtafen_appid) + "&client_id=" + userId
+                + "-1&UA=2&style=null&focus_cat=0&", shadowOf(wall).getLastLoadedUrl());
     }
 
     @Test

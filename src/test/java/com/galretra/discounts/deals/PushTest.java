@@ -63,6 +63,17 @@ public class PushTest extends AppTestBase {
     }
 
     @Test
+    public void eachNotificationOpensItsOwnLink() {
+        MainFragmentActivity main = signIn("ann@example.com");
+        push("{\"adstuck_val\":\"See your earnings\",\"case\":4,\"id\":8,\"icon\":\"" + backend.baseUrl()
+                + "img/earn.png\",\"customdata\":\"http://deals.localhost/history\"}", 8);
+        push("{\"adstuck_val\":\"Try Word Puzzle today\",\"case\":3,\"id\":3,\"campaign_id\":\"c103\"}", 3);
+        app.tapNotification(8);
+        assertTrue(app.waitUntil(() -> app.current() != main && app.current() instanceof MainFragmentActivity
+                && ((MainFragmentActivity) app.current()).getVisibleFragment() instanceof HistoryFragment, 10000));
+    }
+
+    @Test
     public void pushWithoutTextPostsNothing() {
         signIn("ann@example.com");
         assertNull(push("{\"case\":0,\"id\":5}", 5));

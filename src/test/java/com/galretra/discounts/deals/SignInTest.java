@@ -2,7 +2,6 @@ package com.galretra.discounts.deals;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import com.galretra.discounts.deals.utils.MojoPrefs;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -42,10 +41,7 @@ public class SignInTest extends AppTestBase {
         app.finishAll();
         // a friend installs the app from ann's link: the store's referrer broadcast, then a first start
         RuntimeEnvironment.getApplication().getSharedPreferences("Login", 0).edit().clear().commit();
-        Intent referral = new Intent("com.android.vending.INSTALL_REFERRER");
-        referral.putExtra("referrer", code);
-        RuntimeEnvironment.getApplication().sendBroadcast(referral);
-        app.launch(null);
+        app.referrer(code).launch(null);
         app.waitUntil(app::hasPendingRequest, 10000);
         app.pickAccount("carl@example.com");
         app.tap("btSignin");
