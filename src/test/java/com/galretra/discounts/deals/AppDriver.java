@@ -262,10 +262,15 @@ public class AppDriver {
         return null;
     }
 
+    /** The id of this id name, or the number itself (an id given in code). */
+    private static int id(String idName) {
+        return idName.matches("\\d+") ? Integer.parseInt(idName) : RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
+                RuntimeEnvironment.getApplication().getPackageName());
+    }
+
     /** The view with this id name (or number, for views built in code): in the top dialog if it has one, else in the current activity. */
     public View view(String idName) {
-        int id = idName.matches("\\d+") ? Integer.parseInt(idName) : RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
-                RuntimeEnvironment.getApplication().getPackageName());
+        int id = id(idName);
         Dialog dialog = dialog();
         View v = dialog != null && dialog.getWindow() != null ? dialog.getWindow().getDecorView().findViewById(id) : null;
         if (v == null && current() != null)
@@ -961,9 +966,7 @@ public class AppDriver {
 
     /** The user picks an item of the open popup menu, else of the activity's options menu and its submenus (home: the drawer button; a number: an item built in code). */
     public AppDriver menu(String idName) {
-        Context ctx = RuntimeEnvironment.getApplication();
-        int id = idName.equals("home") ? android.R.id.home : idName.matches("\\d+") ? Integer.parseInt(idName)
-                : ctx.getResources().getIdentifier(idName, "id", ctx.getPackageName());
+        int id = idName.equals("home") ? android.R.id.home : id(idName);
         android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
         if (popup != null && shadowOf(popup).isShowing()) {
             android.view.MenuItem item = popup.getMenu().findItem(id);

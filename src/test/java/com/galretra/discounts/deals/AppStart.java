@@ -118,7 +118,7 @@ public class AppStart {
             break;
         case "post":
             try {
-                app.post(arg.substring(0, (arg + "?").indexOf('?')), arg.substring(Math.min(arg.length(), (arg + "?").indexOf('?') + 1)));
+                app.post(path(arg), form(arg));
             } catch (java.io.IOException e) {
                 throw new RuntimeException(e);
             }
@@ -154,6 +154,16 @@ public class AppStart {
             if (!moreSteps(app, kv[0], arg))
                 throw new IllegalArgumentException("unknown step " + step);
         }
+    }
+
+    /** PATH of a PATH?FORM argument. */
+    private static String path(String arg) {
+        return arg.substring(0, (arg + "?").indexOf('?'));
+    }
+
+    /** FORM of a PATH?FORM argument, "" without one. */
+    private static String form(String arg) {
+        return arg.substring(Math.min(arg.length(), (arg + "?").indexOf('?') + 1));
     }
 
     /** What the screens showed before each step, for copy:. */
@@ -239,7 +249,7 @@ public class AppStart {
             return true;
         case "operator":
             try {
-                app.operator(arg.substring(0, (arg + "?").indexOf('?')), arg.substring(Math.min(arg.length(), (arg + "?").indexOf('?') + 1)));
+                app.operator(path(arg), form(arg));
             } catch (java.io.IOException e) {
                 throw new RuntimeException(e);
             }
