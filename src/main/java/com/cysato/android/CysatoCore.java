@@ -729,11 +729,11 @@ public class CysatoCore extends ListActivity implements View.OnClickListener, Lo
         return false;
     }
     void showAttachmentDialog(int which) {
-        // which is the position in the attachment list: 0 opens the picture source dialog, 1 opens
-        // the voice dialog. Any other value does nothing.
-        if(which == 0)
+        // which is the position in the attachment list: the "Picture" entry opens the picture
+        // source dialog, the voice entry opens the voice dialog. Any other value does nothing.
+        if(which == 0 && "Picture".equals(attachmentAdapter.getItem(0)))
             showDialog(2);
-        else if(which == 1)
+        else if(which == 0 || which == 1)
             showDialog(3);
     }
     protected void onMessageSent(Message2 message) {}
@@ -1203,6 +1203,9 @@ public class CysatoCore extends ListActivity implements View.OnClickListener, Lo
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // onCreate returned early without an app id, so nothing was set up
+        if(chatSession == null)
+            return;
         // A retained session survives this instance. Only a session that was not retained is
         // disconnected here, and the listener is detached in either case so it no longer refers to
         // this activity.

@@ -14,6 +14,8 @@ import java.util.Collections;
 import java.util.UUID;
 
 import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ChatRulesTest extends ChatHarness {
   static boolean userSent(String deviceId, String text) throws Exception {
@@ -87,5 +89,12 @@ public class ChatRulesTest extends ChatHarness {
     assertEquals(1, Collections.frequency(rows(core), "audio:Download"));
     int row = rows(core).indexOf("audio:Download");
     assertEquals("00:07", ((TextView) core.cursorAdapter.getView(row, null, core.messageList).findViewById(core.detailId)).getText().toString());
+  }
+
+  @Test
+  public void withPicturesOffTheOnlyAttachmentIsVoice() throws Exception {
+    CysatoCore core = open(chatIntent("7-6").putExtra("com.cysato.android.KEY_DISABLE_SEND_PICTURE", true));
+    core.onOptionsItemSelected(new RoboMenuItem(4));
+    assertEquals("Send a voice message:", shadowOf(ShadowDialog.getLatestDialog()).getTitle());
   }
 }
