@@ -326,7 +326,7 @@ public class CysatoSearchView extends RelativeLayout implements AdapterView.OnIt
             articleViewIntent.putExtra(Intent.EXTRA_TITLE, s.value);
             articleViewIntent.putExtra(Intent.EXTRA_UID, s.id);
             articleViewIntent.putExtra(Intent.EXTRA_STREAM, s.body);
-            articleViewIntent.putExtra("baseurl", s.url);
+            articleViewIntent.putExtra("baseurl", s.baseUrl);
             // When the last search failed over to offline mode, the body and base url are replaced
             // from the cached index.json if it exists. Any read or parse error keeps the online
             // values.

@@ -46,6 +46,7 @@ public class HelpDeskTest extends ChatHarness {
     Intent article = shadowOf(app).getNextStartedActivity();
     assertEquals(CysatoHelpDeskArticleViewActivity.class.getName(), article.getComponent().getClassName());
     assertTrue(article.getStringExtra(Intent.EXTRA_STREAM).contains("within 48 hours"));
+    assertEquals("relative links resolve against the help desk", BASE + "/", article.getStringExtra("baseurl"));
 
     // the article view loads an article by id from the help desk
     Intent byId = new Intent(app, CysatoHelpDeskArticleViewActivity.class)
