@@ -67,7 +67,8 @@ class FileDownloadTask implements Runnable {
                 message.setAttribute("contenturi", u.toString());
               connection.store.saveMessage(message);
               // download - queue message to UI
-              connection.host.queueMessage(message);
+              if(connection.host != null)
+                connection.host.queueMessage(message);
             }
           } else if(res == 404) {
             // file not available on server
@@ -76,7 +77,8 @@ class FileDownloadTask implements Runnable {
             if(connection.store.isOpen()) {
               connection.store.saveMessage(message);
               // download - queue message to UI
-              connection.host.queueMessage(message);
+              if(connection.host != null)
+                connection.host.queueMessage(message);
             }
           }
         }
