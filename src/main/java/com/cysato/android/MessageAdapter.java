@@ -368,7 +368,7 @@ class MessageAdapter extends SimpleCursorAdapter implements View.OnClickListener
 	timeView.setText(DateUtils.getRelativeDateTimeString(context, startval, DateUtils.MINUTE_IN_MILLIS, DateUtils.WEEK_IN_MILLIS, 0));
 	timeView.setVisibility(View.VISIBLE);
       }else if(core.hideTimestamps) {
-	timeView.setVisibility(View.GONE);
+	dateView.setVisibility(View.GONE);
       }else{
 	if(senderval != null && senderval.equals(currentSender)){
 	  dateView.setVisibility(View.GONE);
@@ -527,7 +527,7 @@ class MessageAdapter extends SimpleCursorAdapter implements View.OnClickListener
 	timeView.setText(DateUtils.getRelativeDateTimeString(context, startval, DateUtils.MINUTE_IN_MILLIS, DateUtils.WEEK_IN_MILLIS, 0));
 	timeView.setVisibility(View.VISIBLE);
       }else if(core.hideTimestamps) {
-	timeView.setVisibility(View.GONE);
+	dateView.setVisibility(View.GONE);
       }else{
 	if(senderval != null && senderval.equals(currentSender)){
 	  dateView.setVisibility(View.GONE);
