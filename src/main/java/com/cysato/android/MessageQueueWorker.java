@@ -68,6 +68,9 @@ class MessageQueueWorker implements Runnable {
           Log.v("com.cysato.android.RemoteConnection",
               "Exception sending message ["
                   + e.getMessage() + "]", e);
+          if("SEND" == arg[0] && arg.length == 3 && Message2.class.isInstance(arg[2])
+              && ((Message2) arg[2]).eventId != null)
+            connection.fireStatusError(((Message2) arg[2]).eventId);
         }
       }
     }
