@@ -303,6 +303,19 @@ public class RemoteConnection implements Runnable {
             scaledPhoto.compress(Bitmap.CompressFormat.JPEG, 80, ofstream);
         } catch (IOException ioe) {
             Log.e("Image", ioe.getMessage(), ioe);
+        } finally {
+            if (ifstream != null) {
+                try {
+                    ifstream.close();
+                } catch (IOException ioe) {
+                }
+            }
+            if (ofstream != null) {
+                try {
+                    ofstream.close();
+                } catch (IOException ioe) {
+                }
+            }
         }
     }
 
