@@ -58,8 +58,8 @@ public class UrlClient {
     }
     /**
      * Returns the HTTP status, or 0 if it could not be read. The body is copied and output is
-     * closed only on 200. An IOException after the request is sent is swallowed, so output may
-     * hold a partial body.
+     * closed only on 200. An IOException before a 200 status is read is swallowed; one while
+     * copying the body closes output and is rethrown.
      */
     int downloadWithFormat(String u, OutputStream output, JSONObject format) throws IOException {
         HttpURLConnection conn = null;
@@ -103,7 +103,11 @@ public class UrlClient {
                 output.close();
             }
         } catch (IOException ioe) {
-            // can ignore this.
+            // can ignore this unless the body was being copied.
+            if (response == HttpURLConnection.HTTP_OK) {
+                close(output);
+                throw ioe;
+            }
         }
         return response;
     }
