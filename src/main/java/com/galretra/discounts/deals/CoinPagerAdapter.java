@@ -3,6 +3,7 @@ package com.galretra.discounts.deals;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.CardView;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +41,7 @@ class CoinPagerAdapter extends PagerAdapter {
     public int getItemPosition(Object object) {
         // Minus two is the pager's value for an object no longer present.
         int index = -2;
+        if (!(object instanceof GiftOfferFragment)) return -2;
         // The page object is cast to the fragment type and its title parsed as the position.
         String objectTitle = ((GiftOfferFragment) object).getTitle();
         if (objectTitle != null) {
@@ -67,9 +69,8 @@ class CoinPagerAdapter extends PagerAdapter {
         valueText.setSingleLine();
         // Concatenation turns the amount into its text form.
         valueText.setText(goal.goalReward + "");
-        // getDimension returns pixels while setTextSize expects scaled units, so the size grows
-        // with density.
-        valueText.setTextSize(fragment.context.getResources().getDimension(R.dimen.abc_text_size_caption_material));
+        // getDimension returns pixels, so the size is passed in pixel units.
+        valueText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fragment.context.getResources().getDimension(R.dimen.abc_text_size_caption_material));
         valueText.setCompoundDrawablePadding(8);
         valueText.setCompoundDrawablesWithIntrinsicBounds(
                 fragment.context.getResources().getDrawable(R.drawable.menu_coin), null, null, null);
