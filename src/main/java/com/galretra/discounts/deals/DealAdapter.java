@@ -77,14 +77,14 @@ class DealAdapter extends ArrayAdapter<AppItem> {
 		holder.action.setText(fragment.getString(R.string.share_txt));
 		final Session s = Session.getActiveSession();
 
-		// A null active Facebook session makes s.isOpened() throw; the catch swallows it and the
-		// buttons keep their earlier visibility.
+		// A missing active Facebook session is treated as not opened; any other exception is
+		// swallowed by the catch and the buttons keep their earlier visibility.
 		try {
 			// 3: Google+, 1: Facebook
 			if (fragment.requestCode == 3	&& !fragment.googleApiClient.d()) {
 				holder.signInButton.setVisibility(View.VISIBLE);
 				holder.action.setVisibility(View.GONE);
-			} else if (fragment.requestCode == 1 && !s.isOpened()) {
+			} else if (fragment.requestCode == 1 && (s == null || !s.isOpened())) {
                 holder.loginButton.setVisibility(View.VISIBLE);
 				holder.action.setVisibility(View.GONE);
 			} else {
