@@ -67,6 +67,7 @@ class FetchProfileTask extends AsyncTask<Void, Void, String>
         else
         {
             try {
+                fragment.mainActivity.dismissProgressDialog();
                 DialogHelper.showNoInternetDialog(fragment.getActivity());
             } catch (Exception e) { e.printStackTrace(); }
         }
