@@ -12,6 +12,9 @@ class GooglePlusReenableRunnable implements Runnable {
 
     public void run() {
         parent.holder.signInButton.setEnabled(true);
-        ((MainFragmentActivity) parent.adapter.fragment.getActivity()).dismissProgressDialog();
+        MainFragmentActivity activity = (MainFragmentActivity) parent.adapter.fragment.getActivity();
+        if (activity != null) {
+            activity.dismissProgressDialog();
+        }
     }
 }
