@@ -26,6 +26,8 @@ class LoadOffersTask extends AsyncTask<Void, Void, Boolean> {
 
   final RewardFragment fragment;
 
+  String responseBody;
+
   LoadOffersTask(final RewardFragment fragment) {
   
     this.fragment = fragment;
@@ -54,9 +56,10 @@ class LoadOffersTask extends AsyncTask<Void, Void, Boolean> {
       HttpEntity entity = response.getEntity();
       String str = EntityUtils.toString(entity);
 
-      // The parser runs on the background thread and changes the fragment's list before the
-      // adapter is notified.
-      result = new ApiResponseParser().parseHistoryResponse(this.fragment.getActivity(), str, this.fragment);
+      // The body is parsed on the UI thread in onPostExecute, where the fragment's list is
+      // changed before the adapter is notified.
+      this.responseBody = str;
+      result = true;
     } catch (Exception e) {
     
       // Any exception, including a network failure, counts as failure. The message left from an
@@ -90,6 +93,14 @@ class LoadOffersTask extends AsyncTask<Void, Void, Boolean> {
     // When the fragment is detached, nothing is updated, and the progress dialog is not dismissed
     // either.
     if (this.fragment.getActivity() != null) {
+
+      if (success) {
+        try {
+          success = new ApiResponseParser().parseHistoryResponse(this.fragment.getActivity(), this.responseBody, this.fragment);
+        } catch (Exception e) {
+          success = false;
+        }
+      }
     
       if (success) {
       
