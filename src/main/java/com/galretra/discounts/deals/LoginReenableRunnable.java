@@ -12,6 +12,9 @@ class LoginReenableRunnable implements Runnable {
 
     public void run() {
         parent.holder.loginButton.setEnabled(true);
-        ((MainFragmentActivity) parent.adapter.fragment.getActivity()).dismissProgressDialog();
+        MainFragmentActivity activity = (MainFragmentActivity) parent.adapter.fragment.getActivity();
+        if (activity != null) {
+            activity.dismissProgressDialog();
+        }
     }
 }
