@@ -97,10 +97,11 @@ public class MyCustomReceiver extends BroadcastReceiver {
 		ParseAnalytics.trackAppOpenedInBackground(intent);
 
 		Notification.Builder nBuilder = new Notification.Builder(aContext)
+				.setSmallIcon(R.drawable.app_icon)
 				.setContentIntent(pendingIntent)
 				.setContentTitle(contentText).setContentText(notificationTitle);
 
-		Notification n = nBuilder.build();
+		Notification n = nBuilder.getNotification();
 
 		// Posting again with the same notificationId replaces the earlier notification.
 		mNotificationManager.notify(notificationId, n);
