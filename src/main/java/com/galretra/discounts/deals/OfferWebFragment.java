@@ -81,9 +81,9 @@ public class OfferWebFragment extends CleanupFragment {
 			if (hasHistory) {
 				WebBackForwardList webBackForwardList = webView
 						.copyBackForwardList();
-				int size = webBackForwardList.getSize();
-				// Stepping back by the whole list size returns to the first page in the history.
-				webView.goBackOrForward(-size);
+				int currentIndex = webBackForwardList.getCurrentIndex();
+				// Stepping back by the current index returns to the first page in the history.
+				webView.goBackOrForward(-currentIndex);
 			} else {
 				webView.goBack();
 			}
