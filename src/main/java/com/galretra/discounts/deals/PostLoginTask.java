@@ -71,7 +71,8 @@ class PostLoginTask extends AsyncTask<Void , Void, String> {
 	@Override
 	protected void onPostExecute(String responseText) {	
 		super.onPostExecute(responseText);
-		((MainFragmentActivity)fragment.getActivity()).dismissProgressDialog();
+		if(fragment.getActivity() != null)
+			((MainFragmentActivity)fragment.getActivity()).dismissProgressDialog();
 		// A null response brings up the no-internet dialog rather than an error message.
 		if(responseText == null){
 			try {
