@@ -53,6 +53,7 @@ class PostRequestTask extends AsyncTask {
         // Reached through onPostExecute on the UI thread. str is null when fetchResponse failed.
         super.onPostExecute(str);
         if (str == null) {
+            ((MainFragmentActivity) this.fragment.context).dismissProgressDialog();
             try {
                 DialogHelper.showNoInternetDialog(this.fragment.context);
             } catch (Exception e) {
@@ -63,12 +64,13 @@ class PostRequestTask extends AsyncTask {
             ApiResponseParser apiResponseParser = new ApiResponseParser();
             apiResponseParser.parseVerificationType(str, this.fragment.context);
             this.fragment.passwordRow.setVisibility(View.GONE);
-            // Status "2" means the session expired. The progress dialog is dismissed here and in
-            // the final else, but not on status "3" or on null.
+            // Status "2" means the session expired. The progress dialog is dismissed on every
+            // path, including status "3" and null.
             if (apiResponseParser.status.equals("2")) {
                 ((MainFragmentActivity) this.fragment.context).dismissProgressDialog();
                 DialogHelper.showSessionExpiredDialog(this.fragment.context);
             } else if (apiResponseParser.status.equals("3")) {
+                ((MainFragmentActivity) this.fragment.context).dismissProgressDialog();
                 DialogHelper.showMessageDialog(this.fragment.context, this.fragment.userSession.getMessage(), true);
                 // On status "3", payout verification type "1" drops the account helper cache and
                 // type "2" calls the external Digits SDK.
