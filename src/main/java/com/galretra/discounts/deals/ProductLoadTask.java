@@ -80,7 +80,7 @@ class ProductLoadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] args) {
-        return requestReferralStatus((Void[]) args);
+        return requestReferralStatus();
     }
 
     @Override
