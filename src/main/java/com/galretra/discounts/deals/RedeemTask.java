@@ -17,8 +17,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 /**
- * Posts to the payout OTP URL. The response handling matches PostRequestTask, including no
- * progress dismissal on null or status "3".
+ * Posts to the payout OTP URL. The response handling follows PostRequestTask, and the progress
+ * dialog is dismissed on every path.
  */
 class RedeemTask extends AsyncTask {
 
@@ -45,6 +45,7 @@ class RedeemTask extends AsyncTask {
     protected void handleResponse(String str) {
         super.onPostExecute(str);
         if (str == null) {
+            ((MainFragmentActivity) this.fragment.context).dismissProgressDialog();
             try {
                 DialogHelper.showNoInternetDialog(this.fragment.context);
             } catch (Exception e) {
@@ -59,6 +60,7 @@ class RedeemTask extends AsyncTask {
                 ((MainFragmentActivity) this.fragment.context).dismissProgressDialog();
                 DialogHelper.showSessionExpiredDialog(this.fragment.context);
             } else if (apiResponseParser.status.equals("3")) {
+                ((MainFragmentActivity) this.fragment.context).dismissProgressDialog();
                 DialogHelper.showMessageDialog(this.fragment.context, this.fragment.userSession.getMessage(), true);
                 if (this.fragment.userSession.getPayoutVerificationType().equals("1")) {
                     this.fragment.accountHelper.cache = null;
