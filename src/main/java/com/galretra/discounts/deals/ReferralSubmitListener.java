@@ -32,12 +32,13 @@ class ReferralSubmitListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        // The submit button is disabled before validation, so it is also disabled when the field
+        // The submit button is disabled before validation and enabled again when the field
         // is empty.
         submitButton.setEnabled(false);
 
         if(referralField.getText().toString().equals("")){
             Toast.makeText(fragment.getActivity(), fragment.getString(R.string.fields_compulsary_msg), Toast.LENGTH_LONG).show();
+            submitButton.setEnabled(true);
         }else{
             // Replaces the fragment's shared parameter list, which ReferralUpdateTask reads when
             // it sends the request.

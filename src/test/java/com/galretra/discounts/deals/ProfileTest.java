@@ -72,7 +72,9 @@ public class ProfileTest extends AppTestBase {
         app.finishAll();
         RuntimeEnvironment.getApplication().getSharedPreferences("Login", 0).edit().clear().commit();
         openProfile("ann@example.com");
-        app.tap("referrerTV").tapText("Add Referrer").type("etoldPass", "NOSUCH").tap("btChange");
+        app.tap("referrerTV").tapText("Add Referrer").tap("btChange");
+        assertTrue("an empty code can be corrected", app.view("btChange").isEnabled());
+        app.type("etoldPass", "NOSUCH").tap("btChange");
         assertTrue(app.waitUntil(() -> ShadowToast.showedToast("This referral code is not valid."), 5000));
         app.tap("referrerTV").tapText("Add Referrer").type("etoldPass", bobsCode).tap("btChange");
         assertTrue(app.waitUntil(() -> ShadowToast.showedToast("Your referrer is added."), 5000));
