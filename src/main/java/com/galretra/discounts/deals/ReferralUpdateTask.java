@@ -54,9 +54,13 @@ class ReferralUpdateTask extends AsyncTask<Void, Void, String> {
 
 	protected void handleReferralResult(String response){
 		super.onPostExecute(response);
+		if(fragment.getActivity() == null){
+			MainFragmentActivity.navigationState--;
+			return;
+		}
 		if(response != null){
-			// The prefs object is rebuilt from the current activity before writing. If the
-			// fragment has detached, getActivity() is null here.
+			// The prefs object is rebuilt from the current activity before writing. A detached
+			// fragment has already returned above.
 			fragment.sessionPrefs = new MojoPrefs(fragment.getActivity());
 			String status = "";
 			try{
