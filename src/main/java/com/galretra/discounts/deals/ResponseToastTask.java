@@ -56,6 +56,7 @@ class ResponseToastTask extends AsyncTask<Void, Void, String>
         {
             // The parser saves the status message into the session prefs, and the toast below
             // reads it back from there.
+            if (fragment.getActivity() == null) return;
             parser.parseStatusMessage(result, fragment.getActivity());
             Toast.makeText(fragment.getActivity(), fragment.sessionPrefs.getMessage(), Toast.LENGTH_LONG).show();
         }
