@@ -89,4 +89,9 @@ class RunWaitTask extends AsyncTask {
 	  protected void onPostExecute(Object result) {
 	    this.finishRun((Void)result);
 	  }
+
+	  @Override
+	  protected void onCancelled() {
+	    service.prefs.setTracking(false);
+	  }
 }
