@@ -1,6 +1,7 @@
 package com.galretra.discounts.deals;
 
 import android.os.AsyncTask;
+import android.util.Log;
 import android.widget.Toast;
 
 import com.galretra.discounts.deals.utils.ApiResponseParser;
@@ -25,6 +26,7 @@ import org.apache.http.util.EntityUtils;
 class SpecialCampTask extends AsyncTask<Void, Void, Void> {
 
     private final TaskFragment owner;
+    private Exception fetchError;
 
     SpecialCampTask(TaskFragment owner){
         this.owner = owner;
@@ -43,13 +45,17 @@ class SpecialCampTask extends AsyncTask<Void, Void, Void> {
             owner.specialCampResponse = EntityUtils.toString(httpEntity);
 
         } catch (Exception e) {
-
+            fetchError = e;
         }
         return null;
     }
 
     protected void handleSpecialCamp(Void param) {
         super.onPostExecute(param);
+        if (fetchError != null) {
+            Log.e("SpecialCampTask", "Special campaign fetch failed", fetchError);
+            return;
+        }
 
         ApiResponseParser parser = new ApiResponseParser();
         if (owner.getActivity() != null) {
