@@ -49,9 +49,10 @@ public class SplashPermissionsActivity extends Activity {
 			scheduleNextScreen();
 		} else {
 			if (missingPermissions.length == 1
-					&& missingPermissions.toString().equalsIgnoreCase(
+					&& missingPermissions[0].equalsIgnoreCase(
 							"android.permission.ACCESS_COARSE_LOCATION")) {
 				scheduleNextScreen();
+				return;
 			}
 			// Requesting again always brings a result callback, which runs this check again until
 			// nothing is missing.
