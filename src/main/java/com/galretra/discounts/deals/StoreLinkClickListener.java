@@ -1,6 +1,7 @@
 package com.galretra.discounts.deals;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -32,8 +33,12 @@ class StoreLinkClickListener implements View.OnClickListener {
             intentUri = Uri.parse("market://details?id=" + activity.getPackageName());
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, intentUri);
-        activity.startActivity(intent);
-        // The dialog is dismissed only after startActivity returns.
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No app on this device can open the store link.
+        }
+        // The dialog is dismissed after startActivity returns or fails.
         dialog.dismiss();
     }
 }
