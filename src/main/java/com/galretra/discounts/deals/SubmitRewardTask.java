@@ -95,6 +95,11 @@ class SubmitRewardTask extends AsyncTask<Void, Void, String> {
       this.fragment.taskState.setTracking(false);
     }
 
+    if (this.fragment.getActivity() == null) {
+
+      return;
+    }
+
     ((MainFragmentActivity)this.fragment.getActivity()).dismissProgressDialog();
 
     // With no offer to show, the screen is left by a back press.
