@@ -436,7 +436,7 @@ public class WalletDialogController implements View.OnClickListener {
                     EditText paypalPassword = (EditText) messageDialog.findViewById(R.id.etnewPass);
                     TextView paypalPasswordLabel = (TextView) messageDialog.findViewById(R.id.tvnewpass);
                     ((TextView) messageDialog.findViewById(R.id.tvoldpass)).setText(context.getString(R.string.paypal_email));
-                    paypalEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                    paypalEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                     paypalPassword.setText("");
                     paypalEmail.setText(userSession.getPaypalEmail());
                     paypalPasswordLabel.setText(context.getString(R.string.mojo_password));
