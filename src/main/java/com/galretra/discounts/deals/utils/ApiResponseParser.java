@@ -520,7 +520,7 @@ public class ApiResponseParser {
 				}
 				if(id==1)
 					parseOffers(mContext,jsonString, "clickOffers", 16);
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				prefs.setMessage(mContext.getString(R.string.conn_failed));
 				e.printStackTrace();
 				if(id==1)
