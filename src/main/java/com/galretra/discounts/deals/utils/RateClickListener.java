@@ -1,5 +1,6 @@
 package com.galretra.discounts.deals.utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -27,10 +28,14 @@ class RateClickListener implements View.OnClickListener {
 
         Uri marketUri = Uri.parse(useMarketUrl);
         Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(marketUri);
-        // Throws if no activity handles market URIs, and then the rated state is not saved.
-        rater.context.startActivity(goToMarket);
+        // Nothing opens if no activity handles market URIs.
+        try {
+            rater.context.startActivity(goToMarket);
+        } catch (ActivityNotFoundException e) {
+            // No store app available.
+        }
 
-        // The rated flag is saved only after the store intent starts.
+        // The rated flag is saved after the store intent is attempted.
         rater.ratedCurrentVersion = true;
         rater.saveState();
 
