@@ -24,7 +24,7 @@ public class ToastUtils {
             return "";
         String num= PhoneNumberUtils.stripSeparators(number);
         if(code.length()>0 && num.startsWith(code))
-            num=num.replace(code,"");
+            num=num.substring(code.length());
         else if(num.startsWith("+"))
             num=num.substring(3);
         else if(num.startsWith("0"))
