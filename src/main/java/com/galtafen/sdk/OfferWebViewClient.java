@@ -97,13 +97,17 @@ class OfferWebViewClient extends WebViewClient
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url)
 	{
+		final String rawUrl = url;
 		try
 		{
-			// The URL is decoded before matching, so patterns and the launched intent see the
-			// decoded form; on failure the original is kept.
+			// The URL is decoded before matching, so patterns see the decoded form while external
+			// pages launch with the original; on failure the original is kept.
 			url = URLDecoder.decode(url, "UTF-8");
 		}
 		catch (UnsupportedEncodingException e)
+		{
+		}
+		catch (IllegalArgumentException e)
 		{
 		}
 
@@ -142,7 +146,7 @@ class OfferWebViewClient extends WebViewClient
 		else
 		{
 			// Open Play Store links in the market app
-			url = url.replaceFirst("https?://play\\.google\\.com/store/apps/",
+			url = rawUrl.replaceFirst("https?://play\\.google\\.com/store/apps/",
 					"market://");
 
 			if (debug)
@@ -163,6 +167,7 @@ class OfferWebViewClient extends WebViewClient
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				view.setVisibility(View.VISIBLE);
 
 				// check if we haven't reported this error yet
 				if (!ErrorReporter.instance
