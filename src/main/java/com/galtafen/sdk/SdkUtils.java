@@ -121,12 +121,12 @@ final class SdkUtils {
 			// out.
 			if (itemName != null && itemName.length() > 0 && !itemName.equals("0"))
 			{
-				builder.append("item=").append(itemName).append("&");
+				builder.append("item=").append(URLEncoder.encode(itemName, "UTF-8")).append("&");
 			}
 			
 			if (itemId != null && itemId.length() > 0 && !itemId.equals("0"))
 			{
-				// Only the uuid is URL-encoded; appId, clientId, itemName and params are appended
+				// Only the item name and uuid are URL-encoded; appId, clientId and params are appended
 				// exactly as given.
 				builder.append("uuid=").append(URLEncoder.encode(itemId, "UTF-8")).append("&");
 			}			
