@@ -129,8 +129,7 @@ public class OfferFile {
 
 	@Override
 	public int hashCode() {
-		// Hashes fields beyond md5, so two files equal by md5 can hash differently.
-		return Arrays.hashCode(new Object[] { timestamp, cdn, md5, fileSize,
-				file, relativeUrl });
+		// Hashes only md5, consistent with equals.
+		return Arrays.hashCode(new Object[] { md5 });
 	}
 }
