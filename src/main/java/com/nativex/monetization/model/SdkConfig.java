@@ -48,8 +48,8 @@ public class SdkConfig {
 	}
 
 	public boolean isAfppOfferwallEnabled() {
-		// Unboxes directly, so a missing IsAfppOfferwallEnabled throws NullPointerException.
-		return isAfppOfferwallEnabled;
+		// A missing value reads as false.
+		return isAfppOfferwallEnabled == null ? false : isAfppOfferwallEnabled;
 	}
 
 	public String getApiDeviceId() {
