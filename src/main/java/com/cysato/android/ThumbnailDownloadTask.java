@@ -49,7 +49,8 @@ class ThumbnailDownloadTask implements Runnable {
             if(connection.store.isOpen()) {
               connection.store.saveMessage(message);
               // download - queue message to UI
-              connection.host.queueMessage(message);
+              if(connection.host != null)
+                connection.host.queueMessage(message);
             }
           } else if(res == 404) {
             // Other status codes leave the message unchanged, so it can be tried again.
@@ -57,7 +58,8 @@ class ThumbnailDownloadTask implements Runnable {
             if(connection.store.isOpen()) {
               connection.store.saveMessage(message);
               // download - queue message to UI
-              connection.host.queueMessage(message);
+              if(connection.host != null)
+                connection.host.queueMessage(message);
             }
           }
         }
