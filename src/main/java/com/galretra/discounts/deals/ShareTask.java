@@ -146,7 +146,8 @@ public class ShareTask extends AsyncTask<Void, Void, String>
         {
             DialogHelper.showNoInternetDialog(fragment.getActivity());
         }
-        ((MainFragmentActivity) fragment.getActivity()).dismissProgressDialog();
+        if (fragment.getActivity() != null)
+            ((MainFragmentActivity) fragment.getActivity()).dismissProgressDialog();
         MainFragmentActivity.navigationState--;
     }
 }
