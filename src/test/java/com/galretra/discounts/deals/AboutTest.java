@@ -8,7 +8,7 @@ import com.galretra.discounts.deals.utils.MojoPrefs;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** A18: the about screen: the server's text with the app's version, rate in the store, share the app. */
+/** The about screen: the server's text with the app's version, rate in the store, share the app. */
 public class AboutTest extends AppTestBase {
 
     @Test

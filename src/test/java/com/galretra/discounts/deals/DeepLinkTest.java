@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** A3: a link to the app, or a notification's extras, opens its screen once the user is signed in. */
+/** A link to the app, or a notification's extras, opens its screen once the user is signed in. */
 public class DeepLinkTest extends AppTestBase {
 
     @Test

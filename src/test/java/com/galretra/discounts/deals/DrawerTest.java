@@ -7,7 +7,7 @@ import com.galretra.discounts.deals.utils.MojoPrefs;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** A5: the drawer: the user's header, its rows, the coupon box, logout and the copyright line. */
+/** The drawer: the user's header, its rows, the coupon box, logout and the copyright line. */
 public class DrawerTest extends AppTestBase {
 
     private void openDrawer(MainFragmentActivity main) {

@@ -16,7 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** A17: the help screen's rows: knowledge base, help desk page, live chat as this user. */
+/** The help screen's rows: knowledge base, help desk page, live chat as this user. */
 public class HelpTest extends AppTestBase {
     HelpDeskServer helpDesk;
 

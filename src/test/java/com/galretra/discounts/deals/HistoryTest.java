@@ -9,7 +9,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** A10: the history screen's earnings and payouts tabs, and the report of a missing recharge. */
+/** The history screen's earnings and payouts tabs, and the report of a missing recharge. */
 public class HistoryTest extends AppTestBase {
 
     @Before

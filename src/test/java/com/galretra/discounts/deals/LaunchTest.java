@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** A1: the launcher checks permissions, fetches the config, then opens the login screen or signs in again. */
+/** The launcher checks permissions, fetches the config, then opens the login screen or signs in again. */
 public class LaunchTest extends AppTestBase {
 
     @Test

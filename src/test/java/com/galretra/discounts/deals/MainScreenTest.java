@@ -12,7 +12,7 @@ import com.galretra.discounts.deals.utils.MojoPrefs;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** A4: the main screen: home pager, session check, delayed version check, FAB mini-menu, refer bar, Back. */
+/** The main screen: home pager, session check, delayed version check, FAB mini-menu, refer bar, Back. */
 public class MainScreenTest extends AppTestBase {
 
     private boolean shown(String id) {

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.galretra.discounts.deals.utils.MojoPrefs;
 import org.junit.Test;
 
-/** A8: an offer's details, the install with its click registered, the tracking service's complete or fail, the dialogs. */
+/** An offer's details, the install with its click registered, the tracking service's complete or fail, the dialogs. */
 public class OfferDetailTest extends AppTestBase {
 
     private String openOffer(String name) {

@@ -14,7 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** A7: offer walls and offers from the server, a group's offers, a link offer, an offer wall by its id, a special campaign. */
+/** Offer walls and offers from the server, a group's offers, a link offer, an offer wall by its id, a special campaign. */
 public class OffersTest extends AppTestBase {
 
     @After
@@ -41,7 +41,7 @@ public class OffersTest extends AppTestBase {
         assertTrue("the click is in progress", app.texts().contains("Travel Deals | Installed on:"));
     }
 
-    /** B3: offer wall 14 starts SuperRewards' SRWebViewActivity on the offer page it builds; B2: wall 7 GaltaFen's. */
+    /** Offer wall 14 starts SuperRewards' SRWebViewActivity on the offer page it builds; wall 7 GaltaFen's. */
     @Test
     public void webOfferWallsShowTheirOfferPages() {
         String userId = signedIn();
@@ -51,7 +51,7 @@ public class OffersTest extends AppTestBase {
         assertEquals("https://wall.superrewards.example/super/offers?h=local-superrewards-app-id&uid=" + userId + "-1&cc="
                 + Locale.getDefault().getCountry() + "&hdpay=1&tags=mobile%20-%20iphone&mobile_target=1&ip=0.0.0.0&sdkv=1.0&xml=1&v=2",
                 shadowOf(page).getLastLoadedUrl());
-        // B2: offer wall 7 shows GaltaFen's web wall, set up by its WebViewConfigurer, on the URL its SdkUtils builds
+        // offer wall 7 shows GaltaFen's web wall, set up by its WebViewConfigurer, on the URL its SdkUtils builds
         app.back();
         app.press("", "Daily bonus offers");
         WebView wall = (WebView) ((ViewGroup) app.dialog().findViewById(android.R.id.content)).getChildAt(0);

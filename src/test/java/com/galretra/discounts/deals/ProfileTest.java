@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** A13: the profile screen. */
+/** The profile screen. */
 public class ProfileTest extends AppTestBase {
 
     /** Signs in and opens the profile from the drawer's header. */

@@ -14,7 +14,7 @@ import com.galretra.discounts.deals.utils.MojoPrefs;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** A19: the push broadcast posts a notification, refreshes the session and earnings, and its tap opens its target. */
+/** The push broadcast posts a notification, refreshes the session and earnings, and its tap opens its target. */
 public class PushTest extends AppTestBase {
 
     private Notification push(String json, int id) {

@@ -10,7 +10,7 @@ import com.galretra.discounts.deals.utils.MojoPrefs;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** A14: the referral screen from the refer bar: the stats, the apps that take a text share, the link. */
+/** The referral screen from the refer bar: the stats, the apps that take a text share, the link. */
 public class ReferralTest extends AppTestBase {
 
     @Test

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** A16: the missing-reward form from the offers page; empty fields are refused. */
+/** The missing-reward form from the offers page; empty fields are refused. */
 public class ReportMissingTest extends AppTestBase {
 
     private void openForm() {

@@ -8,7 +8,7 @@ import java.io.IOException;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** A11: retention history: the in-progress tab (claim, per-day dialog) and the completed tab. */
+/** Retention history: the in-progress tab (claim, per-day dialog) and the completed tab. */
 public class RetentionTest extends AppTestBase {
 
     /**

@@ -9,7 +9,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** A9: the earnings in progress, verified with the server, retried or reported; a retention day claimed. */
+/** The earnings in progress, verified with the server, retried or reported; a retention day claimed. */
 public class RewardsTest extends AppTestBase {
 
     @After

@@ -11,7 +11,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** A15: the share tasks of an offer list's social row, shared through each network; a confirmed post earns. */
+/** The share tasks of an offer list's social row, shared through each network; a confirmed post earns. */
 @Config(qualifiers = "h1500dp") // a tall screen shows the whole offer list
 public class ShareTest extends AppTestBase {
 

@@ -6,7 +6,7 @@ import com.galretra.discounts.deals.utils.MojoPrefs;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** A2: the account chooser, the sign-in button and what the server answers. */
+/** The account chooser, the sign-in button and what the server answers. */
 public class SignInTest extends AppTestBase {
 
     @Test

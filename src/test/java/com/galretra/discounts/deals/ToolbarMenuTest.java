@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebView;
 import org.junit.Test;
 
-/** A6: the toolbar menu: wallet, about, and the privacy policy and terms pages at the server's addresses. */
+/** The toolbar menu: wallet, about, and the privacy policy and terms pages at the server's addresses. */
 public class ToolbarMenuTest extends AppTestBase {
 
     /** The page the web screen loaded, once it shows (its progress dialog gone). */

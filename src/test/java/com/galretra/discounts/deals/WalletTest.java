@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Before;
 import org.junit.Test;
 
-/** A12: wallet, recharge in its three modes, other payouts, verification before a payout, the rate prompt. */
+/** Wallet, recharge in its three modes, other payouts, verification before a payout, the rate prompt. */
 public class WalletTest extends AppTestBase {
 
     @Before
