@@ -76,7 +76,7 @@ public class CompletedHistoryTask extends AsyncTask<Void, Void, String> {
                         fragment.earningAdapter.notifyDataSetChanged();
                     else {
                         fragment.earningAdapter.notifyDataSetChanged();
-                        Toast.makeText(fragment.getActivity(), "No data found.", 1).show();
+                        Toast.makeText(fragment.getActivity(), "No data found.", Toast.LENGTH_LONG).show();
                     }
                 }
 

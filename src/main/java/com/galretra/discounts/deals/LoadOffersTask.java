@@ -118,8 +118,7 @@ class LoadOffersTask extends AsyncTask<Void, Void, Boolean> {
         }
       } else if ((this.fragment.getActivity() != null) && (this.fragment.message != null) && (this.fragment.message.trim().length() > 0)) {
       
-        // The value 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this.fragment.getActivity(), this.fragment.message, 1).show();
+        Toast.makeText(this.fragment.getActivity(), this.fragment.message, Toast.LENGTH_LONG).show();
       }
 
       // an empty list gets a fresh adapter bound to the view

@@ -60,7 +60,7 @@ class OfferClickListener2 implements View.OnClickListener {
             ((MainFragmentActivity) this.adapter.context).showFragment(new ShareFragment(), true);
             return;
         } else if (this.adapter.prefs.isTracking() && !TextUtils.equals(packageName, this.adapter.prefs.getSelPackageName())) {
-            Toast.makeText(this.adapter.context, this.adapter.context.getString(R.string.complete_current_task), 1).show();
+            Toast.makeText(this.adapter.context, this.adapter.context.getString(R.string.complete_current_task), Toast.LENGTH_LONG).show();
             return;
         } else if (this.viewType == 1) {
             OfferDetailFragment detailFragment = new OfferDetailFragment();
@@ -104,7 +104,7 @@ class OfferClickListener2 implements View.OnClickListener {
                         return;
                     }
                 } catch (Exception e) {
-                    Toast.makeText((Activity) this.adapter.context, this.adapter.context.getString(R.string.server_error), 1).show();
+                    Toast.makeText(this.adapter.context, this.adapter.context.getString(R.string.server_error), Toast.LENGTH_LONG).show();
                     return;
                 }
             } else {

@@ -143,8 +143,7 @@ extends CleanupFragment {
                         }
                     }
                     catch (Exception exception) {
-                        // Toast length 1 is LENGTH_LONG.
-                        Toast.makeText(this.getActivity(), (CharSequence)this.getString(R.string.server_error), (int)1).show();
+                        Toast.makeText(this.getActivity(), this.getString(R.string.server_error), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     this.serviceIntent = new Intent(getActivity(), MyService.class);

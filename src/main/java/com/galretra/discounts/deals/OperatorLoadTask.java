@@ -111,7 +111,7 @@ class OperatorLoadTask extends AsyncTask {
                             this.host.operatorAdapter.notifyDataSetChanged();
                             this.host.circleAdapter.notifyDataSetChanged();
                         } else {
-                            Toast.makeText(this.host.context, "Currently recharge service is not available.", 1).show();
+                            Toast.makeText(this.host.context, "Currently recharge service is not available.", Toast.LENGTH_LONG).show();
                         }
                     }
                 } catch (Exception e) {

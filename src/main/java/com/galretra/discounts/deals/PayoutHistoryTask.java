@@ -82,7 +82,7 @@ class PayoutHistoryTask extends AsyncTask<Void, Void, String> {
                 else {
                     fragment.payoutAdapter.notifyDataSetChanged();
                     if(fragment.getActivity()!= null)
-                        Toast.makeText(fragment.getActivity(), "No data found", 1).show();
+                        Toast.makeText(fragment.getActivity(), "No data found", Toast.LENGTH_LONG).show();
                 }
             }
         ((MainFragmentActivity)fragment.getActivity()).dismissProgressDialog();

@@ -94,7 +94,7 @@ class RechargeValuesTask extends AsyncTask {
                             }
                             this.host.circleAdapter.notifyDataSetChanged();
                         } else {
-                            Toast.makeText(this.host.context, "Currently recharge service is not available.", 1).show();
+                            Toast.makeText(this.host.context, "Currently recharge service is not available.", Toast.LENGTH_LONG).show();
                         }
                     }
                 } catch (Exception e) {

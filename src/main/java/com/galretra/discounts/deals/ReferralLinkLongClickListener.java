@@ -19,7 +19,7 @@ class ReferralLinkLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View view) {
         ((ClipboardManager) this.fragment.getActivity().getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("Referral Link", this.fragment.referralUrlText.getText().toString()));
-        Toast.makeText(this.fragment.getActivity(), this.fragment.getString(R.string.referral_copied), 0).show();
+        Toast.makeText(this.fragment.getActivity(), this.fragment.getString(R.string.referral_copied), Toast.LENGTH_SHORT).show();
         // Returning true consumes the long click.
         return true;
     }

@@ -25,7 +25,7 @@ class SignInClickListener implements View.OnClickListener{
         activity.signInButton.setEnabled(false);
         if(activity.emailSpinner.getSelectedItem() == null) {
             activity.signInButton.setEnabled(true);
-            Toast.makeText(activity, activity.getString(R.string.noaccount_msg), 1).show();
+            Toast.makeText(activity, activity.getString(R.string.noaccount_msg), Toast.LENGTH_LONG).show();
             return;
         } else if(activity.emailSpinner.getSelectedItem().toString().equals(""))
                 activity.signInButton.setEnabled(true);

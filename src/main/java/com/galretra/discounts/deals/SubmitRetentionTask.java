@@ -106,7 +106,7 @@ class SubmitRetentionTask extends AsyncTask<Void, Void, String> {
           DialogHelper.showSessionExpiredDialog(this.fragment.getActivity());
         } else if (status.equals("1")) {
         
-          Toast.makeText(this.fragment.getActivity(), this.fragment.message, 1).show();
+          Toast.makeText(this.fragment.getActivity(), this.fragment.message, Toast.LENGTH_LONG).show();
 
           // Because loading is set to false just before, the check below is always true and a
           // reload always runs on success.
