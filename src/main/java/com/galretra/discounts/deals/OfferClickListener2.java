@@ -70,8 +70,8 @@ class OfferClickListener2 implements View.OnClickListener {
         } else {
             // The click id is made of the user id, campaign id, the current time in milliseconds
             // and a string resource, joined by "-".
-            String listener = this.adapter.prefs.getUserId() + "-" + this.deal.thumbUrl + "-" + System.currentTimeMillis() + "-" + this.adapter.context.getString(R.string.mojo_clone_number);
-            this.adapter.prefs.setSelTrackingUrl(listener);
+            String clickId = this.adapter.prefs.getUserId() + "-" + this.deal.thumbUrl + "-" + System.currentTimeMillis() + "-" + this.adapter.context.getString(R.string.mojo_clone_number);
+            this.adapter.prefs.setSelTrackingUrl(clickId);
             // The saved selection is only replaced when nothing is being tracked, so a running
             // task keeps its campaign data.
             if (!this.adapter.prefs.isTracking()) {
@@ -87,20 +87,20 @@ class OfferClickListener2 implements View.OnClickListener {
                 try {
                     // Both {click_id} and [click_id] placeholders in the link are replaced with
                     // the saved tracking id.
-                    String listener1 = this.deal.link.replace("{click_id}", this.adapter.prefs.getSelTrackingUrl()).replace("[click_id]", this.adapter.prefs.getSelTrackingUrl());
-                    Uri intent = Uri.parse(listener1);
+                    String link = this.deal.link.replace("{click_id}", this.adapter.prefs.getSelTrackingUrl()).replace("[click_id]", this.adapter.prefs.getSelTrackingUrl());
+                    Uri uri = Uri.parse(link);
                     // Links containing "://gee" open in the in-app web view, which closes itself
                     // once loaded. All other links go to an external viewer.
-                    if (listener1.contains("://gee")) {
+                    if (link.contains("://gee")) {
                         OfferWebFragment webFragment = new OfferWebFragment();
                         webFragment.useSavedUrl = true;
                         webFragment.finishOnLoad = true;
-                        webFragment.url = listener1;
+                        webFragment.url = link;
                         ((MainFragmentActivity) this.adapter.context).showFragment(webFragment, true);
                         return;
                     } else {
-                        Intent intent1 = new Intent("android.intent.action.VIEW", intent);
-                        this.adapter.context.startActivity(intent1);
+                        Intent intent = new Intent("android.intent.action.VIEW", uri);
+                        this.adapter.context.startActivity(intent);
                         return;
                     }
                 } catch (Exception e) {
@@ -110,10 +110,10 @@ class OfferClickListener2 implements View.OnClickListener {
             } else {
                 // With no link, the Play Store page for the saved package opens. A failure here is
                 // ignored silently.
-                Uri intent = Uri.parse("market://details?id=" + this.adapter.prefs.getSelPackageName());
+                Uri uri = Uri.parse("market://details?id=" + this.adapter.prefs.getSelPackageName());
                 try {
-                    Intent intent1 = new Intent("android.intent.action.VIEW", intent);
-                    ((Activity) this.adapter.context).startActivity(intent1);
+                    Intent intent = new Intent("android.intent.action.VIEW", uri);
+                    ((Activity) this.adapter.context).startActivity(intent);
                 } catch (Exception e) {
 
                 }

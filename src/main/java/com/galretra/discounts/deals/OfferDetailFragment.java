@@ -117,8 +117,8 @@ extends CleanupFragment {
                 }
 
                 // Click id format: userId-thumbUrl-timeMillis-cloneNumber.
-                String s = this.taskState.getUserId() + "-" + this.offer.thumbUrl + "-" + System.currentTimeMillis() + "-" + this.getString(R.string.mojo_clone_number);
-                this.taskState.setSelTrackingUrl(s);
+                String clickId = this.taskState.getUserId() + "-" + this.offer.thumbUrl + "-" + System.currentTimeMillis() + "-" + this.getString(R.string.mojo_clone_number);
+                this.taskState.setSelTrackingUrl(clickId);
                 new Thread((Runnable)new DeviceInfoUploader(this)).start();
                 if (this.offer.link.length() > 0) {
                     try {
@@ -127,15 +127,15 @@ extends CleanupFragment {
 
                         // Both the {click_id} and the [click_id] placeholders are replaced with
                         // the tracking URL.
-                        String s2 = this.offer.link.replace("{click_id}", this.taskState.getSelTrackingUrl()).replace("[click_id]", this.taskState.getSelTrackingUrl());
-                        Uri uri = Uri.parse((String)s2);
+                        String link = this.offer.link.replace("{click_id}", this.taskState.getSelTrackingUrl()).replace("[click_id]", this.taskState.getSelTrackingUrl());
+                        Uri uri = Uri.parse(link);
                         // Links containing "://gee" open inside the app's web fragment; all other
                         // links go to an external viewer.
-                        if (s2.contains("://gee")) {
+                        if (link.contains("://gee")) {
                             OfferWebFragment offerWebFragment = new OfferWebFragment();
                             offerWebFragment.useSavedUrl = true;
                             offerWebFragment.finishOnLoad = true;
-                            offerWebFragment.url = s2;
+                            offerWebFragment.url = link;
                             ((MainFragmentActivity)this.getActivity()).showFragment(offerWebFragment, true);
                         } else {
                             Intent intent = new Intent("android.intent.action.VIEW", uri);
