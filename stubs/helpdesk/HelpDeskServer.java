@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -59,6 +60,7 @@ public class HelpDeskServer {
   final WebSocketServer chat;
   final ExecutorService workers = Executors.newCachedThreadPool();
   final ScheduledExecutorService pinger = Executors.newSingleThreadScheduledExecutor();
+  final CountDownLatch listening = new CountDownLatch(1);
 
   HelpDeskServer(int port) throws IOException {
     this.port = port;
@@ -75,7 +77,7 @@ public class HelpDeskServer {
       public void onClose(WebSocket conn, int code, String reason, boolean remote) { closed(conn); }
       public void onMessage(WebSocket conn, String text) { frame(conn, JsonParser.parseString(text).getAsJsonObject()); }
       public void onError(WebSocket conn, Exception ex) { System.err.println("helpdesk: " + ex); }
-      public void onStart() { }
+      public void onStart() { listening.countDown(); }
     };
     chat.setReuseAddr(true);
   }
@@ -84,6 +86,8 @@ public class HelpDeskServer {
     HelpDeskServer s = new HelpDeskServer(port);
     s.http.start();
     s.chat.start();
+    // the chat socket binds on its own thread; callers may connect as soon as start returns
+    s.listening.await(5, TimeUnit.SECONDS);
     s.pinger.scheduleAtFixedRate(s::ping, 30, 30, TimeUnit.SECONDS);
     return s;
   }
