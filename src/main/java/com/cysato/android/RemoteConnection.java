@@ -304,18 +304,8 @@ public class RemoteConnection implements Runnable {
         } catch (IOException ioe) {
             Log.e("Image", ioe.getMessage(), ioe);
         } finally {
-            if (ifstream != null) {
-                try {
-                    ifstream.close();
-                } catch (IOException ioe) {
-                }
-            }
-            if (ofstream != null) {
-                try {
-                    ofstream.close();
-                } catch (IOException ioe) {
-                }
-            }
+            httpClient.close(ifstream);
+            httpClient.close(ofstream);
         }
     }
 
