@@ -244,8 +244,8 @@ public class ProfileSettingsFragment extends CleanupFragment implements
 		sharaBtn.setAdjustViewBounds(true);
 		sharaBtn.setPadding(padd_val,padd_val,padd_val,padd_val);
 		sharaBtn.setBackgroundResource(R.drawable.selector_transparent_grey);
-		// The share icon sends its clicks to this fragment's onClick; its view has no id that the
-		// switch handles.
+		// A fixed id so this fragment's onClick can tell the share icon apart.
+		sharaBtn.setId(33334);
 		sharaBtn.setOnClickListener(this);
 		LinearLayout.LayoutParams lpShare = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		lpShare.setMargins(padd_val, 0, 0, 0);
@@ -696,6 +696,13 @@ public class ProfileSettingsFragment extends CleanupFragment implements
 
 		case R.id.paypalSettingTR:
 			showPaypalDialog();
+			break;
+
+		case 33334:
+			Intent sendIntent = new Intent(Intent.ACTION_SEND);
+			sendIntent.setType("text/plain");
+			sendIntent.putExtra(Intent.EXTRA_TEXT, sessionPrefs.getShareUrl().replace("<ReferralCode>", sessionPrefs.getReferralCode()));
+			startActivity(Intent.createChooser(sendIntent, getString(R.string.refer_friends)));
 			break;
 		}
 	}

@@ -3,6 +3,7 @@ package com.galretra.discounts.deals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.TextView;
 import com.galretra.discounts.deals.utils.MojoPrefs;
@@ -71,7 +72,8 @@ public class ProfileTest extends AppTestBase {
         String bobsCode = new MojoPrefs(app.current()).getReferralCode();
         app.finishAll();
         RuntimeEnvironment.getApplication().getSharedPreferences("Login", 0).edit().clear().commit();
-        openProfile("ann@example.com");
+        signIn("ann@example.com");
+        app.tap("referTV").back().tap("userDetailsRL");
         app.tap("referrerTV").tapText("Add Referrer").tap("btChange");
         assertTrue("an empty code can be corrected", app.view("btChange").isEnabled());
         app.type("etoldPass", "NOSUCH").tap("btChange");
@@ -80,5 +82,9 @@ public class ProfileTest extends AppTestBase {
         assertTrue(app.waitUntil(() -> ShadowToast.showedToast("Your referrer is added."), 5000));
         app.tap("referrerTV");
         assertTrue(app.texts().contains("Referrer Added"));
+        app.tap("33334");
+        Intent share = app.external.get(app.external.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("the share icon shares the code", backend.baseUrl() + "web/invite?code=" + new MojoPrefs(app.current()).getReferralCode(),
+                share.getStringExtra(Intent.EXTRA_TEXT));
     }
 }
