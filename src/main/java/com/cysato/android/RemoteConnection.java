@@ -380,7 +380,8 @@ public class RemoteConnection implements Runnable {
         filter.addAction("CysatoRemoteConnection.UPDATE_EMAIL");
         filter.addAction("CysatoRemoteConnection.UPDATE_CONTEXT");
         receiver = new IntentReceiver(this);
-        context.registerReceiver(receiver, filter);
+        // Only apps holding this signature permission (the host app) may send these updates.
+        context.registerReceiver(receiver, filter, context.getPackageName() + ".permission.CYSATO_UPDATE", null);
     }
 
     private void unregisterReceiver() {
