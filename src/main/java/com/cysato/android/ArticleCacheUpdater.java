@@ -36,6 +36,16 @@ class ArticleCacheUpdater implements Runnable {
     private String appName;
     private String appVersion;
     private String deviceId;
+    ArticleCacheUpdater(Context context, String appKey, HashMap<String, Object> attributes, String appName, String appVersion, String deviceId) {
+        this.context = context;
+        this.appKey = appKey;
+        this.attributes = attributes;
+        this.appName = appName;
+        this.appVersion = appVersion;
+        this.deviceId = deviceId;
+        this.pendingDownloads = new ArrayList<String[]>();
+        this.urlClient = createClient();
+    }
     static UrlClient createClient() {
         // create the appropriate user agent string
         StringBuilder buf = new StringBuilder(1024);
