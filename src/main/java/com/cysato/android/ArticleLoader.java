@@ -38,10 +38,9 @@ class ArticleLoader implements Runnable {
 
             final HashMap<String,String> headers = new HashMap<String,String>(10);
             headers.put("X-Cysato-Platform-Version","Android 2.5.0");
-            // These fields go into device and user headers as they stand, and each header is added
-            // only when its field is non-null.
-            if (config.articleUrl != null) headers.put("X-Cysato-Device-ID",config.articleUrl);
-            if (config.articleBaseUrl != null) headers.put("X-Cysato-User-ID",config.articleBaseUrl);
+            // Each header is added only when its field is non-null.
+            if (config.deviceId != null) headers.put("X-Cysato-Device-ID",config.deviceId);
+            if (config.userId != null) headers.put("X-Cysato-User-ID",config.userId);
             headers.put("X-Cysato-App-Name",config.appLabel);
             if (config.appVersion != null) headers.put("X-Cysato-App-Version",config.appVersion);
             // get Device Information

@@ -40,8 +40,8 @@ public class HelpDeskView extends RelativeLayout {
     private String pendingUrl;
     private boolean loading;
     String articleId;
-    String articleUrl;
-    String articleBaseUrl;
+    String deviceId;
+    String userId;
     Handler handler = new ArticleLoadHandler(this);
 
     public HelpDeskView(Context context) {
@@ -66,8 +66,8 @@ public class HelpDeskView extends RelativeLayout {
         userAgentString.append("; Model: ").append(Build.MODEL); // Model
         userAgentString.append(" (").append(Build.PRODUCT).append(")");
         userAgent = new UrlClient(userAgentString.toString());
-        articleUrl = null;
-        articleBaseUrl = null;
+        deviceId = null;
+        userId = null;
         PackageManager pM = getContext().getPackageManager();
         appLabel = pM.getApplicationLabel(getContext().getApplicationInfo()).toString();
         try {
