@@ -15,17 +15,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Submits a referral and stores it locally when the server returns status "1".
+ * Submits the user's age and stores it locally when the server returns status "1".
  */
 class ReferralSubmitTask extends AsyncTask<Void, Void, String>
 {
     final ProfileSettingsFragment fragment;
-    String referral;
+    String age;
 
-    public ReferralSubmitTask(ProfileSettingsFragment fragment, String referral)
+    public ReferralSubmitTask(ProfileSettingsFragment fragment, String age)
     {
         this.fragment = fragment;
-        this.referral = referral;
+        this.age = age;
     }
 
     protected String sendRequest(Void... params)
@@ -64,10 +64,10 @@ class ReferralSubmitTask extends AsyncTask<Void, Void, String>
             }
             else
             {
-                // Only success stores the referral and refreshes the views; other statuses just
+                // Only success stores the age and refreshes the views; other statuses just
                 // show the server message.
                 if (status.equals("1")) {
-                    fragment.sessionPrefs.setAge(referral);
+                    fragment.sessionPrefs.setAge(age);
                     fragment.refreshViews();
                 }
                 Toast.makeText(fragment.getActivity(), fragment.sessionPrefs.getMessage(), Toast.LENGTH_LONG).show();
